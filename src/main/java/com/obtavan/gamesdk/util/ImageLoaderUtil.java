@@ -1,0 +1,33 @@
+package com.obtavan.gamesdk.util;
+
+import android.content.Context;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
+import com.obtavan.gamesdk.universalimageloader.core.ImageLoaderConfiguration;
+import com.obtavan.gamesdk.universalimageloader.core.assist.QueueProcessingType;
+
+public class ImageLoaderUtil {
+
+	protected static ImageLoaderConfiguration config;
+
+	public static void init(Context context) {
+		// Initialization happens only once per process; later calls do nothing, so the
+		// configuration keeps the first context's display size.
+		if (!com.obtavan.gamesdk.universalimageloader.core.ImageLoader
+				.getInstance().isInited()) {
+			Display display = ((WindowManager) context
+					.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+			int displayWidth = display.getWidth();
+			int displayHeight = display.getHeight();
+			// Caps in-memory decoded bitmaps at the screen's pixel width and height.
+			config = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(displayWidth, displayHeight)
+					.threadPoolSize(5)
+					.tasksProcessingOrder(QueueProcessingType.FIFO).build();
+			com.obtavan.gamesdk.universalimageloader.core.ImageLoader
+					.getInstance().init(config);
+		}
+	}
+	
+}
