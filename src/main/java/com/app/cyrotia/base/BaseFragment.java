@@ -24,8 +24,8 @@ import com.cyrotia.app.R;
 import com.obtavan.gamesdk.ObtaVan;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
 import com.obtavan.gamesdk.share.ShareApi;
-import com.obtavan.gamesdk.universalimageloader.core.DisplayImageOptions;
-import com.obtavan.gamesdk.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obtavan.gamesdk.util.LogDebugger;
 import com.obtavan.gamesdk.util.ResourceUtil;
 

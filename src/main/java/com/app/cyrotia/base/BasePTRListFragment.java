@@ -15,7 +15,7 @@ import com.app.cyrotia.activity.ShowWebActivity;
 import com.app.cyrotia.activity.SubjectActivity;
 import com.app.cyrotia.model.CategoryModel;
 import com.app.cyrotia.wight.ptrlist.PullToRefreshBase;
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.StringUtils;
 
 /**

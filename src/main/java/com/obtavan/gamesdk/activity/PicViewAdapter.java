@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
-import com.obtavan.gamesdk.universalimageloader.core.assist.FailReason;
-import com.obtavan.gamesdk.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.obtavan.gamesdk.util.StringUtils;
 import com.obtavan.gamesdk.widget.PicImageView;
 

@@ -22,7 +22,7 @@ import com.obtavan.gamesdk.network.BaseRequest;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
 import com.obtavan.gamesdk.network.QTRequestHandler;
 import com.obtavan.gamesdk.network.RequestConstant;
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.DESUtil;
 import com.obtavan.gamesdk.util.ResourceUtil;
 import com.obtavan.gamesdk.util.StringUtils;

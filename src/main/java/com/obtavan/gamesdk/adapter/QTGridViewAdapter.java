@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obtavan.gamesdk.model.UserModel;
-import com.obtavan.gamesdk.universalimageloader.core.DisplayImageOptions;
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.ResourceUtil;
 
 import java.util.List;

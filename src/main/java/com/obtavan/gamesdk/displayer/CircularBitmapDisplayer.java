@@ -10,8 +10,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.widget.ImageView;
 
-import com.obtavan.gamesdk.universalimageloader.core.display.BitmapDisplayer;
-import com.obtavan.gamesdk.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.utils.L;
 
 /**
  * Draws the image into a square output whose side is the larger view dimension, clips it to a

@@ -7,8 +7,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.widget.ImageView;
 
-import com.obtavan.gamesdk.universalimageloader.core.display.BitmapDisplayer;
-import com.obtavan.gamesdk.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.utils.L;
 
 /**
  * Scales the whole image to a fixed height and keeps its aspect ratio.

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoaderConfiguration;
-import com.obtavan.gamesdk.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class ImageLoaderUtil {
 
@@ -15,7 +15,7 @@ public class ImageLoaderUtil {
 	public static void init(Context context) {
 		// Initialization happens only once per process; later calls do nothing, so the
 		// configuration keeps the first context's display size.
-		if (!com.obtavan.gamesdk.universalimageloader.core.ImageLoader
+		if (!com.nostra13.universalimageloader.core.ImageLoader
 				.getInstance().isInited()) {
 			Display display = ((WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -25,7 +25,7 @@ public class ImageLoaderUtil {
 			config = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(displayWidth, displayHeight)
 					.threadPoolSize(5)
 					.tasksProcessingOrder(QueueProcessingType.FIFO).build();
-			com.obtavan.gamesdk.universalimageloader.core.ImageLoader
+			com.nostra13.universalimageloader.core.ImageLoader
 					.getInstance().init(config);
 		}
 	}

@@ -24,7 +24,7 @@ import com.obtavan.gamesdk.model.ShowImgModel;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
 import com.obtavan.gamesdk.network.QuickProcessNetWork;
 import com.obtavan.gamesdk.network.RequestConstant;
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.DateFormatUtils;
 import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.LogDebugger;

@@ -15,7 +15,7 @@ import com.obtavan.gamesdk.framework.BasePullToRefreshActivity;
 import com.obtavan.gamesdk.model.FindModel;
 import com.obtavan.gamesdk.model.LoginInfoModel;
 import com.obtavan.gamesdk.network.RequestConstant;
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.LogDebugger;
 import com.obtavan.gamesdk.util.SPUtil;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.obtavan.gamesdk.framework.BasePullToRefreshActivity;
 import com.obtavan.gamesdk.model.NoticeListModel;
 import com.obtavan.gamesdk.network.RequestConstant;
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.StringUtils;
 import com.obtavan.gamesdk.widget.AlertDialogTip;

@@ -43,7 +43,7 @@ import com.obtavan.gamesdk.network.AsycRequest;
 import com.obtavan.gamesdk.network.NetWorkModule;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
 import com.obtavan.gamesdk.network.RequestConstant;
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.DESUtil;
 import com.obtavan.gamesdk.util.ListUtils;
 import com.obtavan.gamesdk.util.LogDebugger;

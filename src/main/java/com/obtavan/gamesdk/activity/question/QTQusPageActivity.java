@@ -17,7 +17,7 @@ import com.obtavan.gamesdk.model.QCategoriesModel;
 import com.obtavan.gamesdk.model.QUserModel;
 import com.obtavan.gamesdk.model.QuestionsModel;
 import com.obtavan.gamesdk.network.RequestConstant;
-import com.obtavan.gamesdk.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.SPUtil;
 import com.obtavan.gamesdk.util.StringUtils;

@@ -12,7 +12,7 @@ import com.obtavan.gamesdk.config.Config;
 import com.obtavan.gamesdk.framework.BaseActivity;
 import com.obtavan.gamesdk.model.UserModel;
 import com.obtavan.gamesdk.network.RequestConstant;
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.BitmapUtils;
 import com.obtavan.gamesdk.util.DCodeUtils;
 import com.obtavan.gamesdk.util.ManifestUtil;

@@ -23,7 +23,7 @@ import com.obtavan.gamesdk.model.RankConfigModel;
 import com.obtavan.gamesdk.model.UserModel;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
 import com.obtavan.gamesdk.network.RequestConstant;
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.DCodeUtils;
 import com.obtavan.gamesdk.util.DESUtil;
 import com.obtavan.gamesdk.util.DateFormatUtils;

@@ -23,7 +23,7 @@ import com.obtavan.gamesdk.network.HttpRequest;
 import com.obtavan.gamesdk.network.QTAsyncTask;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
 import com.obtavan.gamesdk.network.RequestConstant;
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.DESUtil;
 import com.obtavan.gamesdk.util.DateFormatUtils;
 import com.obtavan.gamesdk.util.JsonUtils;

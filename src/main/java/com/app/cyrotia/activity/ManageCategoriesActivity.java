@@ -1,4 +1,4 @@
-package com.app.anyouhe.activity;
+package com.app.cyrotia.activity;
 
 import android.os.Bundle;
 import android.os.Message;
@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyrotia.app.R;
-import com.app.anyouhe.base.BaseActivity;
-import com.app.anyouhe.model.UserCategoryModel;
-import com.app.anyouhe.network.AppRequest;
-import com.app.anyouhe.wight.FixGridLayout;
+import com.app.cyrotia.base.BaseActivity;
+import com.app.cyrotia.model.UserCategoryModel;
+import com.app.cyrotia.network.AppRequest;
+import com.app.cyrotia.wight.FixGridLayout;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
 import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.SPUtil;

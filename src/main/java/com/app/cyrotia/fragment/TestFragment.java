@@ -1,8 +1,8 @@
-package com.app.anyouhe.fragment;
+package com.app.cyrotia.fragment;
 
-import com.app.anyouhe.base.BasePTRListFragment;
-import com.app.anyouhe.model.CategoryModel;
-import com.app.anyouhe.network.AppRequest;
+import com.app.cyrotia.base.BasePTRListFragment;
+import com.app.cyrotia.model.CategoryModel;
+import com.app.cyrotia.network.AppRequest;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
 import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.ResourceUtil;

@@ -1,4 +1,4 @@
-package com.app.anyouhe.fragment;
+package com.app.cyrotia.fragment;
 
 import android.content.Context;
 import android.os.Message;
@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.app.anyouhe.base.BasePTRListFragment2;
-import com.app.anyouhe.model.CategoryModel;
-import com.app.anyouhe.network.AppRequest;
-import com.app.anyouhe.wight.ClearEditText;
+import com.app.cyrotia.base.BasePTRListFragment2;
+import com.app.cyrotia.model.CategoryModel;
+import com.app.cyrotia.network.AppRequest;
+import com.app.cyrotia.wight.ClearEditText;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.EncoderUtil;
 import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.ResourceUtil;

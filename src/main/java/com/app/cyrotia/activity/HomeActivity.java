@@ -1,4 +1,4 @@
-package com.app.anyouhe.activity;
+package com.app.cyrotia.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,16 +27,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrotia.app.R;
-import com.app.anyouhe.adapter.AppFragmentPagerAdapter;
-import com.app.anyouhe.base.BaseFragment;
-import com.app.anyouhe.config.AppConfig;
-import com.app.anyouhe.fragment.NormalFragment;
-import com.app.anyouhe.fragment.SearchFragment;
-import com.app.anyouhe.fragment.ShowWebViewFragment;
-import com.app.anyouhe.model.ChannelItem;
-import com.app.anyouhe.model.UserCategoryModel;
-import com.app.anyouhe.network.AppRequest;
-import com.app.anyouhe.wight.ColumnHorizontalScrollView;
+import com.app.cyrotia.adapter.AppFragmentPagerAdapter;
+import com.app.cyrotia.base.BaseFragment;
+import com.app.cyrotia.config.AppConfig;
+import com.app.cyrotia.fragment.NormalFragment;
+import com.app.cyrotia.fragment.SearchFragment;
+import com.app.cyrotia.fragment.ShowWebViewFragment;
+import com.app.cyrotia.model.ChannelItem;
+import com.app.cyrotia.model.UserCategoryModel;
+import com.app.cyrotia.network.AppRequest;
+import com.app.cyrotia.wight.ColumnHorizontalScrollView;
 import com.obtavan.gamesdk.ObtaVan;
 import com.obtavan.gamesdk.a.extend.QTOutActivity;
 import com.obtavan.gamesdk.callback.QTQuitCallback;

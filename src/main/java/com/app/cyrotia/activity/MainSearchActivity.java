@@ -1,4 +1,4 @@
-package com.app.anyouhe.activity;
+package com.app.cyrotia.activity;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrotia.app.R;
-import com.app.anyouhe.adapter.AppFragmentPagerAdapter;
-import com.app.anyouhe.base.BaseFragment;
-import com.app.anyouhe.fragment.SearchFragment;
+import com.app.cyrotia.adapter.AppFragmentPagerAdapter;
+import com.app.cyrotia.base.BaseFragment;
+import com.app.cyrotia.fragment.SearchFragment;
 import com.obtavan.gamesdk.util.ResourceUtil;
 import com.umeng.analytics.MobclickAgent;
 

@@ -1,4 +1,4 @@
-package com.app.anyouhe.activity;
+package com.app.cyrotia.activity;
 
 import android.app.ActivityGroup;
 import android.content.Intent;
@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrotia.app.R;
-import com.app.anyouhe.config.FavUtils;
+import com.app.cyrotia.config.FavUtils;
 import com.obtavan.gamesdk.ObtaVan;
 import com.obtavan.gamesdk.a.extend.QTOutActivity;
 import com.obtavan.gamesdk.callback.QTQuitCallback;

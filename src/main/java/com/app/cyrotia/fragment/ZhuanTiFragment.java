@@ -1,17 +1,17 @@
-package com.app.anyouhe.fragment;
+package com.app.cyrotia.fragment;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.anyouhe.base.BasePTRListFragment2;
-import com.app.anyouhe.model.CategoryModel;
-import com.app.anyouhe.model.SeriesModel;
-import com.app.anyouhe.network.AppRequest;
-import com.app.anyouhe.wight.FixGridLayout;
-import com.app.anyouhe.wight.ptrlist.PullToRefreshBase;
+import com.app.cyrotia.base.BasePTRListFragment2;
+import com.app.cyrotia.model.CategoryModel;
+import com.app.cyrotia.model.SeriesModel;
+import com.app.cyrotia.network.AppRequest;
+import com.app.cyrotia.wight.FixGridLayout;
+import com.app.cyrotia.wight.ptrlist.PullToRefreshBase;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.ResourceUtil;
 import com.obtavan.gamesdk.util.StringUtils;

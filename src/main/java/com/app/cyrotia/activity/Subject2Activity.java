@@ -1,4 +1,4 @@
-package com.app.anyouhe.activity;
+package com.app.cyrotia.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -21,64 +22,61 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrotia.app.R;
-import com.app.anyouhe.adapter.AppFragmentPagerAdapter;
-import com.app.anyouhe.base.BaseFragment;
-import com.app.anyouhe.fragment.TestFragment;
+import com.app.cyrotia.adapter.AppFragmentPagerAdapter;
+import com.app.cyrotia.base.BaseFragment;
+import com.app.cyrotia.fragment.ZhuanTiFragment;
 import com.obtavan.gamesdk.ObtaVan;
 import com.obtavan.gamesdk.share.ShareApi;
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
-import com.obtavan.gamesdk.universalimageloader.core.assist.FailReason;
-import com.obtavan.gamesdk.universalimageloader.core.assist.ImageLoadingListener;
-import com.obtavan.gamesdk.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.obtavan.gamesdk.util.ResourceUtil;
 import com.obtavan.gamesdk.util.StringUtils;
 import com.obtavan.gamesdk.util.ToastUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
 /**
- * Shows one TestFragment in a ViewPager for the subject named by the "name" extra. The share
- * button keeps its layout visibility.
+ * Shows one ZhuanTiFragment in a ViewPager for the subject named by the "id" extra. Its share
+ * button starts hidden.
  */
-public class SubjectActivity extends FragmentActivity implements OnClickListener{
+public class Subject2Activity extends FragmentActivity implements OnClickListener{
 	public ImageView app_top_img_back;
 	public ImageView app_top_img_share;
-	private TextView app_top_txt_title;  
+	private TextView app_top_txt_title;
+	public ImageView app_top_img_title;// 公共主标题图片
 	private ViewPager mViewPager;
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-	private String url = "";
-	private String name = "";
+	private String id = "";
 	private String title = "";
 	private String img = "";
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
+		// This must come before setContentView, or the window feature request throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.subject);
 		getResources().getDisplayMetrics();
 		 Intent  intent = getIntent();
         if(intent!=null){
-        	// A missing extra returns null, which the string concatenation below turns into
-        	// "null".
-        	name = intent.getStringExtra("name");
-        	// Computed here, before initFragment passes it to the fragment.
-        	url = getSubjectUrl(name);
+        	// A missing extra returns null here, and string concatenation later turns it into the
+        	// text "null" in both URLs.
+        	id = intent.getStringExtra("id");
         	title = intent.getStringExtra("title");
-        	img = intent.getStringExtra("img");
 		}
+		// initView must run first because initFragment uses the mViewPager that initView assigns.
 		initView();		
 		initFragment();
 
 	}
-	/**
-	 * Reassigned on each popSharePlate call. The panel's buttons dismiss whatever dialog it refers
-	 * to at the time.
-	 */
 	Dialog dialog;
 	//显示分享
 	final int MSG_SHARE = 1000;
 	/**
-	 * Created with the activity on the main thread, so doShare and its dialog always run there.
+	 * The handler is created with the activity on the main thread, so doShare and its dialog
+	 * always run there, whichever thread the image callback used.
 	 */
 	public Handler mHandler = new Handler(){
 		
@@ -91,53 +89,55 @@ public class SubjectActivity extends FragmentActivity implements OnClickListener
 			default:
 				break;
 			}
-		};
+		}
 	};
 	private void initView() {
  		// 初始化主标题
 		app_top_txt_title = (TextView) findViewById(R.id.app_top_txt_title);
-		// The intent title is only tested, never displayed. Whenever StringUtils does not report
-		// it as null, the fixed heading is shown; otherwise the layout's text stays.
-		if(!StringUtils.isNull(title)){
-			app_top_txt_title.setText("示例专题报道"); 
+		// Both branches left-align the title and make it visible. Only the text differs: it falls
+		// back to the app_subject_title string resource.
+		if(StringUtils.isNull(title,true)){
+			app_top_txt_title.setText(getStringId("app_subject_title")); 
+			app_top_txt_title.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+			app_top_txt_title.setVisibility(View.VISIBLE);
+		}else{
+			app_top_txt_title.setText(title);
+			app_top_txt_title.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+			app_top_txt_title.setVisibility(View.VISIBLE);
 		}
+		// INVISIBLE keeps the image's layout space, unlike GONE.
+		this.findViewById(R.id.app_top_img_title).setVisibility(View.INVISIBLE);
 		app_top_img_back = (ImageView) this.findViewById(R.id.app_top_img_back);
 		app_top_img_back.setOnClickListener(new OnClickListener() {
-			
 			@Override
 			public void onClick(View arg0) {
 				finish();
 			}
 		});
 		app_top_img_share = (ImageView) this.findViewById(R.id.app_top_img_func);
+		// While the button stays hidden, the click handler below cannot run.
+		app_top_img_share.setVisibility(View.INVISIBLE);
 		app_top_img_share.setOnClickListener(new OnClickListener() {
-			
 			@Override
 			public void onClick(View arg0) {
-				// img comes from the "img" extra. Only a successful load posts MSG_SHARE, so a
-				// failure shows a toast and no panel.
+				// Loads a 60x60 thumbnail first. If loading fails, only a toast is shown and no
+				// share panel opens. If it is cancelled, nothing happens.
 				ImageLoader.getInstance().loadImage(img, new ImageSize(60, 60), new ImageLoadingListener() {
-					
 					@Override
 					public void onLoadingStarted(String arg0, View arg1) {
-						
 					}
-					
 					@Override
 					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-						ToastUtil.showToast(SubjectActivity.this, "加载图片失败");
+						ToastUtil.showToast(Subject2Activity.this, "加载图片失败");
 					}
-					
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {						
-						 // Set before posting, so doShare sees this bitmap.
-						 shareBmp = arg2;
+					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+						// Stored before posting, so doShare reads this bitmap.
+						shareBmp = arg2;
 						sendMessage(MSG_SHARE);
 					}
-					
 					@Override
 					public void onLoadingCancelled(String arg0, View arg1) {
-						
 					}
 				});
 			}
@@ -148,9 +148,9 @@ public class SubjectActivity extends FragmentActivity implements OnClickListener
 	Bitmap shareBmp = null;
 	//按下分享按钮
 	private void doShare() {
-		// The title is passed as content and the title argument is empty. A null title becomes
-		// "null".
-		String subUrl = getShareUrl(name); 
+		// The subject title goes in as the content and the title argument is empty. A null title
+		// becomes "null".
+		String subUrl = getShareUrl(id); 
 		if(shareBmp!=null){
 			popSharePlate("","" + title,"", shareBmp, subUrl);
 		}else{
@@ -159,30 +159,29 @@ public class SubjectActivity extends FragmentActivity implements OnClickListener
 	}
 	// 获得专题API地址
 	private String getSubjectUrl(String name) {		
-		// For example, name "abc" gives ".../series/abc/?json=get_posts". The name is not encoded.
-		String url = "http://www.appsite.example/series/"
-				+ name + "/?json=get_posts";
+		// The id is appended without encoding. For example, id "12" gives
+		// ".../api/get_series_posts/?id=12".
+		String url = "http://www.appsite.example/api/get_series_posts/?id="
+				+ name;
 		return url;
 	}
 
 	// 获得专题分享地址
 	private String getShareUrl(String name) {		
-		// The same path as the API URL, without the query. For example, name "abc" gives
-		// ".../series/abc".
+		// For example, id "12" gives ".../series/12".
 		String url = "http://www.appsite.example/series/"
-				+ name ;
+				+ name;
 		return url;
 	}
-
 	private void initFragment() {
 		
 		// Clearing first keeps a repeated call from adding a second page.
 		fragments.clear();
-		BaseFragment mFragment = new TestFragment(url,title);
-		((TestFragment) mFragment).isSubject = true;
+		BaseFragment mFragment = new ZhuanTiFragment("",getSubjectUrl(id),"");
+		((ZhuanTiFragment) mFragment).isSubject = true;
 		
-		// The only page is index 0. Its data load is started directly, since the page listener
-		// does nothing.
+		// Index 0 is the only page. The fragment's data load is started directly after the adapter
+		// is set, and the page listener does nothing.
 		fragments.add(mFragment);
 		AppFragmentPagerAdapter mAdapetr = new AppFragmentPagerAdapter(
 				getSupportFragmentManager(), fragments);
@@ -192,6 +191,7 @@ public class SubjectActivity extends FragmentActivity implements OnClickListener
 	}
 
 	protected final void sendMessage(int what) {
+		// obtainMessage takes a Message from the shared pool instead of allocating one.
 		mHandler.sendMessage(mHandler.obtainMessage(what));
 	}
 
@@ -227,7 +227,7 @@ public class SubjectActivity extends FragmentActivity implements OnClickListener
 	public void onClick(View v) {		
 	}
 	protected int getRId(String idName) {
-		// Resource names are resolved at run time. ""+ turns a null name into "null".
+		// Resources are resolved by name at run time. ""+ turns a null name into "null".
 		return ResourceUtil.getId(this, "" + idName);
 	}
 
@@ -254,12 +254,13 @@ public class SubjectActivity extends FragmentActivity implements OnClickListener
 	 * 弹出微信分享面板（好友 / 朋友圈）
 	 */
 	public void popSharePlate(String title,String content,String imagePath,Bitmap b, String url) {	
-		// The panel is shown first, and its position and width are then taken from ObtaVan and
-		// applied to the live window.
+		// Builds the share panel and shows it before adjusting its window. The changed attributes
+		// are pushed to the shown window with setAttributes.
 		View views = View.inflate(this, getLayoutId("qt_dialog_select_share"), null);
 		dialog = new Dialog(this, getStyleId("qt_style_dialog_normal"));
 		dialog.setContentView(views);
 		dialog.show();
+		// The arguments are copied to finals so the anonymous listeners can capture them.
 		final String _t = title;
 		final  String _c = content, 
 		_img = imagePath;
@@ -273,10 +274,12 @@ public class SubjectActivity extends FragmentActivity implements OnClickListener
 		qt_btn_pic_shareFriends.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The share buttons differ only in the last flag: false here, true for
+				// The two share buttons differ only in the last flag: false here, true for
 				// qt_btn_share2.
-				ShareApi shareApi = new ShareApi(SubjectActivity.this, "YOUR_WECHAT_APP_ID");
+				ShareApi shareApi = new ShareApi(Subject2Activity.this, "YOUR_WECHAT_APP_ID");
 				shareApi.wxShare(""+_t, ""+_c, _img,_b,_url, false);
+				// This reads the dialog field, so it always dismisses the most recently created
+				// panel.
 				dialog.dismiss();
 			}
 		});
@@ -284,7 +287,7 @@ public class SubjectActivity extends FragmentActivity implements OnClickListener
         qt_btn_pic_shareCircle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShareApi shareApi = new ShareApi(SubjectActivity.this, "YOUR_WECHAT_APP_ID");
+				ShareApi shareApi = new ShareApi(Subject2Activity.this, "YOUR_WECHAT_APP_ID");
 				shareApi.wxShare(""+_t, ""+_c, _img,_b,_url, true);
 				dialog.dismiss();
 			}
@@ -314,7 +317,7 @@ public class SubjectActivity extends FragmentActivity implements OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back always finishes and consumes the key.
+			// Back always finishes and consumes the key, skipping the default handling.
 			finish();
 			return true;
 		} else {
@@ -324,5 +327,16 @@ public class SubjectActivity extends FragmentActivity implements OnClickListener
 
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);		
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// MobclickAgent.onResume and onPause must stay paired for session tracking.
+		MobclickAgent.onResume(this);      
+	}
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this); 
 	}
 }

@@ -1,4 +1,4 @@
-package com.app.anyouhe.base;
+package com.app.cyrotia.base;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -15,17 +15,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.anyouhe.activity.ShowWeb2Activity;
-import com.app.anyouhe.activity.ShowWebActivity;
-import com.app.anyouhe.activity.Subject2Activity;
-import com.app.anyouhe.model.CategoryModel;
-import com.app.anyouhe.model.ImageModel;
-import com.app.anyouhe.network.AppRequest;
-import com.app.anyouhe.wight.ChildViewPager;
-import com.app.anyouhe.wight.CirclePageIndicator;
-import com.app.anyouhe.wight.ptrlist.PullToRefreshBase;
+import com.app.cyrotia.activity.ShowWeb2Activity;
+import com.app.cyrotia.activity.ShowWebActivity;
+import com.app.cyrotia.activity.Subject2Activity;
+import com.app.cyrotia.model.CategoryModel;
+import com.app.cyrotia.model.ImageModel;
+import com.app.cyrotia.network.AppRequest;
+import com.app.cyrotia.wight.ChildViewPager;
+import com.app.cyrotia.wight.CirclePageIndicator;
+import com.app.cyrotia.wight.ptrlist.PullToRefreshBase;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
-import com.obtavan.gamesdk.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.LogDebugger;
 import com.obtavan.gamesdk.util.StringUtils;

@@ -1,4 +1,4 @@
-package com.app.anyouhe.model;
+package com.app.cyrotia.model;
 
 import java.io.Serializable;
 
