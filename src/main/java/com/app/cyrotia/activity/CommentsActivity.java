@@ -106,7 +106,8 @@ public class CommentsActivity extends BaseActivity {
                 int size = coms.size();
                 // A reply is placed only if its parent's view is already in plates, so parents
                 // must come before their replies in the list. Replies are never stored in plates,
-                // so a reply to a reply is skipped, and every refresh inflates new reply views.
+                // so a reply to a reply is skipped. Every refresh inflates new reply views, so a
+                // reused top-level view drops the replies it showed before.
                 for (int i = 0; i < size; i++) {
                     ComModel com = coms.get(i);
                     String parent = com.getParent();
@@ -119,6 +120,9 @@ public class CommentsActivity extends BaseActivity {
                         if (convertView == null) {
                             convertView = mLayoutInflater.inflate(getLayoutId("app_com_item"), null, false);
                         }
+                        LinearLayout oldSubs = (LinearLayout) convertView.findViewById(getId("app_plate_c_sub_com"));
+                        oldSubs.removeAllViews();
+                        oldSubs.setVisibility(View.GONE);
                         TextView app_txt_c_name = (TextView) convertView.findViewById(getId("app_txt_c_name"));
                         TextView app_txt_c_time = (TextView) convertView.findViewById(getId("app_txt_c_time"));
                         TextView app_txt_c_com = (TextView) convertView.findViewById(getId("app_txt_c_com"));
@@ -130,6 +134,13 @@ public class CommentsActivity extends BaseActivity {
                         // tags show as written.
                         app_txt_c_com.setText(Html.fromHtml(com.getContent().replace("<p>", "").replace("</p>", "")));
                         convertView.setTag(com);
+                        // 点一条跟帖: 回复它 (再点一次取消)
+                        convertView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                selectCom((ComModel) v.getTag());
+                            }
+                        });
                         plates.put(id, convertView);
                         app_plate_com_root.addView(convertView);
                     } else {
@@ -244,7 +255,7 @@ public class CommentsActivity extends BaseActivity {
     private void selectCom(ComModel com) {
         String cId = com.getId();
         String cName = com.getName();
-        if (cId.equals(id) && cName.equals(cName)) {
+        if (cId.equals(id) && cName.equals(name)) {
             id = "";
             name = "";
         } else {

@@ -152,6 +152,8 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 		// The title feature must be requested before setContentView, or the platform throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		AppConfig.initConfig(this);
+		// 与 MainActivity 相同: 初始化 SDK, 其中包括图片加载 (列表的图片要用)
+		ObtaVan.registerGame(this, "10034", "portrait", false, true);
 		 
 		this.setContentView(R.layout.home);
 

@@ -51,6 +51,10 @@ public class ManageCategoriesActivity extends BaseActivity {
 		case MSG_UPDATE_CS:
 			updateCategorys();
 			break;
+		case MSG_GET_FAIL:
+			// 取栏目失败: 加载中的提示换成失败提示, 点它重试
+			sendMessage(NETWORK_ERROR);
+			break;
 		case MSG_ADD_CS:
 			// While one add or delete is in flight, further taps are dropped; the flag is cleared
 			// only in init and at the end of onRefresh.

@@ -529,7 +529,7 @@ public class ShowWeb2Activity extends BaseActivity {
 			SPUtil.setSP(this, "USER_SAVE_NAME", name + "");
 		}
 
-		String sendUrl = "http://www.news-app.example/api/respond/submit_comment?post_id=" + sendId + "&name=" + name + "&email=" + name + "@news-app.example&content=" + EncoderUtil.encode(content);
+		String sendUrl = "http://www.news-app.example/api/respond/submit_comment?post_id=" + sendId + "&name=" + EncoderUtil.encode(name) + "&email=" + EncoderUtil.encode(name) + "@news-app.example&content=" + EncoderUtil.encode(content);
 
 		QTRequestExecutor.doAsync(new AppRequest(this, sendUrl, false) {
 			@Override

@@ -341,7 +341,7 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
                             long id) {
         int headers = getListView().getHeaderViewsCount();
         if (mObjects != null && position-headers < mObjects.size()) {
-            CategoryModel obj = mObjects.get(position-headers);
+            CategoryModel obj = (CategoryModel) mObjects.get(position-headers);
             clickId = obj.getId();
             clickObj(obj);
         }
@@ -525,6 +525,15 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
                     }
                 }
 
+                // 复用的行换了一篇文章: 先去掉上一篇的图, 下面再按本篇的附件设置
+                if (!obj.getId().equals(holder.app_plate_item_plate3.getTag())) {
+                    holder.app_plate_item_plate3.setTag(obj.getId());
+                    for (ImageView iv : new ImageView[] {holder.app_img_item_img3_1, holder.app_img_item_img3_2, holder.app_img_item_img3_3}) {
+                        ImageLoader.getInstance().cancelDisplayTask(iv);
+                        iv.setTag(null);
+                        iv.setImageResource(getDrawableId("icon_default"));
+                    }
+                }
                 if (holder.app_img_item_img3_1.getTag() == null) {
                     String id = obj.getAyh_post_tuji_ids1();
                     if (!StringUtils.isNull(id)) {
@@ -946,7 +955,7 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
                             int size=mObjects.size();
                             for(int i=0;i<size;i++){
 
-                                CategoryModel obj =  mObjects.get(i);
+                                CategoryModel obj = (CategoryModel) mObjects.get(i);
                                 if(obj!=null&&clickId.equals(obj.getId())){
                                     if (!comment_count.equals(obj.getComment_count())) {
                                         obj.setComment_count(comment_count);

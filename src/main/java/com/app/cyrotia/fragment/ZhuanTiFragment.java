@@ -109,15 +109,15 @@ public class ZhuanTiFragment extends BasePTRListFragment2{
 				txt = (TextView) mLayoutInflater.inflate(
 						getLayoutId("subject_head_item"), null, false);
 				txt.setText(key);
-				// The tag holds the group's first post index as text. Clicking selects that list
-				// position, or 0 if it does not parse.
+				// The tag holds the group's first post index as text. Clicking selects that post's
+				// row, below the list's header rows, or the first post if it does not parse.
 				txt.setTag(val);
 				txt.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						int pos = StringUtils.str2Int(
 								(String) v.getTag(), 0);
-						getListView().setSelection(pos);
+						getListView().setSelection(pos + getListView().getHeaderViewsCount());
 					}
 				});
 				subject_head_plate.addView(txt);

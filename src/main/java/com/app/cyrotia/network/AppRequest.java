@@ -2,6 +2,7 @@ package com.app.cyrotia.network;
 
 import android.content.Context;
 
+import com.obtavan.gamesdk.network.HttpConnecter;
 import com.obtavan.gamesdk.util.FileUtil;
 import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.LogDebugger;
@@ -56,12 +57,12 @@ public class AppRequest implements Runnable {
 	}
 
 	@SuppressWarnings("rawtypes")
-	protected void onSuccess(Map result) {
+	protected void onSuccess(Map<?, ?> result) {
 
 	}
 
 	@SuppressWarnings("rawtypes")
-	protected void onFailure(Map result) {
+	protected void onFailure(Map<?, ?> result) {
 
 	}
 
@@ -131,7 +132,7 @@ public class AppRequest implements Runnable {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public void doFail(Map result) {
+	public void doFail(Map<?, ?> result) {
 		if (!this.cacheOK) {
 			onFailure(result);
 		}

@@ -216,4 +216,19 @@ public class Config {
     
     public static final String BROADCAST_UPDATE_UI = "qt_BROADCAST_UPDATE_UI";
 
+    /**
+     * Items per page of the paged lists.
+     */
+    public static int PageSize = 10;
+
+    /**
+     * Server code: the user id of the request is invalid (the user must log in again).
+     */
+    public static final int RETURN_EX_UID_ERROR = 1002;
+
+    /**
+     * File-name prefix of camera shots saved under FILE_PIC_SCREENSHOT.
+     */
+    public static final String TEMP_SCREEN_FILE_NAME = "screenshot_";
+
 }

@@ -121,6 +121,7 @@ public class QTC2CDialog extends BaseDialog {
 				// Sent on every callback, success or failure, so it always pairs with the
 				// sendMessage(0) made before the request.
 				sendMessage(1);
+				processingFlag = false;
 				// Success requires code to be exactly "0". A null map or a missing code falls to
 				// the error branch.
 				if (requestMap != null&&!StringUtils.isNull((String) requestMap.get("code"))&&"0".equals((String) requestMap.get("code"))) {	

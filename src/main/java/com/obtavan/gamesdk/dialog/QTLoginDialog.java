@@ -1,9 +1,11 @@
 package com.obtavan.gamesdk.dialog;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -484,7 +486,7 @@ public class QTLoginDialog extends BaseDialog implements View.OnClickListener
 							checkBox.setChecked(((UserModel) myFriends.get(position)).isSelected);
 						} else
 						{
-							parent.setAdapter(new QTGridViewAdapter(act, myFriends, options));
+							((GridView) parent).setAdapter(new QTGridViewAdapter(act, myFriends, options));
 						}
 					}
 				}
@@ -1362,9 +1364,42 @@ public class QTLoginDialog extends BaseDialog implements View.OnClickListener
 	// 短信内容观察者
 	private class SmsContentObserver extends ContentObserver
 	{
+		private Context context;
+
 		public SmsContentObserver(Activity activity, Handler handler)
 		{
 			super(handler);
+			this.context = activity;
+		}
+
+		public String getSmsInPhone() {
+			final StringBuilder sb = new StringBuilder();
+			try {
+				final ContentResolver contentResolver = this.context.getContentResolver();
+				final String[] array = {"_id", "address", "person", "body", "date", "type"};
+				final Cursor query = contentResolver.query(Uri.parse("content://sms/"), array, "type = ?", new String[]{"1"}, "date desc");
+				if (query.moveToFirst()) {
+					sb.append(query.getString(query.getColumnIndex("body")));
+				} else {
+					sb.append("no result!");
+				}
+				query.close();
+			} catch (Exception ex) {
+				LogDebugger.error("Exception in getSmsInPhone", ex.getMessage());
+			}
+			return sb.toString();
+		}
+
+		public void onChange(final boolean b) {
+			super.onChange(b);
+			final String smsInPhone = this.getSmsInPhone();
+			if (!StringUtils.isNull(smsInPhone) && smsInPhone.indexOf("校验码是：") >= 0) {
+				// The 6-character code follows the 5-character marker
+				final int n = smsInPhone.indexOf("校验码是：") + 5;
+				if (smsInPhone.length() >= n + 6) {
+					setCode(smsInPhone.substring(n, n + 6));
+				}
+			}
 		}
 	}
 

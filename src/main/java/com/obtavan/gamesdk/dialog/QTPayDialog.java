@@ -215,6 +215,8 @@ public class QTPayDialog extends BaseDialog {
 									mQTPayCallback.onQTPayFailed(act, "-1", error_str, "");
 									sendMessage(MESSAGE_DISMISS);
 								}else{
+									// 页面的 obtavan.startpay 要调用 doPay
+									processingFlag = false;
 									fafaUrl = JsonUtils.getValue(data, "url");
 									sendMessage(MESSAGE_LOAD_URL);
 								}

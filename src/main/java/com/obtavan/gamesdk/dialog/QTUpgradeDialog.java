@@ -220,7 +220,7 @@ public class QTUpgradeDialog extends BaseDialog {
 		}
 		case MSG_DOWNLOAD_PERCENTAGE: {
 			DownloadObj obj = (DownloadObj) msg.obj;
-			qt_upgrade_size.setText(obj.downSize + "/" + obj.fileSize);
+			qt_upgrade_size.setText(FileUtil.FormetFileSize(obj.downSize) + "/" + obj.fileSize);
 			qt_upgrade_pre.setText(obj.downPer + "%");
 			qt_upgrade_progress.setProgress(obj.downPer);
 			break;
@@ -298,11 +298,11 @@ public class QTUpgradeDialog extends BaseDialog {
 						bos.write(buffer, 0, readLength);
 						step++;
 						if (total > 0) {
-							obj.downSize = 4096 * step;
+							obj.downSize += readLength;
 							if (obj.downSize > total) {
 								obj.downSize = total;
 							}
-							int per = (int) (100L * 4096 * step / total);
+							int per = (int) (100L * obj.downSize / total);
 							if (per >= 100) {
 								per = 99;
 							}

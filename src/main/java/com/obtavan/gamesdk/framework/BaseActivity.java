@@ -3,6 +3,7 @@ package com.obtavan.gamesdk.framework;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -33,6 +34,7 @@ import android.widget.TextView;
 
 import com.obtavan.gamesdk.ObtaVan;
 import com.obtavan.gamesdk.activity.QTMainActivity;
+import com.obtavan.gamesdk.activity.QTShowImgsActivity;
 import com.obtavan.gamesdk.activity.friend.QTFriendsPageActivity;
 import com.obtavan.gamesdk.activity.user.QTUserInfoActivity;
 import com.obtavan.gamesdk.config.Config;
@@ -40,7 +42,9 @@ import com.obtavan.gamesdk.displayer.CircularBitmapDisplayer;
 import com.obtavan.gamesdk.displayer.RectBitmapDisplayer;
 import com.obtavan.gamesdk.model.PKModel;
 import com.obtavan.gamesdk.model.RankConfigModel;
+import com.obtavan.gamesdk.model.ShowImgModel;
 import com.obtavan.gamesdk.model.UserModel;
+import com.obtavan.gamesdk.network.HttpConnecter;
 import com.obtavan.gamesdk.network.QTPostRequest;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
 import com.obtavan.gamesdk.network.RequestConstant;
@@ -65,6 +69,7 @@ import com.obtavan.gamesdk.widget.pickimg.CropImageActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -72,6 +77,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class BaseActivity extends Activity {
 	public String TAG = getClass().getSimpleName();
@@ -91,6 +97,12 @@ public class BaseActivity extends Activity {
 	public static final int DATA_EMPTY = 12;
 	public static final int MSG_SHOW_PK = 20;
 	public static final int MSG_SHOW_PK_UPDATE = 21;
+	public static final int WHAT_ERROR_TIP = 13;			// 提示 msg.obj 并关闭进度
+	public static final int MSG_LOAD_DATA_SUCCESS = REMOVE_PROGRESS;
+	public static final int MSG_LOAD_DATA_REFRESH = REFRESH;
+	public static final int MSG_LOAD_DATA_ERROR = WHAT_ERROR_TIP;
+	public static final int RESPONE_STATE_NORMAL = REMOVE_PROGRESS;
+	public static final int RESPONE_STATE_REFRESH_UI = REFRESH;
 	public static final int DRAWABLE_ICON = 0;
 	public static final int DRAWABLE_BG = 1;
 	
@@ -153,6 +165,7 @@ public class BaseActivity extends Activity {
 					mShowPlant.setVisibility(View.GONE);
 					mShowBar.setVisibility(View.GONE);
 					mShowImg.setVisibility(View.GONE);
+					onRemoveProgress();
 					break;
 				case DATA_EMPTY:
 					mShowPlant.setVisibility(View.VISIBLE);
@@ -206,11 +219,6 @@ public class BaseActivity extends Activity {
 						}
 					}
 					break;
-				case PICK_IMG_SUCCESS:
-					if (msg.obj != null) {
-						uploadPic((String)msg.obj);
-					}
-					break;
 				case UPLOAD_IMG_SUCCESS:
 					if (msg.obj != null) {
 						if (dialog != null) {
@@ -219,9 +227,18 @@ public class BaseActivity extends Activity {
 							if (imageView != null) {
 								ImageLoader.getInstance().displayImage((String) msg.obj, imageView, rectOptions);
 								dialog.dismiss();
-								sendMessage(REFRESH_TOPBAR);
+								BaseActivity.this.sendMessage(REFRESH_TOPBAR);
 							}
 						}
+					}
+					if (!isDestroyed()) {
+						onHandleMessage(msg);
+					}
+					break;
+				case WHAT_ERROR_TIP:
+					mShowPlant.setVisibility(View.GONE);
+					if (msg.obj != null && !StringUtils.isNull("" + msg.obj)) {
+						ToastUtil.showToast(mContext, "" + msg.obj);
 					}
 					break;
 				default:
@@ -256,7 +273,16 @@ public class BaseActivity extends Activity {
 		mShowImgClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onRefresh();
+				// 查看大图: tag 为 ShowImgModel, imgs 可以是逗号分隔的多张图
+				if (v.getTag() instanceof ShowImgModel) {
+					ShowImgModel model = (ShowImgModel) v.getTag();
+					if (!StringUtils.isNull(model.getImgs())) {
+						Intent intent = new Intent(BaseActivity.this, QTShowImgsActivity.class);
+						intent.putExtra("imageUrls", model.getImgs().split(","));
+						intent.putExtra("imageindex", 0);
+						startFullIntent(intent, false);
+					}
+				}
 			}
 		};
 	}
@@ -623,6 +649,13 @@ public class BaseActivity extends Activity {
 
 	}
 	
+	/**
+	 * 进度层关闭之后 (REMOVE_PROGRESS), 列表页在这里结束下拉/上拉
+	 */
+	protected void onRemoveProgress() {
+		
+	}
+	
 	protected void onRefreshList() {
 		
 	}
@@ -637,6 +670,10 @@ public class BaseActivity extends Activity {
 	
 	protected final void removeMessages(int message) {
 		mHandler.removeMessages(message);
+	}
+	
+	public final void sendMessage(Message msg) {
+		mHandler.sendMessage(msg);
 	}
 	
 	public final void sendMessage(int message) {
@@ -1465,8 +1502,7 @@ public class BaseActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				final String filePath = Config.FILE_PIC_SCREENSHOT;
-				File screenDir = new File(filePath);
+				File screenDir = Config.FILE_PIC_SCREENSHOT;
 				boolean bRet = true;
 				if (!screenDir.exists()) {
 					bRet = screenDir.mkdirs();
@@ -1475,7 +1511,7 @@ public class BaseActivity extends Activity {
 				String screenPath = "";
 				if (bRet) {
 					localTempImageFileName = "screenshot_" + System.currentTimeMillis() + ".png";
-					screenPath = Config.FILE_PIC_SCREENSHOT + localTempImageFileName;
+					screenPath = new File(Config.FILE_PIC_SCREENSHOT, localTempImageFileName).getAbsolutePath();
 				}
 				
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1625,5 +1661,271 @@ public class BaseActivity extends Activity {
 				dialog.dismiss();
 			}
 		});
+	}
+	
+	public void showAlertDialog(String title, String msg, DialogInterface.OnClickListener mListener) {
+		showAlertDialog(title, msg, mListener, null);
+	}
+	
+	public void showAlertDialog(String title, String msg, final DialogInterface.OnClickListener mListener, final DialogInterface.OnClickListener mNegListener) {
+		showAlertDialog(title, msg, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mListener != null) {
+					mListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+				}
+			}
+		}, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mNegListener != null) {
+					mNegListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+				}
+			}
+		});
+	}
+	
+	public void showAlertDialog(String title, String msg, final AlertDialogCallback callback) {
+		showAlertDialog(title, msg, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (callback != null) {
+					callback.onPositive();
+				}
+			}
+		}, null);
+	}
+	
+	public void setTopbarFunc(String text, OnclickTyped listener) {
+		setTopbarFunc(text, (View.OnClickListener) listener);
+	}
+	
+	public void setTopbarFunc(String textOn, String textOff, final OnclickTyped listener, boolean checked) {
+		setTopbarFunc(textOn, textOff, new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (listener != null) {
+					listener.onClick(isChecked ? 2 : 1);
+				}
+			}
+		}, checked);
+	}
+	
+	public void setTopbarFunc(Drawable drawable, final PublicTopbarFuncClick listener) {
+		setTopbarFunc(drawable, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (listener != null) {
+					listener.onPublicTopbarFuncClick();
+				}
+			}
+		});
+	}
+	
+	/**
+	 * 选图(拍照/相册) -> 裁剪 -> PICK_IMG_SUCCESS, 子类收到后 uploadPic
+	 */
+	public void doUploadPic() {
+		popPickPic(FLAG_CHOOSE_PHONE, FLAG_CHOOSE_IMG);
+	}
+	
+	public Intent initIntent(Class<?> cls) {
+		return new Intent(this, cls);
+	}
+	
+	/**
+	 * 打开全屏页面; finishSelf 为 true 时关闭当前页面
+	 */
+	public void startFullIntent(Intent intent, boolean finishSelf) {
+		if (QTMainActivity.getInstance() != null) {
+			QTMainActivity.getInstance().startFullIntent(intent);
+		} else {
+			startActivity(intent);
+		}
+		if (finishSelf) {
+			finish();
+		}
+	}
+	
+	private static QTCache mCache;
+	
+	public QTCache getCache() {
+		if (mCache == null) {
+			mCache = new QTCache();
+		}
+		return mCache;
+	}
+	
+	/**
+	 * 页面数据缓存 (key -> 内容), 放空串即作废
+	 */
+	public static class QTCache {
+		private HashMap<String, String> cacheMap = new HashMap<String, String>();
+		
+		public synchronized void putCache(String key, String value) {
+			cacheMap.put(key, value);
+		}
+	}
+	
+	/**
+	 * 顶栏按钮: 文字按钮 type 为 0, 开关按钮 选中为 2 否则为 1
+	 */
+	public interface OnclickTyped extends View.OnClickListener {
+		void onClick(int type);
+		
+		@Override
+		default void onClick(View v) {
+			onClick(0);
+		}
+	}
+	
+	public interface PublicTopbarFuncClick {
+		void onPublicTopbarFuncClick();
+	}
+	
+	public interface AlertDialogCallback {
+		void onPositive();
+	}
+	
+	/**
+	 * post 请求, code 为 "0" 时 onSuccess(返回的 Map), 失败时提示 msg 并关闭进度
+	 */
+	public static class Request extends QTPostRequest {
+		private Context requestContext;
+		
+		public Request(Context context, String url, String method, String post) {
+			super(context, url, method, post);
+			requestContext = context;
+		}
+		
+		public Request(Context context, String url, String post) {
+			this(context, url, QTPostRequest.POST, post);
+		}
+		
+		@Override
+		protected void onFailure(Map<String, String> data) {
+			if (requestContext != null) {
+				if (data != null && data.get("msg") != null) {
+					ToastUtil.showToast(requestContext, "" + data.get("msg"));
+				} else {
+					ToastUtil.showToast(requestContext, ResourceUtil.getStringId(requestContext, "qt_string_request_failure"));
+				}
+			}
+			if (requestContext instanceof BaseActivity) {
+				((BaseActivity) requestContext).sendMessage(REMOVE_PROGRESS);
+			}
+		}
+	}
+	
+	/**
+	 * 列表请求: data 为 JSON 数组, 每一项交给 json2List(action, 项的JSON)。
+	 * action 非空(下拉取更新的)时倒序交付, 逐项插到列表头部后仍保持原顺序。
+	 * 请求失败或没有数据时 failure(msg)
+	 */
+	public static abstract class QTJsonGetListTask implements Runnable {
+		private Context taskContext;
+		private String taskUrl;
+		private String taskPost;
+		private String taskAction;
+		
+		public QTJsonGetListTask(Context context, String url, String method, String post, String action) {
+			taskContext = context;
+			taskUrl = url;
+			taskPost = post;
+			taskAction = action == null ? "" : action;
+		}
+		
+		@Override
+		public void run() {
+			String response = null;
+			try {
+				response = HttpConnecter.post(taskUrl, taskPost);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			Map<String, String> map = null;
+			if (response != null && response.startsWith("{") && response.endsWith("}")) {
+				map = JsonUtils.bindDataToModel(response);
+			}
+			if (map == null) {
+				failure("");
+				return;
+			}
+			if (!"0".equals(map.get("code"))) {
+				failure(map.get("msg") == null ? "" : map.get("msg"));
+				return;
+			}
+			JSONArray array = null;
+			try {
+				array = new JSONArray(map.get("data"));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (array == null || array.length() <= 0) {
+				failure("");
+				return;
+			}
+			int size = array.length();
+			for (int i = 0; i < size; i++) {
+				int index = StringUtils.isNull(taskAction) ? i : size - 1 - i;
+				json2List(taskAction, array.opt(index).toString());
+			}
+		}
+		
+		public abstract void json2List(String action, String json);
+		
+		public void failure(String errorMsg) {
+		}
+	}
+	
+	/**
+	 * 单项请求: 成功时 jsonToModel(qid, data 的 JSON), 失败时 failure(msg)
+	 */
+	public static abstract class QTImpl implements Runnable {
+		private Context implContext;
+		private String implUrl;
+		private String implPost;
+		private String implQid;
+		
+		public QTImpl(Context context, String url, String post) {
+			this(context, url, post, "");
+		}
+		
+		public QTImpl(Context context, String url, String post, String qid) {
+			implContext = context;
+			implUrl = url;
+			implPost = post;
+			implQid = qid;
+		}
+		
+		@Override
+		public void run() {
+			String response = null;
+			try {
+				response = HttpConnecter.post(implUrl, implPost);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			Map<String, String> map = null;
+			if (response != null && response.startsWith("{") && response.endsWith("}")) {
+				map = JsonUtils.bindDataToModel(response);
+			}
+			if (map == null) {
+				failure("");
+			} else if (!"0".equals(map.get("code"))) {
+				failure(map.get("msg") == null ? "" : map.get("msg"));
+			} else {
+				String data = map.get("data");
+				jsonToModel(implQid, StringUtils.isNull(data) ? new JSONObject().toString() : data);
+			}
+		}
+		
+		public abstract void jsonToModel(String qid, String json);
+		
+		public void failure(String str) {
+			if (implContext != null && !StringUtils.isNull(str)) {
+				ToastUtil.showToast(implContext, str);
+			}
+		}
 	}
 }

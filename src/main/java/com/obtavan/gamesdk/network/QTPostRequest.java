@@ -1,5 +1,7 @@
 package com.obtavan.gamesdk.network;
 
+import android.content.Context;
+
 import com.obtavan.gamesdk.util.FileUtil;
 import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.LogDebugger;
@@ -27,6 +29,8 @@ public class QTPostRequest implements Runnable {
     private boolean needCache=false;//外部设置是否需要缓存
     private String cacheFile="";//缓存文件
     private String uri;// 请求地址
+    private Context context;
+    private long refreshTime = 0;// 最近一次刷新时间
 
 
     /**
@@ -35,6 +39,14 @@ public class QTPostRequest implements Runnable {
     public QTPostRequest(String uri, String postStr) {
        // Caching is off for this form.
        this(uri,postStr,false,"");
+    }
+    /**
+     * 发送post请求, 保留 context
+     */
+    public QTPostRequest(Context context, String uri, String method, String postStr) {
+        this(uri, postStr, false, "");
+        this.context = context;
+        this.method = method;
     }
     /**
      * 发送post请求  原生支持缓存处理
@@ -105,7 +117,7 @@ public class QTPostRequest implements Runnable {
      *
      * @param data
      */
-    protected void onSuccess(Map data) {
+    protected void onSuccess(Map<String, String> data) {
     }
 
     /**
@@ -113,8 +125,15 @@ public class QTPostRequest implements Runnable {
      *
      * @param data
      */
-    protected void onFailure(Map data) {
+    protected void onFailure(Map<String, String> data) {
 
+    }
+
+    /**
+     * 记录刷新时间
+     */
+    public void updateRefreshTime() {
+        refreshTime = System.currentTimeMillis();
     }
 
     /**

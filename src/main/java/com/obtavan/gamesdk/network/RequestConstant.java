@@ -13,6 +13,18 @@ import com.obtavan.gamesdk.util.StringUtils;
  */
 public class RequestConstant {
 
+    // 返回成功 (JsonUtils.getStatus)
+    public static final int NET_SUCCESS = 0;
+
+    // 列表加载方式, 也作为请求的页 p 发送
+    public static final int SEEK_CHANGEDATA = 0;// 重新加载
+    public static final int SEEK_RETURNDATA = 1;// 首次加载
+    public static final int SEEK_ADDBOTTOM = 2;// 加载更多, 加到列表尾部
+    public static final int SEEK_ADDTOP = 3;// 加到列表头部
+
+    // 好友列表的缓存键
+    public static final String URL_FRIENDLIST = "/v1/friend/list";
+
     // 登录注册
     public static final String getLoginUrl() {
         return Config.WEB_DOMAIN + "/v1/auth/login";
@@ -245,6 +257,16 @@ public class RequestConstant {
 
     public static final String getFriendConfirmUrl() {
         return Config.WEB_DOMAIN + "/v1/friend/confirm";
+    }
+
+    // 同意好友请求
+    public static final String getFriendAuthorUrl() {
+        return Config.WEB_DOMAIN + "/v1/friend/confirm";
+    }
+
+    // 发送好友请求
+    public static final String getFriendSendUrl() {
+        return Config.WEB_DOMAIN + "/v1/friend/request";
     }
 
     public static final String getFriendNeglectUrl() {

@@ -22,6 +22,7 @@ import com.obtavan.gamesdk.util.FileUtil;
 import com.obtavan.gamesdk.util.LogDebugger;
 import com.obtavan.gamesdk.util.StringUtils;
 
+import java.util.Arrays;
 import java.util.Random;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -333,6 +334,7 @@ public class QTPushService extends Service {
 							}
 
 						}
+						allTopic = Arrays.copyOf(allTopic, i + 1);
 					} else {
 						allTopic = new String[1];
 					}

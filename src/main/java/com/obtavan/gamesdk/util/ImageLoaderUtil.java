@@ -29,5 +29,13 @@ public class ImageLoaderUtil {
 					.getInstance().init(config);
 		}
 	}
+
+	/**
+	 * 未初始化时先初始化
+	 */
+	public static ImageLoader getInstance(Context context) {
+		init(context);
+		return ImageLoader.getInstance();
+	}
 	
 }

@@ -1,0 +1,31 @@
+package com.obtavan.gamesdk.network;
+
+import com.obtavan.gamesdk.util.LogDebugger;
+
+/**
+ * 同步请求 (在调用线程), 参数已在 url 里; 返回原始文本, 失败时为 ""
+ */
+public class HttpRequest {
+
+	/**
+	 * @param isPost
+	 *            true 为 post (空内容), false 为 get
+	 */
+	public static String postNetData(String url, boolean isPost) {
+		String response = null;
+		try {
+			if (isPost) {
+				response = HttpConnecter.post(url, "");
+			} else {
+				response = HttpConnecter.get(url);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (response == null) {
+			LogDebugger.exception("response data is null.");
+			return "";
+		}
+		return response;
+	}
+}

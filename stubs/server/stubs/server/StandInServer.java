@@ -1,0 +1,97 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * Stand-in (not the real servers): one local HTTP server on port 80 that plays the servers the code
+ * names by host (stubs/hosts points them at this machine). Each host is served by a Site; the game
+ * server is GameServer. Started by the tests and by the start runner.
+ */
+public class StandInServer {
+
+	/** A served host: answers one request with the raw response body (gzip is added here). */
+	public interface Site {
+		byte[] handle(HttpExchange exchange, String path, byte[] body) throws Exception;
+	}
+
+	private static final Map<String, Site> SITES = new HashMap<String, Site>();
+	private static HttpServer server;
+
+	public static synchronized void start() throws Exception {
+		if (server != null) {
+			return;
+		}
+		GameServer game = new GameServer("stubs/server/data/game.json");
+		SITES.put("www.gameportal.example", game);
+		SITES.put("pic.gameportal.example", game);
+		SITES.put("fafa.gameportal.example", game);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.gameportal.example"), 80), 50);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", StandInServer::serve);
+		server.start();
+	}
+
+	public static GameServer game() {
+		return (GameServer) SITES.get("www.gameportal.example");
+	}
+
+	private static void serve(HttpExchange ex) throws IOException {
+		String host = ex.getRequestHeaders().getFirst("Host");
+		Site site = SITES.get(host == null ? "" : host.split(":")[0]);
+		byte[] answer;
+		int status = 200;
+		try {
+			answer = site == null ? null : site.handle(ex, ex.getRequestURI().getPath(), readAll(ex.getRequestBody()));
+		} catch (Exception e) {
+			e.printStackTrace();
+			answer = null;
+		}
+		if (answer == null) {
+			status = 404;
+			answer = new byte[0];
+		}
+		// 接口的回答总是 gzip (HttpConnecter.gzipToString 总是解压); 页面与文件带 Content-Type, 原样发送
+		if (!ex.getResponseHeaders().containsKey("Content-Type")) {
+			answer = gzip(answer);
+		}
+		ex.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(answer);
+		out.close();
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			bos.write(buf, 0, n);
+		}
+		return bos.toByteArray();
+	}
+
+	static byte[] gzip(byte[] data) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		GZIPOutputStream gz = new GZIPOutputStream(bos);
+		gz.write(data);
+		gz.close();
+		return bos.toByteArray();
+	}
+
+	public static void main(String[] args) throws Exception {
+		start();
+		System.out.println("stand-in servers on port 80");
+	}
+}
