@@ -1,6 +1,5 @@
 package stubs.server;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -13,10 +12,10 @@ import java.util.UUID;
  * Stand-in game server, login area (/v1/auth/*, sign-in): users, the codes it sends, friends and
  * the phones each device has logged in with. A code it issued logs in; a wrong one is refused.
  */
-class AuthEndpoints {
+public class AuthEndpoints {
 
 	/** Codes sent per phone (what an SMS would carry). */
-	static final Map<String, String> CODES = new HashMap<String, String>();
+	public static final Map<String, String> CODES = new HashMap<String, String>();
 	private static final SecureRandom RANDOM = new SecureRandom();
 
 	static void register(final GameServer g) {
@@ -71,11 +70,12 @@ class AuthEndpoints {
 			return g.enc(s, login(g, s, user, true));
 		});
 		g.on("/v1/auth/loginbyfriend", (p, s) -> {
-			JSONArray ids = JSON.parseArray(p.get("fids"));
-			JSONObject user = userById(g, ids.getString(0));
+			// [uid,f1,f2]: the ids come without quotes
+			String[] ids = p.get("fids").replaceAll("[\\[\\]\" ]", "").split(",");
+			JSONObject user = userById(g, ids[0]);
 			if (user == null || !user.getString("phone").equals(p.get("phone"))
-					|| ids.size() != 3 || !user.getJSONArray("friends").contains(ids.getString(1))
-					|| !user.getJSONArray("friends").contains(ids.getString(2))) {
+					|| ids.length != 3 || !user.getJSONArray("friends").contains(ids[1])
+					|| !user.getJSONArray("friends").contains(ids[2])) {
 				throw new GameServer.Fail("4", "好友选择不正确");
 			}
 			return g.enc(s, login(g, s, user, false));

@@ -53,7 +53,7 @@ public class GameServer implements StandInServer.Site {
 		}
 	}
 
-	final JSONObject store;
+	public final JSONObject store;
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
 	private final KeyPair rsa;
@@ -75,6 +75,10 @@ public class GameServer implements StandInServer.Site {
 		AuthEndpoints.register(this);
 		PayEndpoints.register(this);
 		PushEndpoints.register(this);
+		QuestionEndpoints.register(this);
+		SocialEndpoints.register(this);
+		HubEndpoints.register(this);
+		HomeEndpoints.register(this);
 	}
 
 	/** Each area of the server registers its endpoints here. */
@@ -176,6 +180,23 @@ public class GameServer implements StandInServer.Site {
 			return d;
 		}
 		board.put(me, score);
+		// 未结束的 PK: 这次的成绩定下胜负
+		JSONArray pks = store.getJSONArray("pks");
+		for (int i = 0; pks != null && i < pks.size(); i++) {
+			JSONObject pk = pks.getJSONObject(i);
+			boolean mine = me.equals(pk.getString("cuid")) || me.equals(pk.getString("duid"));
+			if (mine && rid.equals(pk.getString("rid")) && pk.getString("pktime").isEmpty()) {
+				String other = me.equals(pk.getString("cuid")) ? pk.getString("duid") : pk.getString("cuid");
+				pk.put(me.equals(pk.getString("cuid")) ? "cscore" : "dscore", String.valueOf(score));
+				pk.put("pktime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+				JSONObject result = obj("rid", rid);
+				result.put("cscore", String.valueOf(score));
+				result.put("dscore", String.valueOf(board.containsKey(other) ? board.getLong(other) : 0));
+				result.put("pktime", pk.getString("pktime"));
+				d.put("pk", result);
+				return d;
+			}
+		}
 		String passed = null;
 		for (String other : board.keySet()) {
 			long o = board.getLong(other);

@@ -9,9 +9,10 @@ import java.util.List;
 
 /**
  * Stand-in game server, questions area (/v1/home/sns, /v1/sns/qt*, answers, comments, the points
- * of /v1/user/data). Questions live in the store under "questions", each holding its answers, and
- * each answer its comments. A question asked is listed, an answer given shows under its question,
- * adopting one marks the question solved and pays its reward to the answerer.
+ * of /v1/user/data, reports of questions and answers). Questions live in the store under
+ * "questions", each holding its answers, and each answer its comments. A question asked is listed,
+ * an answer given shows under its question, adopting one marks the question solved and pays its
+ * reward to the answerer.
  */
 class QuestionEndpoints {
 
@@ -327,6 +328,20 @@ class QuestionEndpoints {
 			c.put("dtime", now());
 			a.getJSONArray("comments").add(c);
 			return new Said("评论成功", GameServer.obj("id", c.getString("id")));
+		});
+
+		// ---------------------------------------------------------------- reports (问题 targetid "1", 回答 "2")
+		g.on("/v1/user/report", (p, s) -> {
+			JSONObject r = GameServer.obj("uid", AuthEndpoints.current(g, s).getString("userid"));
+			r.put("catid", str(p.get("catid"), ""));
+			r.put("targetid", str(p.get("targetid"), ""));
+			r.put("targetvalue", str(p.get("targetvalue"), ""));
+			r.put("dtime", now());
+			if (!g.store.containsKey("reports")) {
+				g.store.put("reports", new JSONArray());
+			}
+			g.store.getJSONArray("reports").add(r);
+			return new Said("举报已提交", GameServer.obj("targetvalue", r.getString("targetvalue")));
 		});
 	}
 

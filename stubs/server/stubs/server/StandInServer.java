@@ -37,6 +37,15 @@ public class StandInServer {
 		SITES.put("www.gameportal.example", game);
 		SITES.put("pic.gameportal.example", game);
 		SITES.put("fafa.gameportal.example", game);
+		AppServer app = new AppServer("stubs/server/data/app.json");
+		SITES.put("www.appsite.example", app);
+		SITES.put("www.newsportal.example", app);
+		SITES.put("www.news-portal.example", app);
+		SITES.put("www.news-app.example", app);
+		SITES.put("www.app.example", app);
+		SITES.put("www.catalog-site.example", app);
+		SITES.put("www.portal.example", app);
+		SITES.put("www.media-site.example", app);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.gameportal.example"), 80), 50);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", StandInServer::serve);

@@ -32,6 +32,8 @@ import com.obtavan.gamesdk.network.HttpConnecter;
 import com.obtavan.gamesdk.network.QTPostRequest;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
 import com.obtavan.gamesdk.network.RequestConstant;
+import com.obtavan.gamesdk.push.QTPushConfig;
+import com.obtavan.gamesdk.push.callback.QTPushIdUpdateCB;
 import com.obtavan.gamesdk.util.DESUtil;
 import com.obtavan.gamesdk.util.EncoderUtil;
 import com.obtavan.gamesdk.util.ImageLoaderUtil;
@@ -82,6 +84,18 @@ public class ObtaVan {
 	public static void registerGame(final Activity act, String gameId, String orientation, boolean flag, boolean flag2) {
 		Config.setAPPID(act, gameId);
 		Config.getDeviceId(act);
+		QTPushConfig.init(act.getApplicationContext(), new QTPushIdUpdateCB() {
+			public void onHasUpdate(String id) {
+				LogDebugger.info(TAG, "push id " + id);
+			}
+
+			public void onNoUpdate(String id) {
+			}
+
+			public void onError(String msg) {
+				LogDebugger.error(TAG, "push " + msg);
+			}
+		});
 		ManifestUtil.init(act);
 		QTScreenOrientation = orientation;
 		initLayoutWH(act);

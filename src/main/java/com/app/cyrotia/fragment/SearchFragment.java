@@ -136,6 +136,17 @@ public class SearchFragment extends BasePTRListFragment2 {
 
 		
 		app_plate_tip_root = (ScrollView) rootView.findViewById(getRId("app_plate_tip_root"));
+
+		// 提示可能在界面建好之前就取到了 (onPrepareData 先于界面), 这时再画一次
+		if (mTipObjs != null && !mTipObjs.isEmpty()) {
+			sendMessage(MSG_REFRESH_TIP);
+		}
+		if (mTipObjs2 != null && !mTipObjs2.isEmpty()) {
+			sendMessage(MSG_REFRESH_TIP2);
+		}
+		if (mTipObjs3 != null && !mTipObjs3.isEmpty()) {
+			sendMessage(MSG_REFRESH_TIP3);
+		}
 	}
 	
 	@Override

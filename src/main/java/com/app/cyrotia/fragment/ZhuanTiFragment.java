@@ -49,12 +49,10 @@ public class ZhuanTiFragment extends BasePTRListFragment2{
 	protected void init() {
 		super.init();
 		getPullToRefreshListView().setMode(PullToRefreshBase.Mode.DISABLED); //进去后 直接显示  并不需要刷新
-		// Only init empties the group titles. Responses append to them, skipping any order already
-		// present.
+		// The group titles are kept here, like the posts: the first response often arrives before
+		// the view is made. Responses append to them, skipping any order already present.
 		if (subjectTitles == null) {
 			subjectTitles = new ArrayList<>(1);
-		} else {
-			subjectTitles.clear();
 		}
 	}
 	

@@ -3,13 +3,16 @@ package com.obtavan.gamesdk.activity;
 import java.util.List;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.DESUtil;
 import com.obtavan.gamesdk.util.LogDebugger;
 import com.obtavan.gamesdk.util.ResourceUtil;
+import com.obtavan.gamesdk.util.SPUtil;
 import com.obtavan.gamesdk.util.StringUtils;
 import com.obtavan.gamesdk.util.ToastUtil;
 import com.obtavan.gamesdk.widget.pulltorefresh.PullToRefreshBase.Mode;
@@ -152,13 +156,9 @@ public class QTFindFriendListActivity extends BasePullToRefreshActivity {
 								}
 								
 								if(StringUtils.isNull(nickname) && !StringUtils.isNull(model.getPhone())) {
-									if(QTMainActivity.getInstance() != null){
-										QTMainActivity.getInstance().popInviteDialog("", title, phoneStr, sharelink);
-									}
+									popInviteDialog("", title, phoneStr, sharelink);
 								} else {
-									if(QTMainActivity.getInstance() != null){
-										QTMainActivity.getInstance().popInviteDialog(nickname, title, phoneStr, sharelink);
-									}
+									popInviteDialog(nickname, title, phoneStr, sharelink);
 								}
 							}else if(model.getType().equals("1")){
 								if("0".equals(""+requestType) || "1".equals(""+requestType)){
@@ -206,12 +206,12 @@ public class QTFindFriendListActivity extends BasePullToRefreshActivity {
 		if(requestType == 1 || requestType == 3){
 			isVisible = true;
 		}
-		setTopbarFunc(text1, text2, new OnClickListener() {
+		setTopbarFunc(text1, text2, new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onClick(View v) {
-				if(QTMainActivity.getInstance() != null){
-					QTMainActivity.getInstance().popInviteDialog(true, text1, text2, null); 
-				}
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				// 游戏里的玩家 (1/3) 与全部联系人 (0/2) 之间切换
+				requestType = (requestType / 2) * 2 + (isChecked ? 1 : 0);
+				getListDate();
 			}
 		}, isVisible);
 
@@ -238,6 +238,12 @@ public class QTFindFriendListActivity extends BasePullToRefreshActivity {
 			QTRequestExecutor.doAsync(new Runnable() {
 				@Override
 				public void run() {
+					isCheckUpdate = true;
+					String contacts = readContacts();
+					if(!StringUtils.isNull(contacts)){
+						BaseRequest.getInstance().saveString = contacts;
+						sendMessage(UPLOAD_CONTACTS, contacts);
+					}
 				}
 			});
 		}
@@ -301,6 +307,36 @@ public class QTFindFriendListActivity extends BasePullToRefreshActivity {
 		});
 	}
 	
+	/**
+	 * 读通讯录 (ContactsContract): #名字,号码,原号码#名字,号码,原号码#
+	 */
+	final String readContacts() {
+		StringBuilder sb = new StringBuilder("#");
+		Cursor cursor = null;
+		try {
+			cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] {
+					ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
+			while (cursor != null && cursor.moveToNext()) {
+				String name = cursor.getString(0) == null ? "" : cursor.getString(0).replaceAll("[,#]", " ");
+				String raw = cursor.getString(1) == null ? "" : cursor.getString(1).replaceAll("[,#]", " ");
+				String phone = raw.replaceAll("[^0-9]", "");
+				if (phone.length() == 13 && phone.startsWith("86")) {
+					phone = phone.substring(2);
+				}
+				if (!StringUtils.isNull(phone)) {
+					sb.append(name).append(",").append(phone).append(",").append(raw).append("#");
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return sb.length() > 1 ? sb.toString() : "";
+	}
+	
 	public void uploadContacts(String contacts) {
 		if (StringUtils.isNull(contacts) || StringUtils.isNull(uid)) {
 			return;
@@ -329,6 +365,7 @@ public class QTFindFriendListActivity extends BasePullToRefreshActivity {
 								if (responseContain != null) {
 									HeadInfoModel head = BaseRequest.getInstance().getHead();
 									if (head.getCode() == 0) {
+										SPUtil.setSP(mContext, Config.KEY_READ_CONTACTS_TAG, true);
 										getListDate();
 									}
 								}

@@ -301,6 +301,7 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 
 	@Override
 	protected void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		switch (msg.what) {
 		case MSG_DELETE_SUCCESS:
 			int index = StringUtils.str2Int((String) msg.obj, -1);

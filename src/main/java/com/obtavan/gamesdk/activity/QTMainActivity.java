@@ -366,7 +366,12 @@ public class QTMainActivity extends ActivityGroup {
             try {
                 IntentFilter intentFilter = new IntentFilter(
                         "qt_BROADCAST_UPDATE_UI");
-                registerReceiver(mUpdateUIReceiver, intentFilter);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    // Android 13 起要声明是否接收别的应用的广播; 这是全局广播
+                    registerReceiver(mUpdateUIReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+                } else {
+                    registerReceiver(mUpdateUIReceiver, intentFilter);
+                }
             } catch (final Exception e) {
 
                 e.printStackTrace();
@@ -492,6 +497,16 @@ public class QTMainActivity extends ActivityGroup {
             QTActivityIdManager.getInstance().addActivity(IntentId, intent);
             containerW = qt_main_container.getWidth();
             containerH = qt_main_container.getHeight();
+        }
+    }
+
+    /**
+     * 新开一个内嵌页面: 同 id 的旧页面先销毁, 当前页面留在栈里
+     */
+    public void startIntentAdd(String IntentId, Intent intent) {
+        if (intent != null && qt_main_container != null) {
+            mLocalActivityManager.destroyActivity(IntentId, true);
+            startIntent(IntentId, intent);
         }
     }
 
@@ -825,7 +840,7 @@ public class QTMainActivity extends ActivityGroup {
                             tabViews.add(tabView);
                         } else if ("8".equals(tab)) {
                             tabView.setTag("tab3");
-                            tabViews.add(2, tabView);// 始终第三个位置
+                            tabViews.add(Math.min(2, tabViews.size()), tabView);// 始终第三个位置
                         } else if ("4".equals(tab)) {
                             tabView.setTag("tab4");
                             tabViews.add(tabView);

@@ -19,6 +19,7 @@ import com.obtavan.gamesdk.network.QTRequestExecutor;
 import com.obtavan.gamesdk.network.RequestConstant;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.DESUtil;
+import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.ResourceUtil;
 import com.obtavan.gamesdk.util.StringUtils;
 import com.obtavan.gamesdk.util.ToastUtil;
@@ -187,7 +188,20 @@ public class QTMyQusListActivity extends BasePullToRefreshActivity {
 		}
 		String post = "myqt=" + myqt + "&myfav=" + myfav + "&quality=" + quality
 				+ "&solved=" + solved + "&catid="+ catid + "&pact=" + infoOffset + "&pfrom=" + infoNum;
-		doAsync(new BasePullToRefreshActivity<QuestionListModel>(this, RequestConstant.getQTListActionUrl(),"post",post,infoOffset) {});
+		doAsync(new QTJsonGetListTask(this, RequestConstant.getQTListActionUrl(), "post", post, infoOffset) {
+
+			public void json2List(String action, String json) {
+				QuestionListModel model = JsonUtils.jsonObjToModel(json, QuestionListModel.class);
+				if (model != null) {
+					addObjectDatas(model, action);
+				}
+				sendMessage(-1);
+			}
+
+			public void failure(String errorMsg) {
+				sendMessage(-1);
+			}
+		});
 	}
 
 }

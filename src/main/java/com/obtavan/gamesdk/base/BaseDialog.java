@@ -89,6 +89,11 @@ public abstract class BaseDialog extends Dialog {
         }};
     
     /**
+     * The same handler as mHandler, for callers that post to it directly.
+     */
+    protected Handler messageHander = mHandler;
+    
+    /**
      * Empty by default; subclasses override it to act on codes such as SHOW_PROGRESS.
      */
     protected void onHandleMessage(Message msg){};
@@ -103,6 +108,14 @@ public abstract class BaseDialog extends Dialog {
     
     public final void sendMessage(int what, Object obj) {
         mHandler.sendMessage(mHandler.obtainMessage(what, obj));
+    }
+    
+    public final void sendMessage(Message msg) {
+        mHandler.sendMessage(msg);
+    }
+    
+    public final void sendEmptyMessage(int what) {
+        mHandler.sendEmptyMessage(what);
     }
     
     protected final void removeMessages(int what) {

@@ -351,6 +351,8 @@ public class QTPushService extends Service {
 
 					QTPushService.allTopics = fTopicsArray;
 
+					// 连接成功, 开始心跳
+					sendMessage(MSG_CHECK_BEAT);
 				} catch (MqttSecurityException e) {
 
 				} catch (MqttException e) {

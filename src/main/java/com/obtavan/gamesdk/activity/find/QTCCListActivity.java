@@ -56,11 +56,15 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 			title = intent.getStringExtra("title");
 		}
 		initPage();
-		// Pulling from either end triggers message 3.
+		// Pulling down fetches the items newer than the first one, pulling up the page after the last.
 		getPullToRefreshListView().setMode(PullToRefreshBase.Mode.BOTH);
 		getPullToRefreshListView().setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			public void onRefresh(PullToRefreshBase refreshView) {
-				sendMessage(3);
+				if(refreshView.isHeaderShown()){
+					getListDate("1", mObjects.size() > 0 ? ((CCListModel)mObjects.get(0)).getId() : "");
+				}else{
+					getListDate("", pfrom);
+				}
 			}
 		});
 	}
@@ -357,13 +361,12 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 			QTRequestExecutor.doAsync(new QuickProcessNetWork(RequestConstant.getCCPraiseUrl(), postBody){
 				@Override
 				protected void onSuccessPost(AsyncQuickNetDataModel netModel) {
-					// Status 0 is success. For any other status, the server's message is sent with
-					// message 6.
+					// Status 0 is success. For any other status, the server's message is shown.
 					if(netModel.getStatus() == 0){
 						Message msg = mQTHandler.obtainMessage(MSG_PRAISE_SUCCESS, cid_f);
 						mQTHandler.sendMessage(msg);
 					}else{
-						sendMessage(6, netModel.getMessage());
+						sendMessage(WHAT_ERROR_TIP, netModel.getMessage());
 					}
 					sendMessage(5);
 				}

@@ -174,7 +174,7 @@ public class QTFriendsPageActivity extends BaseActivity {
 					String errorCode = (String) rs.get(Constant.KEY_ERROR_NUM);
 					String errorMsg = (String) rs.get(Constant.KEY_ERROR_DES);
 					if(Constant.SUCCESS.equals(errorCode)){
-						sendMessage(1);
+						sendMessage(3);
 						
 						sendMessage(MSG_DELETE_SUCCESS, userid);
 					}else{
@@ -424,7 +424,7 @@ public class QTFriendsPageActivity extends BaseActivity {
 							UserModel.class);
 						
 					SourceDateList = filledData(list);
-					sendMessage(1);
+					sendMessage(5);
 				}
 				sendMessage(3);
 			}
@@ -446,6 +446,9 @@ public class QTFriendsPageActivity extends BaseActivity {
 			sortListView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}else{
+			if(adapter != null){
+				adapter.notifyDataSetChanged();
+			}
 			emptyView.setVisibility(View.VISIBLE);
 		}
 	}

@@ -586,7 +586,6 @@ public class QTHomePageActivity extends BaseActivity implements OnClickListener 
 						title = title.substring(0, 40);
 					}
 					intent.putExtra("shareTxt", title);
-					QTMainActivity.getInstance().startFullIntent(intent);
 					
 					String link= ((HomeNewsModel) mHomeNewsModels
 							.get(index)).getLink();
@@ -599,6 +598,8 @@ public class QTHomePageActivity extends BaseActivity implements OnClickListener 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					}else{
+						QTMainActivity.getInstance().startFullIntent(intent);
 					}
 				}
 			});

@@ -17,6 +17,7 @@ import com.obtavan.gamesdk.network.RequestConstant;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.DESUtil;
 import com.obtavan.gamesdk.util.DateFormatUtils;
+import com.obtavan.gamesdk.util.EncoderUtil;
 import com.obtavan.gamesdk.util.StringUtils;
 import com.obtavan.gamesdk.util.ToastUtil;
 
@@ -54,7 +55,7 @@ public class QTMsgSendActivity extends BaseActivity implements View.OnClickListe
 			ToastUtil.showToast(mContext, maxstring);
 			return;
 		}
-		String content = "fid=" + fid + "&body=" + msgbody;
+		String content = "fid=" + fid + "&body=" + EncoderUtil.encode(msgbody);
 
 		// 加密
 		String urlParams = "";

@@ -78,7 +78,7 @@ public class QTNoticeListActivity extends BasePullToRefreshActivity {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (mObjects == null && position >= mObjects.size()) {
+		if (mObjects == null || position >= mObjects.size()) {
 			return convertView;
 		}
 		item = (NoticeListModel) mObjects.get(position);

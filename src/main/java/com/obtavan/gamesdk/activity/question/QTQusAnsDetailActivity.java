@@ -546,11 +546,11 @@ public class QTQusAnsDetailActivity extends BasePullToRefreshActivity {
 					
 					int lastItem = headerView != null ? (firstVisibleItem + visibleItemCount + 2) : (firstVisibleItem + visibleItemCount - 1);
 					if(mObjects!= null && totalItemCount < lastItem){
-						sendMessage(MSG_SHOW_INPUT, firstVisibleItem);			
+						sendMessage(MSG_SHOW_INPUT, firstVisibleItem, 0);			
 					}
 				}else if(firstVisibleItem > oldFirstVisibleItem){
 					if(mObjects!= null && totalItemCount >= (firstVisibleItem + visibleItemCount)){
-						sendMessage(MSG_HIDE_INPUT, firstVisibleItem);
+						sendMessage(MSG_HIDE_INPUT, firstVisibleItem, 0);
 					}
 				}
 				oldFirstVisibleItem = firstVisibleItem;

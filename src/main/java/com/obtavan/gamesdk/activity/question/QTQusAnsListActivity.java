@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.format.DateUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AdapterView;
@@ -844,7 +845,7 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 			if (qt_plate_ask_expend != null) {
 				qt_plate_ask_expend.setVisibility(View.VISIBLE);
 			}
-			isAuthor = mQuestionsModel.getUid().endsWith(ObtaVan.getLoginInfo(mContext).getUserid());
+			isAuthor = mQuestionsModel.getUid().equals(ObtaVan.getLoginInfo(mContext).getUserid());
 
 			if (isAuthor) {
 				qt_txt_ask_action2.setText(getStringId("qt_string_add_ask_question"));

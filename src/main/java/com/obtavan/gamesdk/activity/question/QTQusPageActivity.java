@@ -258,7 +258,7 @@ public class QTQusPageActivity extends BaseActivity implements View.OnClickListe
 						public void onClick(View v) {
 							String id = (String) v.getTag();
 							Intent intent = getQuestionListIntent(id);
-							QTMainActivity.getInstance().startFullIntent(intent);
+							QTMainActivity.getInstance().startIntent(QTQusListActivity.class.getName(), intent);
 						}
 					});
 				}

@@ -294,7 +294,7 @@ public class QTUserSettingActivity extends
             trogglePop();
 
         }else if (id == getId("qt_img_user_face")) {
-            popPickPic(5, 6);
+            popPickPic(6, 5);
 
         }else if (id == getId("qt_btn_submit")) {
             doComplete();
@@ -429,7 +429,6 @@ public class QTUserSettingActivity extends
                         mCalendar = Calendar.getInstance();
                         mCalendar.set(Calendar.YEAR, mCalendar.get(Calendar.YEAR) - 18);
                     }
-                    sendMessage(UPLOAD_DATE_PICKER_SUCCESS);
                 }
             });
             v.findViewById(getId("qt_date_picker_action2")).setOnClickListener(new View.OnClickListener() {

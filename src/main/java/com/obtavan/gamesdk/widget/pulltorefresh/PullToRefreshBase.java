@@ -215,32 +215,34 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			mIsBeingDragged = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// 刷新中让列表自己滚动
-			if (isRefreshing() || !isReadyForPull()) {
-				break;
-			}
-			final float y = event.getY();
-			final float diff = y - mLastMotionY;
-			final float oppositeDiff = Math.abs(event.getX() - mLastMotionX);
-			if (Math.abs(diff) > mTouchSlop && Math.abs(diff) > oppositeDiff) {
-				if (mMode.showHeaderLoadingLayout() && diff >= 1f && isReadyForPullStart()) {
-					mCurrentMode = Mode.PULL_FROM_START;
-					startDrag(y);
-				} else if (mMode.showFooterLoadingLayout() && diff <= -1f && isReadyForPullEnd()) {
-					mCurrentMode = Mode.PULL_FROM_END;
-					startDrag(y);
-				}
-			}
+			checkStartDrag(event);
 			break;
 		}
 		return mIsBeingDragged;
 	}
 
-	private void startDrag(float y) {
-		mLastMotionY = mInitialMotionY = y;
-		mIsBeingDragged = true;
-		if (mScrollAnimator != null) {
-			mScrollAnimator.cancel();
+	/** 竖向移动超过 touchSlop, 且对应的一端已到头时开始拉动 */
+	private void checkStartDrag(MotionEvent event) {
+		// 刷新中让列表自己滚动
+		if (isRefreshing() || !isReadyForPull()) {
+			return;
+		}
+		final float y = event.getY();
+		final float diff = y - mLastMotionY;
+		final float oppositeDiff = Math.abs(event.getX() - mLastMotionX);
+		if (Math.abs(diff) > mTouchSlop && Math.abs(diff) > oppositeDiff) {
+			if (mMode.showHeaderLoadingLayout() && diff >= 1f && isReadyForPullStart()) {
+				mCurrentMode = Mode.PULL_FROM_START;
+			} else if (mMode.showFooterLoadingLayout() && diff <= -1f && isReadyForPullEnd()) {
+				mCurrentMode = Mode.PULL_FROM_END;
+			} else {
+				return;
+			}
+			mLastMotionY = mInitialMotionY = y;
+			mIsBeingDragged = true;
+			if (mScrollAnimator != null) {
+				mScrollAnimator.cancel();
+			}
 		}
 	}
 
@@ -258,6 +260,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
+			// 按下处没有子视图接收触摸时, 拉动从这里开始
+			if (!mIsBeingDragged) {
+				checkStartDrag(event);
+			}
 			if (mIsBeingDragged) {
 				mLastMotionY = event.getY();
 				pullEvent();
@@ -363,7 +369,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// 头尾布局放到可见区域外, 可刷新视图正好占满整个高度
+		// 头尾布局放到可见区域外, 可刷新视图正好占满整个高度.
+		// 尾部在第一次测量时没有剩余空间, 这里单独量出头尾的高度
+		int widthSpec = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
+		int heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		mHeaderLayout.measure(widthSpec, heightSpec);
+		mFooterLayout.measure(widthSpec, heightSpec);
 		setPadding(getPaddingLeft(), -mHeaderLayout.getMeasuredHeight(), getPaddingRight(),
 				-mFooterLayout.getMeasuredHeight());
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mRefreshableView.getLayoutParams();

@@ -2,6 +2,7 @@ package com.obtavan.gamesdk.a.extend.gs;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -14,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.obtavan.gamesdk.ObtaVan;
+import com.obtavan.gamesdk.activity.QTMainActivity;
 import com.obtavan.gamesdk.a.extend.uupay.QT_UUPayUtils;
 import com.obtavan.gamesdk.util.LogDebugger;
 
@@ -148,6 +150,8 @@ public class QTGSPayMIUtils {
 
 			@Override
 			public void onClick(View v) {
+				// 悬浮图标打开 SNS
+				mContext.startActivity(new Intent(mContext, QTMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 		});
 		sendMessageDelayed(SHOW_PAY_UI, SHOWTIME);

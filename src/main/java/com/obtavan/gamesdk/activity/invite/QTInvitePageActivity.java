@@ -1,0 +1,20 @@
+package com.obtavan.gamesdk.activity.invite;
+
+import android.content.Intent;
+
+import com.obtavan.gamesdk.activity.QTShowWebActivity;
+
+/**
+ * 直接邀请: 打开邀请内容 content_url, 分享的文字为 txt
+ */
+public class QTInvitePageActivity extends QTShowWebActivity {
+
+	@Override
+	protected void init() {
+		Intent intent = getIntent();
+		intent.putExtra("url", intent.getStringExtra("content_url"));
+		intent.putExtra("shareTxt", intent.getStringExtra("txt"));
+		intent.putExtra("needShare", true);
+		super.init();
+	}
+}
