@@ -1,0 +1,123 @@
+package com.obtavan.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.obtavan.gamesdk.activity.QTMainActivity;
+import com.obtavan.gamesdk.activity.question.QTQusAnsActivity;
+import com.obtavan.gamesdk.activity.question.QTQusAnsListActivity;
+import com.obtavan.gamesdk.activity.question.QTQusAskActivity;
+import com.obtavan.gamesdk.activity.question.QTQusListActivity;
+import com.obtavan.gamesdk.activity.question.QTQusPageActivity;
+import com.obtavan.gamesdk.framework.BasePullToRefreshActivity;
+import com.obtavan.gamesdk.util.ResourceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.StandInServer;
+
+/** Job S21: the questions tab of the SNS hub: ask, list, answer. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionsTest {
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		Host.startServers();
+	}
+
+	static View view(Activity a, String id) {
+		return a.findViewById(ResourceUtil.getId(a, id));
+	}
+
+	/** The texts of the view {@code id} in each row the list shows. */
+	static List<String> rows(BasePullToRefreshActivity list, String id) {
+		ListView lv = list.getListView();
+		List<String> texts = new ArrayList<String>();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+			texts.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(ResourceUtil.getId(list, id))).getText().toString());
+		}
+		return texts;
+	}
+
+	/** Clicks the category row {@code tag} of the questions tab and waits for its list. */
+	static QTQusListActivity openCategory(QTMainActivity hub, QTQusPageActivity page, String tag) throws Exception {
+		view(page, "qt_categories_plate").findViewWithTag(tag).performClick();
+		Host.until(() -> hub.getLocalActivityManager().getCurrentActivity() instanceof QTQusListActivity
+				&& ((QTQusListActivity) hub.getLocalActivityManager().getCurrentActivity()).getListView().getAdapter().getCount() > 0);
+		return (QTQusListActivity) hub.getLocalActivityManager().getCurrentActivity();
+	}
+
+	@Test
+	public void askAQuestionFindItListedAndAnswerAnother() throws Exception {
+		ActivityController<QTMainActivity> main = Host.openHub("13800000001");
+		QTMainActivity hub = main.get();
+		((android.view.ViewGroup) view(hub, "qt_main_tabbar")).getChildAt(1).performClick();
+		Host.until(() -> hub.getLocalActivityManager().getCurrentActivity() instanceof QTQusPageActivity
+				&& ((android.view.ViewGroup) view(hub.getLocalActivityManager().getCurrentActivity(), "qt_categories_plate")).getChildCount() == 12);
+		QTQusPageActivity page = (QTQusPageActivity) hub.getLocalActivityManager().getCurrentActivity();
+		assertEquals("100", ((TextView) view(page, "qt_txt_user_title_score")).getText().toString());
+
+		// 提问: an empty question is refused, then one is sent
+		JSONArray questions = StandInServer.game().store.getJSONArray("questions");
+		int before = questions.size();
+		view(page, "qt_img_user_doask").performClick();
+		QTQusAskActivity ask = Robolectric.buildActivity(QTQusAskActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		Host.until(() -> ReflectionHelpers.getField(ask, "mUserDataModel") != null);
+		view(ask, "qt_main_topbar_right_plate").performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, questions.size());
+
+		String body = "第五关的钥匙要怎么拿到？";
+		((EditText) view(ask, "qt_edit_q_ask_content")).setText(body);
+		view(ask, "qt_main_topbar_right_plate").performClick();
+		ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(ask, "qt_date_picker_action2")).performClick();
+		Host.until(() -> "提问成功".equals(ShadowToast.getTextOfLatestToast()) && ask.isFinishing());
+		JSONObject asked = questions.getJSONObject(before);
+		assertEquals(body, asked.getString("body"));
+		assertEquals("2", asked.getString("catid"));
+		assertEquals("u1001", asked.getString("uid"));
+
+		// 游戏攻略: the new question comes first
+		QTQusListActivity guides = openCategory(hub, page, "2");
+		assertEquals(body, rows(guides, "qt_txt_q_content").get(0));
+
+		// 玩法讨论: another user's question, answered
+		view(hub, "qt_main_topbar_img_back").performClick();
+		QTQusListActivity talk = openCategory(hub, page, "4");
+		int at = rows(talk, "qt_txt_q_content").indexOf("双人模式怎么邀请好友一起玩？") + talk.getListView().getHeaderViewsCount();
+		talk.getListView().performItemClick(null, at, 0);
+		Host.until(() -> hub.getLocalActivityManager().getCurrentActivity() instanceof QTQusAnsListActivity
+				&& "我来回答".equals(((TextView) view(hub.getLocalActivityManager().getCurrentActivity(), "qt_txt_ask_action2")).getText().toString()));
+		QTQusAnsListActivity answers = (QTQusAnsListActivity) hub.getLocalActivityManager().getCurrentActivity();
+		view(answers, "qt_plate_ask_action2").performClick();
+		QTQusAnsActivity answer = Robolectric.buildActivity(QTQusAnsActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		String reply = "在主菜单点双人模式，再点邀请，选好友就行。";
+		((EditText) view(answer, "qt_edit_q_ans_content")).setText(reply);
+		view(answer, "qt_main_topbar_right_plate").performClick();
+		Host.until(() -> "回答成功".equals(ShadowToast.getTextOfLatestToast()) && answer.isFinishing());
+
+		main.pause().resume();
+		Host.until(() -> rows(answers, "qt_txt_q_answer_content").contains(reply));
+		assertEquals("1个回答", ((TextView) view(hub, "qt_main_topbar_title")).getText().toString());
+	}
+}
