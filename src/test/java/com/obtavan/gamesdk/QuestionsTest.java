@@ -1,11 +1,11 @@
 package com.obtavan.gamesdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,9 +71,9 @@ public class QuestionsTest {
 	public void askAQuestionFindItListedAndAnswerAnother() throws Exception {
 		ActivityController<QTMainActivity> main = Host.openHub("13800000001");
 		QTMainActivity hub = main.get();
-		((android.view.ViewGroup) view(hub, "qt_main_tabbar")).getChildAt(1).performClick();
+		((ViewGroup) view(hub, "qt_main_tabbar")).getChildAt(1).performClick();
 		Host.until(() -> hub.getLocalActivityManager().getCurrentActivity() instanceof QTQusPageActivity
-				&& ((android.view.ViewGroup) view(hub.getLocalActivityManager().getCurrentActivity(), "qt_categories_plate")).getChildCount() == 12);
+				&& ((ViewGroup) view(hub.getLocalActivityManager().getCurrentActivity(), "qt_categories_plate")).getChildCount() == 12);
 		QTQusPageActivity page = (QTQusPageActivity) hub.getLocalActivityManager().getCurrentActivity();
 		assertEquals("100", ((TextView) view(page, "qt_txt_user_title_score")).getText().toString());
 

@@ -41,6 +41,8 @@ public class SdkDemoTest {
 	}
 
 	static ActivityController<QTDemoActivity0> startDemo() throws Exception {
+		// 每次启动都等新的握手
+		Config.TOKEN = "";
 		ActivityController<QTDemoActivity0> demo = Robolectric.buildActivity(QTDemoActivity0.class).setup();
 		Host.until(() -> !Config.TOKEN.isEmpty() && ObtaVan.getSdkConfig(demo.get()) != null);
 		return demo;
