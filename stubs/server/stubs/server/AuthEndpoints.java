@@ -133,7 +133,7 @@ public class AuthEndpoints {
 	private static JSONObject newUser(GameServer g, String phone) {
 		JSONArray users = g.store.getJSONArray("users");
 		JSONObject u = new JSONObject(true);
-		u.put("userid", "u" + (1001 + users.size()));
+		u.put("userid", String.valueOf(1001 + users.size()));
 		u.put("phone", phone);
 		u.put("nickname", "玩家" + phone.substring(phone.length() - 4));
 		u.put("face_url", "");

@@ -104,7 +104,12 @@ public class GameServer implements StandInServer.Site {
 		if (e == null) {
 			return null;
 		}
-		Map<String, String> params = decode(new String(body, StandardCharsets.UTF_8), s.key);
+		String text = new String(body, StandardCharsets.UTF_8);
+		// 个人资料的修改把 data= 放在查询串里
+		if (text.isEmpty() && ex.getRequestURI().getRawQuery() != null) {
+			text = ex.getRequestURI().getRawQuery();
+		}
+		Map<String, String> params = decode(text, s.key);
 		JSONObject env = new JSONObject(true);
 		try {
 			Object data;

@@ -2,21 +2,28 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Stand-in (not the real servers): one local HTTP server on port 80 that plays the servers the code
- * names by host (stubs/hosts points them at this machine). Each host is served by a Site; the game
+ * Stand-in (not the real servers): one local HTTP server on port 80 (and https on 443) that plays the
+ * servers the code names by host (stubs/hosts points them at this machine). Each host is served by a Site; the game
  * server is GameServer. Started by the tests and by the start runner.
  */
 public class StandInServer {
@@ -46,10 +53,25 @@ public class StandInServer {
 		SITES.put("www.catalog-site.example", app);
 		SITES.put("www.portal.example", app);
 		SITES.put("www.media-site.example", app);
+		SITES.put("www.rankhub.example", new HomeEndpoints.RankHub(game));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.gameportal.example"), 80), 50);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", StandInServer::serve);
 		server.start();
+		// https: the key made at build time by keytool (target/standin.p12), trusted by the tests
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream("target/standin.p12")) {
+			keys.load(in, "standin".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "standin".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		HttpsServer secure = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("www.rankhub.example"), 443), 50);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		secure.setExecutor(Executors.newCachedThreadPool());
+		secure.createContext("/", StandInServer::serve);
+		secure.start();
 	}
 
 	public static GameServer game() {

@@ -95,7 +95,7 @@ public class QuestionsTest {
 		JSONObject asked = questions.getJSONObject(before);
 		assertEquals(body, asked.getString("body"));
 		assertEquals("2", asked.getString("catid"));
-		assertEquals("u1001", asked.getString("uid"));
+		assertEquals("1001", asked.getString("uid"));
 
 		// 游戏攻略: the new question comes first
 		QTQusListActivity guides = openCategory(hub, page, "2");

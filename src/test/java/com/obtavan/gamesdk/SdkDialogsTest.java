@@ -79,7 +79,7 @@ public class SdkDialogsTest {
 		view(login, "qt_btn_login").performClick();
 		Host.until(() -> result[0]);
 		assertTrue(result[1]);
-		assertEquals("u1002", ObtaVan.getLoginInfo(demo).getUserid());
+		assertEquals("1002", ObtaVan.getLoginInfo(demo).getUserid());
 		assertFalse(login.isShowing());
 	}
 
@@ -142,7 +142,7 @@ public class SdkDialogsTest {
 		Host.until(() -> shadowOf(demo).peekNextStartedActivity() != null);
 		Intent page = shadowOf(demo).getNextStartedActivity();
 		assertEquals(QTShowWebActivity.class.getName(), page.getComponent().getClassName());
-		assertTrue(page.getStringExtra("url").endsWith("/web/tui/cu1003"));
+		assertTrue(page.getStringExtra("url").endsWith("/web/tui/c1003"));
 	}
 
 	@Test

@@ -151,7 +151,7 @@ public class SocialTest {
 		Host.until(send::isFinishing);
 		JSONArray stored = StandInServer.game().store.getJSONArray("messages");
 		JSONObject sent = stored.getJSONObject(stored.size() - 1);
-		assertEquals("u1001 u1003 今晚八点开黑", sent.getString("fid") + " " + sent.getString("touid") + " " + sent.getString("body"));
+		assertEquals("1001 1003 今晚八点开黑", sent.getString("fid") + " " + sent.getString("touid") + " " + sent.getString("body"));
 
 		tap(page.getListView(), "系统公告");
 		QTNoticeListActivity notices = embedded(hub, QTNoticeListActivity.class);
@@ -222,7 +222,7 @@ public class SocialTest {
 		assertEquals("同意", accept.getText().toString());
 		accept.performClick();
 		Host.until(() -> "已同意".equals(((TextView) row(invites.getListView(), request).findViewById(button)).getText().toString()));
-		assertTrue(user("u1001").getJSONArray("friends").contains("u1005") && user("u1005").getJSONArray("friends").contains("u1001"));
+		assertTrue(user("1001").getJSONArray("friends").contains("1005") && user("1005").getJSONArray("friends").contains("1001"));
 
 		// 我的好友: by letter, 大伟 among them; deleting him ends the friendship on both sides
 		view(hub, "qt_main_topbar_img_fun_setting").performClick();
@@ -233,6 +233,6 @@ public class SocialTest {
 		assertEquals("A|阿强|\nD|大伟|\nL|莉莉|\nX|小红|\n", rows(list).replace("删除|", ""));
 		row(list, index(list, "大伟")).findViewById(ResourceUtil.getId(hub, "qt_txt_delete")).performClick();
 		Host.until(() -> !rows(list).contains("大伟"));
-		assertFalse(user("u1001").getJSONArray("friends").contains("u1005") || user("u1005").getJSONArray("friends").contains("u1001"));
+		assertFalse(user("1001").getJSONArray("friends").contains("1005") || user("1005").getJSONArray("friends").contains("1001"));
 	}
 }

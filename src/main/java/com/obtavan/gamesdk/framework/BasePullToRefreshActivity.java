@@ -468,9 +468,18 @@ public abstract class BasePullToRefreshActivity extends BaseActivity implements 
 
 	class MyAdapter extends BaseAdapter {
 
+		// 列表数据可能在请求线程里改变: 列表看到的条数只在主线程通知时更新
+		private int count = mObjects == null ? 0 : mObjects.size();
+
+		@Override
+		public void notifyDataSetChanged() {
+			count = mObjects == null ? 0 : mObjects.size();
+			super.notifyDataSetChanged();
+		}
+
 		@Override
 		public int getCount() {
-			return mObjects == null ? 0 : mObjects.size();
+			return count;
 		}
 
 		@Override

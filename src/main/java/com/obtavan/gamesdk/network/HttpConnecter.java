@@ -20,12 +20,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.zip.GZIPInputStream;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * http 内部处理模块
@@ -37,17 +32,18 @@ public class HttpConnecter {
 	protected static final int TIME_OUT_UPIMG = 30000; // 上传图片超时时间
 
 	/**
-	 * Only version and channel headers are added here. A status outside 200–399 returns null, and
-	 * any body is decoded as gzip.
+	 * The SDK headers are added as for post. A status outside 200–399 returns null, and any body is
+	 * decoded as gzip.
 	 */
 	public static String get(String uri) throws IOException {
-		HttpClient httpclient = new DefaultHttpClient();
-		HttpGet get = new HttpGet(uri);
+		// HttpURLConnection, as post does: the platform's own org.apache.http classes clash with the
+		// bundled client's over https on API 35.
+		HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
+		conn.setReadTimeout(TIME_OUT);
 
-		setHeader(get);
+		setHeader(conn);
 
-		HttpResponse response = httpclient.execute(get);
-		int responseCode = response.getStatusLine().getStatusCode();
+		int responseCode = conn.getResponseCode();
 
 		String responseData = null;
 		if (responseCode >= 200 && responseCode < 400) // 只允许 200|300 走告知类型
@@ -55,7 +51,7 @@ public class HttpConnecter {
 
 			LogDebugger.println("HTTP GET:" + uri.toString());
 
-			responseData = gzipToString(response.getEntity().getContent(),
+			responseData = gzipToString(conn.getInputStream(),
 					"UTF-8");
 
 		}
@@ -291,12 +287,6 @@ public class HttpConnecter {
 		
 	}
 
-	private static void setHeader(HttpRequestBase base) {
-		base.setHeader("X-VERSION", ManifestUtil.getVersionName());
-		base.setHeader("X-CHANNEL",
-				ManifestUtil.getMarketCode());
-
-	}
 
 	// 不声明受检异常而原样抛出
 	@SuppressWarnings("unchecked")
