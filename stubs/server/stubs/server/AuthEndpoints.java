@@ -166,7 +166,7 @@ public class AuthEndpoints {
 		return null;
 	}
 
-	static JSONObject userById(GameServer g, String userid) {
+	public static JSONObject userById(GameServer g, String userid) {
 		for (Object o : g.store.getJSONArray("users")) {
 			if (((JSONObject) o).getString("userid").equals(userid)) {
 				return (JSONObject) o;

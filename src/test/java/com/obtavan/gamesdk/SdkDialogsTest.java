@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.alipay.sdk.app.PayTask;
 import com.obtavan.gamesdk.activity.QTDemoActivity0;
@@ -26,6 +27,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -33,7 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import com.alibaba.fastjson.JSONObject;
 
 import stubs.server.AuthEndpoints;
 import stubs.server.StandInServer;
@@ -57,7 +62,7 @@ public class SdkDialogsTest {
 	}
 
 	@Test
-	public void loginRefusesAWrongCodeAndLogsInWithTheSentOne() throws Exception {
+	public void loginRefusesAWrongCodeAndANewPhoneLogsInThroughTheContactStep() throws Exception {
 		QTDemoActivity0 demo = SdkDemoTest.startDemo().get();
 		boolean[] result = new boolean[2];
 		ObtaVan.qt_loginView(demo, (ok, info, user) -> {
@@ -66,21 +71,70 @@ public class SdkDialogsTest {
 		});
 		Dialog login = ShadowDialog.getLatestDialog();
 		Host.until(() -> view(login, "qt_edit_login_phone") != null);
-		((EditText) view(login, "qt_edit_login_phone")).setText("13800000002");
+		((EditText) view(login, "qt_edit_login_phone")).setText("13900000009");
 		view(login, "qt_btn_enter").performClick();
-		Host.until(() -> AuthEndpoints.CODES.containsKey("13800000002") && view(login, "qt_edit_login_code") != null);
+		Host.until(() -> AuthEndpoints.CODES.containsKey("13900000009") && view(login, "qt_edit_login_code") != null);
 
 		((EditText) view(login, "qt_edit_login_code")).setText("x");
 		view(login, "qt_btn_login").performClick();
 		Host.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(result[0]);
 
-		((EditText) view(login, "qt_edit_login_code")).setText(AuthEndpoints.CODES.get("13800000002"));
+		((EditText) view(login, "qt_edit_login_code")).setText(AuthEndpoints.CODES.get("13900000009"));
 		view(login, "qt_btn_login").performClick();
-		Host.until(() -> result[0]);
+		// a new player: the contact step first, which may be skipped
+		Host.until(() -> view(login, "qt_btn_land_skip") != null);
+		view(login, "qt_btn_land_skip").performClick();
+		Host.until(() -> {
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			return result[0];
+		});
 		assertTrue(result[1]);
-		assertEquals("1002", ObtaVan.getLoginInfo(demo).getUserid());
+		JSONObject user = AuthEndpoints.userById(StandInServer.game(), ObtaVan.getLoginInfo(demo).getUserid());
+		assertEquals("13900000009", user.getString("phone"));
+		assertEquals("1", user.getString("islead"));
 		assertFalse(login.isShowing());
+	}
+
+	@Test
+	public void storedKeyLogsInByItselfFriendsLogInAPhoneAndCloseCancels() throws Exception {
+		QTDemoActivity0 demo = SdkDemoTest.startDemo().get();
+		login(demo, "13800000001");
+		ObtaVan.isLogin = false;
+		boolean[] result = new boolean[2];
+		ObtaVan.qt_loginView(demo, (ok, info, user) -> result[0] = ok);
+		Host.until(() -> result[0]);
+
+		ObtaVan.qt_logout(demo, null);
+		ObtaVan.qt_loginView(demo, (ok, info, user) -> result[1] = ok);
+		Dialog login = ShadowDialog.getLatestDialog();
+		Host.until(() -> view(login, "qt_edit_login_phone") != null);
+		assertEquals("13800000001", ((EditText) view(login, "qt_edit_login_phone")).getText().toString());
+		view(login, "qt_btn_enter").performClick();
+		Host.until(() -> view(login, "qt_login_gridview") != null);
+		GridView grid = (GridView) view(login, "qt_login_gridview");
+		// the grid: 1002, 1003, 1004, 1005; 1005 is not a friend of 1001
+		pick(grid, 0);
+		pick(grid, 3);
+		view(login, "qt_btn_login_byfriends").performClick();
+		Host.until(() -> "好友选择不正确".equals(ShadowToast.getTextOfLatestToast()));
+		grid = (GridView) view(login, "qt_login_gridview");
+		pick(grid, 3);
+		pick(grid, 1);
+		view(login, "qt_btn_login_byfriends").performClick();
+		Host.until(() -> result[1]);
+
+		ObtaVan.qt_logout(demo, null);
+		boolean[] closed = new boolean[1];
+		ObtaVan.qt_loginView(demo, (ok, info, user) -> closed[0] = !ok);
+		Dialog again = ShadowDialog.getLatestDialog();
+		Host.until(() -> view(again, "qt_login_close") != null);
+		view(again, "qt_login_close").performClick();
+		Host.until(() -> closed[0]);
+	}
+
+	static void pick(GridView grid, int position) {
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 	}
 
 	/** Logs in through ObtaVan's calls: a code is sent, then bound. */
