@@ -97,6 +97,9 @@ public class GameServer implements StandInServer.Site {
 				s.device = header(ex, "X-DEVICE");
 			}
 		}
+		if (path.startsWith("/upload/face/")) {
+			return HubEndpoints.face(this, ex, path);
+		}
 		if (path.startsWith("/web/") || path.startsWith("/download/")) {
 			return PayEndpoints.page(ex, path);
 		}
@@ -109,7 +112,9 @@ public class GameServer implements StandInServer.Site {
 		if (text.isEmpty() && ex.getRequestURI().getRawQuery() != null) {
 			text = ex.getRequestURI().getRawQuery();
 		}
-		Map<String, String> params = decode(text, s.key);
+		String type = header(ex, "Content-Type");
+		Map<String, String> params = type.startsWith("multipart/form-data")
+				? multipart(body, type.substring(type.indexOf("boundary=") + 9)) : decode(text, s.key);
 		JSONObject env = new JSONObject(true);
 		try {
 			Object data;
@@ -287,6 +292,22 @@ public class GameServer implements StandInServer.Site {
 				} catch (Exception raw) {
 				}
 				p.put(pair.substring(0, i), v);
+			}
+		}
+		return p;
+	}
+
+	/** multipart/form-data: each part's content (bytes as ISO-8859-1 text), and NAME_filename for a file */
+	static Map<String, String> multipart(byte[] body, String boundary) {
+		Map<String, String> p = new LinkedHashMap<String, String>();
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + boundary)) {
+			int head = part.indexOf("\r\n\r\n");
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+			if (head > 0 && m.find()) {
+				p.put(m.group(1), part.substring(head + 4, Math.max(head + 4, part.length() - 2)));
+				if (m.group(3) != null) {
+					p.put(m.group(1) + "_filename", m.group(3));
+				}
 			}
 		}
 		return p;

@@ -3,11 +3,12 @@ package stubs.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in game server, what every SDK screen shares (BaseActivity) and the SNS hub's home tab:
@@ -17,7 +18,19 @@ import java.util.regex.Pattern;
  */
 class HubEndpoints {
 
-	private static final Pattern UPLOAD_NAME = Pattern.compile("name=\"file0\"; filename=\"([^\"]*)\"");
+	/** An uploaded face, as its url names it. */
+	static byte[] face(GameServer g, HttpExchange ex, String path) {
+		synchronized (g) {
+			for (Object o : SocialEndpoints.list(g, "uploads")) {
+				JSONObject up = (JSONObject) o;
+				if (up.getString("url").endsWith(path)) {
+					ex.getResponseHeaders().set("Content-Type", "image/*");
+					return Base64.getDecoder().decode(up.getString("data"));
+				}
+			}
+		}
+		return null;
+	}
 
 	static void register(final GameServer g) {
 		g.on("/v1/user/info", (p, s) -> {
@@ -118,14 +131,8 @@ class HubEndpoints {
 			return top("已向 " + to.getString("nickname") + " 发起 " + rank.getString("name") + " PK", GameServer.obj("pkid", pk.getString("pkid")));
 		});
 		g.on("/v1/upload/face", (p, s) -> {
-			// 上传为 multipart, 文件在 file0 这一段; 记下文件名, 回答它的地址
-			String name = null;
-			for (Map.Entry<String, String> e : p.entrySet()) {
-				Matcher m = UPLOAD_NAME.matcher(e.getKey() + "=" + e.getValue());
-				if (m.find()) {
-					name = m.group(1);
-				}
-			}
+			// 上传为 multipart, 文件在 file0 这一段; 存下图片, 回答它的地址
+			String name = p.get("file0_filename");
 			if (name == null) {
 				throw new GameServer.Fail("2", "没有上传的文件");
 			}
@@ -136,6 +143,7 @@ class HubEndpoints {
 			up.put("owner", GameServer.owner(s));
 			up.put("name", name);
 			up.put("url", "http://pic.gameportal.example/upload/face/" + id + ext);
+			up.put("data", Base64.getEncoder().encodeToString(p.get("file0").getBytes(StandardCharsets.ISO_8859_1)));
 			up.put("dtime", SocialEndpoints.now());
 			uploads.add(up);
 			return GameServer.obj("url", up.getString("url"));

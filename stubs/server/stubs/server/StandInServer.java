@@ -67,6 +67,8 @@ public class StandInServer {
 		kmf.init(keys, "standin".toCharArray());
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(kmf.getKeyManagers(), null, null);
+		// 现在就建立 JDK 的 TLS 表: 测试里 Robolectric 随后把 Conscrypt 放在首位, 它不认 JDK 列出的二进制曲线
+		tls.createSSLEngine();
 		HttpsServer secure = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("www.rankhub.example"), 443), 50);
 		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
 		secure.setExecutor(Executors.newCachedThreadPool());

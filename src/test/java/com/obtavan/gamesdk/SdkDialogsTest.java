@@ -64,6 +64,8 @@ public class SdkDialogsTest {
 	@Test
 	public void loginRefusesAWrongCodeAndANewPhoneLogsInThroughTheContactStep() throws Exception {
 		QTDemoActivity0 demo = SdkDemoTest.startDemo().get();
+		// no stored key from an earlier login in this process
+		ObtaVan.qt_logout(demo, null);
 		boolean[] result = new boolean[2];
 		ObtaVan.qt_loginView(demo, (ok, info, user) -> {
 			result[0] = true;
