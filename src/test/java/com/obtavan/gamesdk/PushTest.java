@@ -19,7 +19,9 @@ import com.obtavan.gamesdk.util.SPUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -59,7 +61,12 @@ public class PushTest {
 		broker = new ProcessBuilder("mosquitto", "-c", conf.getPath()).inheritIO().start();
 		System.setProperty("push.port", String.valueOf(port));
 		brokerUri = "tcp://" + host + ":" + port;
-		Thread.sleep(500);
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			try (Socket ready = new Socket(host, port)) {
+				break;
+			} catch (IOException notYet) {
+			}
+		}
 	}
 
 	@AfterClass
