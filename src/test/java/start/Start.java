@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.obtavan.gamesdk.Host;
+
 import stubs.server.StandInServer;
 
 /**
@@ -31,6 +33,7 @@ public class Start {
 	public void start() throws Exception {
 		StandInServer.start();
 		String name = System.getProperty("start", "demo");
+		Host.allowEmbeddedActivities();
 		Activity activity = Robolectric.buildActivity(Class.forName(activityOf(name)).asSubclass(Activity.class)).setup().get();
 		for (int i = 0; i < 100; i++) {
 			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
