@@ -157,15 +157,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mState != State.RESET && mCurrentMode == Mode.PULL_FROM_END;
 	}
 
-	/** 代码触发一次下拉刷新(显示头部并回调监听) */
-	public final void setRefreshing() {
-		if (isRefreshing() || mMode == Mode.DISABLED) {
-			return;
-		}
-		mCurrentMode = mMode.showHeaderLoadingLayout() ? Mode.PULL_FROM_START : Mode.PULL_FROM_END;
-		setState(State.REFRESHING);
-	}
-
 	/** 刷新结束, 收起头尾. 网络回调常在工作线程里调用, 这里转到主线程 */
 	public final void onRefreshComplete() {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
