@@ -187,7 +187,7 @@ public class AppTest {
 	}
 
 	/** A finger drags v by (dx, dy) and lets go. */
-	static void drag(View v, int dx, int dy) {
+	public static void drag(View v, int dx, int dy) {
 		long t = SystemClock.uptimeMillis();
 		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

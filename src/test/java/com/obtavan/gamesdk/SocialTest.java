@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.obtavan.gamesdk.activity.QTInviteListActivity;
+import com.app.cyrotia.AppTest;
 import com.obtavan.gamesdk.activity.QTMainActivity;
 import com.obtavan.gamesdk.activity.QTPKResultActivity;
 import com.obtavan.gamesdk.activity.find.QTAddCCActivity;
@@ -201,7 +202,7 @@ public class SocialTest {
 		((EditText) view(add, "qt_edit_cc_ask_content")).setText("新帖子: 今晚开黑");
 		view(add, "qt_main_topbar_right_plate").performClick();
 		Host.until(add::isFinishing);
-		feed.getPullToRefreshListView().setRefreshing();
+		AppTest.drag(feed.getPullToRefreshListView(), 0, 400);
 		Host.until(() -> texts(row(feed.getListView(), 0)).contains("新帖子: 今晚开黑"));
 	}
 
