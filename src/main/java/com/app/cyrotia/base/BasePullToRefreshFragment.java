@@ -130,7 +130,7 @@ public abstract class BasePullToRefreshFragment extends BaseListFragment {
         }
         if (getPullToRefreshListView() != null) {
             getPullToRefreshListView().onRefreshComplete();
-        } else if (runningFlag && !destroyFlag) {
+        } else if (runningFlag && !destroyFlag && rootView != null) {
             init();
         }
         // Applies canPullDown and canPullUp after each refresh, so a direction disabled by an
