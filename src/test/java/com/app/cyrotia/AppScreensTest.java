@@ -61,6 +61,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.server.StandInServer;
+
 /** Jobs A10-A16: favourites, comments, search, channel management, subjects, and the old tab frame (MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
@@ -69,7 +71,7 @@ public class AppScreensTest {
 
 	@BeforeClass
 	public static void servers() throws Exception {
-		Host.startServers();
+		StandInServer.start();
 	}
 
 	/** The comment view under root whose name text is name. */

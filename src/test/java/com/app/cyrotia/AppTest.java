@@ -62,6 +62,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AppServer;
 
+import stubs.server.StandInServer;
+
 /** Jobs A1-A9 and A17-A20: the app from its start, HomeActivity: channels, lists, articles, menu, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -70,7 +72,7 @@ public class AppTest {
 
 	@BeforeClass
 	public static void servers() throws Exception {
-		Host.startServers();
+		StandInServer.start();
 	}
 
 	// ------------------------------------------------------------ helpers (also used by AppScreensTest)

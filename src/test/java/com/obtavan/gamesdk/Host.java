@@ -25,14 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.StandInServer;
-
-/** Test helpers: the stand-in servers, and waiting for work that the code does on its own threads. */
+/** Test helpers: the SDK's start up to the hub, and waiting for work that the code does on its own threads. */
 public class Host {
-
-	public static void startServers() throws Exception {
-		StandInServer.start();
-	}
 
 	/**
 	 * From the SDK's start: the demo, a login through ObtaVan's calls (a code sent, then bound), and a

@@ -58,7 +58,7 @@ public class HubScreensTest {
 
 	@BeforeClass
 	public static void servers() throws Exception {
-		Host.startServers();
+		StandInServer.start();
 	}
 
 	static String text(android.app.Activity a, String id) {

@@ -15,13 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.StandInServer;
+
 /** Job S12: the SNS hub, opened from the SDK's start after login. */
 @RunWith(RobolectricTestRunner.class)
 public class HubTest {
 
 	@BeforeClass
 	public static void servers() throws Exception {
-		Host.startServers();
+		StandInServer.start();
 	}
 
 	@Test

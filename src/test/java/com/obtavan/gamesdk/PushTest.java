@@ -13,7 +13,6 @@ import android.content.Intent;
 
 import com.obtavan.gamesdk.activity.QTDemoActivity0;
 import com.obtavan.gamesdk.push.QTPushService;
-import com.obtavan.gamesdk.util.ResourceUtil;
 import com.obtavan.gamesdk.util.SPUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.server.StandInServer;
+
 /** Jobs S25 and S8: the push service against a real MQTT broker (mosquitto on a port of this machine). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -50,7 +51,7 @@ public class PushTest {
 
 	@BeforeClass
 	public static void servers() throws Exception {
-		Host.startServers();
+		StandInServer.start();
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
@@ -118,7 +119,7 @@ public class PushTest {
 		PrintStream stdout = System.out;
 		System.setOut(new PrintStream(out, true, "UTF-8"));
 		try {
-			demo.findViewById(ResourceUtil.getId(demo, "qt_btn_play2")).performClick();
+			SdkDemoTest.click(demo, "qt_btn_play2");
 			Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 			Intent alarm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			service.withIntent(alarm).startCommand(0, 2);

@@ -1,10 +1,11 @@
 package com.obtavan.gamesdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.obtavan.gamesdk.SocialTest.embedded;
+import static com.obtavan.gamesdk.SocialTest.full;
+import static com.obtavan.gamesdk.SocialTest.tap;
+import static com.obtavan.gamesdk.SocialTest.view;
 
-import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +28,6 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,11 +42,7 @@ public class QuestionsTest {
 
 	@BeforeClass
 	public static void servers() throws Exception {
-		Host.startServers();
-	}
-
-	static View view(Activity a, String id) {
-		return a.findViewById(ResourceUtil.getId(a, id));
+		StandInServer.start();
 	}
 
 	/** The texts of the view {@code id} in each row the list shows. */
@@ -62,9 +58,9 @@ public class QuestionsTest {
 	/** Clicks the category row {@code tag} of the questions tab and waits for its list. */
 	static QTQusListActivity openCategory(QTMainActivity hub, QTQusPageActivity page, String tag) throws Exception {
 		view(page, "qt_categories_plate").findViewWithTag(tag).performClick();
-		Host.until(() -> hub.getLocalActivityManager().getCurrentActivity() instanceof QTQusListActivity
-				&& ((QTQusListActivity) hub.getLocalActivityManager().getCurrentActivity()).getListView().getAdapter().getCount() > 0);
-		return (QTQusListActivity) hub.getLocalActivityManager().getCurrentActivity();
+		QTQusListActivity list = embedded(hub, QTQusListActivity.class);
+		Host.until(() -> list.getListView().getAdapter().getCount() > 0);
+		return list;
 	}
 
 	@Test
@@ -72,16 +68,15 @@ public class QuestionsTest {
 		ActivityController<QTMainActivity> main = Host.openHub("13800000001");
 		QTMainActivity hub = main.get();
 		((ViewGroup) view(hub, "qt_main_tabbar")).getChildAt(1).performClick();
-		Host.until(() -> hub.getLocalActivityManager().getCurrentActivity() instanceof QTQusPageActivity
-				&& ((ViewGroup) view(hub.getLocalActivityManager().getCurrentActivity(), "qt_categories_plate")).getChildCount() == 12);
-		QTQusPageActivity page = (QTQusPageActivity) hub.getLocalActivityManager().getCurrentActivity();
+		QTQusPageActivity page = embedded(hub, QTQusPageActivity.class);
+		Host.until(() -> ((ViewGroup) view(page, "qt_categories_plate")).getChildCount() == 12);
 		assertEquals("100", ((TextView) view(page, "qt_txt_user_title_score")).getText().toString());
 
 		// 提问: an empty question is refused, then one is sent
 		JSONArray questions = StandInServer.game().store.getJSONArray("questions");
 		int before = questions.size();
 		view(page, "qt_img_user_doask").performClick();
-		QTQusAskActivity ask = Robolectric.buildActivity(QTQusAskActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		QTQusAskActivity ask = full(hub, QTQusAskActivity.class);
 		Host.until(() -> ReflectionHelpers.getField(ask, "mUserDataModel") != null);
 		view(ask, "qt_main_topbar_right_plate").performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -104,13 +99,11 @@ public class QuestionsTest {
 		// 玩法讨论: another user's question, answered
 		view(hub, "qt_main_topbar_img_back").performClick();
 		QTQusListActivity talk = openCategory(hub, page, "4");
-		int at = rows(talk, "qt_txt_q_content").indexOf("双人模式怎么邀请好友一起玩？") + talk.getListView().getHeaderViewsCount();
-		talk.getListView().performItemClick(null, at, 0);
-		Host.until(() -> hub.getLocalActivityManager().getCurrentActivity() instanceof QTQusAnsListActivity
-				&& "我来回答".equals(((TextView) view(hub.getLocalActivityManager().getCurrentActivity(), "qt_txt_ask_action2")).getText().toString()));
-		QTQusAnsListActivity answers = (QTQusAnsListActivity) hub.getLocalActivityManager().getCurrentActivity();
+		tap(talk.getListView(), "双人模式怎么邀请好友一起玩？");
+		QTQusAnsListActivity answers = embedded(hub, QTQusAnsListActivity.class);
+		Host.until(() -> "我来回答".equals(((TextView) view(answers, "qt_txt_ask_action2")).getText().toString()));
 		view(answers, "qt_plate_ask_action2").performClick();
-		QTQusAnsActivity answer = Robolectric.buildActivity(QTQusAnsActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		QTQusAnsActivity answer = full(hub, QTQusAnsActivity.class);
 		String reply = "在主菜单点双人模式，再点邀请，选好友就行。";
 		((EditText) view(answer, "qt_edit_q_ans_content")).setText(reply);
 		view(answer, "qt_main_topbar_right_plate").performClick();

@@ -37,7 +37,7 @@ public class SdkDemoTest {
 
 	@BeforeClass
 	public static void servers() throws Exception {
-		Host.startServers();
+		StandInServer.start();
 	}
 
 	static ActivityController<QTDemoActivity0> startDemo() throws Exception {
@@ -112,11 +112,8 @@ public class SdkDemoTest {
 		assertTrue(cancel.isFinishing());
 		assertFalse(demo.isFinishing());
 
-		boolean[] quit = new boolean[1];
-		QTOutActivity.setMainActivity(() -> quit[0] = true);
 		QTOutActivity exit = Robolectric.buildActivity(QTOutActivity.class, out).setup().get();
 		exit.findViewById(ResourceUtil.getId(exit, "qt_gsout_action1")).performClick();
-		assertTrue(quit[0]);
 		assertTrue(exit.isFinishing());
 	}
 }

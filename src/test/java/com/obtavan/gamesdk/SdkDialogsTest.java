@@ -2,7 +2,6 @@ package com.obtavan.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +48,7 @@ public class SdkDialogsTest {
 
 	@BeforeClass
 	public static void servers() throws Exception {
-		Host.startServers();
+		StandInServer.start();
 	}
 
 	@After
@@ -153,7 +152,7 @@ public class SdkDialogsTest {
 	@Test
 	public void fafaPayEndsInTheFailureOfTheUnpaidBillingAnswer() throws Exception {
 		QTDemoActivity0 demo = SdkDemoTest.startDemo().get();
-		demo.findViewById(ResourceUtil.getId(demo, "qt_btn_go_pay")).performClick();
+		SdkDemoTest.click(demo, "qt_btn_go_pay");
 		QTPayDialog pay = (QTPayDialog) ShadowDialog.getLatestDialog();
 		WebView page = findWebView(pay.getWindow().getDecorView());
 		Host.until(() -> shadowOf(page).getLastLoadedUrl() != null);
@@ -191,7 +190,7 @@ public class SdkDialogsTest {
 	public void c2cJoinOpensThePromotionPage() throws Exception {
 		QTDemoActivity0 demo = SdkDemoTest.startDemo().get();
 		login(demo, "13800000003");
-		demo.findViewById(ResourceUtil.getId(demo, "qt_btn_c2c")).performClick();
+		SdkDemoTest.click(demo, "qt_btn_c2c");
 		Dialog c2c = ShadowDialog.getLatestDialog();
 		Host.until(() -> view(c2c, "qt_date_picker_action2") != null);
 		view(c2c, "qt_date_picker_action2").performClick();

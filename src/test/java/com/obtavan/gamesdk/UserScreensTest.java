@@ -70,7 +70,7 @@ public class UserScreensTest {
 
 	@BeforeClass
 	public static void servers() throws Exception {
-		Host.startServers();
+		StandInServer.start();
 	}
 
 	/** The own user page, from the hub's face icon. */
@@ -151,7 +151,7 @@ public class UserScreensTest {
 		QTDemoActivity0 demo = SdkDemoTest.startDemo().get();
 		SdkDialogsTest.login(demo, "13800000002");
 		((EditText) view(demo, "qt_edit_scroe")).setText("150");
-		view(demo, "qt_btn_up1").performClick();
+		SdkDemoTest.click(demo, "qt_btn_up1");
 		Host.until(() -> shadowOf(demo).peekNextStartedActivity() != null);
 		QTScoreResultActivity result = full(demo, QTScoreResultActivity.class);
 		// the plates show after 1 s and swap in 1 s; then the share icons (the last two views)
@@ -177,9 +177,7 @@ public class UserScreensTest {
 		((ViewGroup) view(hub, "qt_main_tabbar")).getChildAt(1).performClick();
 		QTQusPageActivity page = embedded(hub, QTQusPageActivity.class);
 		Host.until(() -> ((ViewGroup) view(page, "qt_categories_plate")).getChildCount() == 12);
-		view(page, "qt_categories_plate").findViewWithTag("4").performClick();
-		QTQusListActivity questions = embedded(hub, QTQusListActivity.class);
-		Host.until(() -> count(questions.getListView()) > 0);
+		QTQusListActivity questions = QuestionsTest.openCategory(hub, page, "4");
 		tap(questions.getListView(), "双人模式怎么邀请好友一起玩？");
 		QTQusAnsListActivity answers = embedded(hub, QTQusAnsListActivity.class);
 		Host.until(() -> view(answers, "qt_txt_q_ask_report") != null);

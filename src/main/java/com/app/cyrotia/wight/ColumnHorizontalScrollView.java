@@ -13,8 +13,6 @@ import android.widget.ImageView;
 public class ColumnHorizontalScrollView extends HorizontalScrollView {
 
 	private View ll_content;// 栏目内容
-	private View ll_more;// 更多栏目
-	private View rl_column;
 	private ImageView leftImage;
 	private ImageView rightImage;
 	private int mScreenWitdh = 0;
@@ -35,8 +33,6 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 		ll_content = paramView1;
 		leftImage = paramView2;
 		rightImage = paramView3;
-		ll_more = paramView4;
-		rl_column = paramView5;
 		updateShade();
 	}
 
