@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -15,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -55,7 +53,8 @@ public class AppServer implements StandInServer.Site {
 
 	@Override
 	public synchronized byte[] handle(HttpExchange ex, String path, byte[] body) throws Exception {
-		Map<String, String> p = query(ex.getRequestURI().getRawQuery());
+		String raw = ex.getRequestURI().getRawQuery();
+		Map<String, String> p = GameServer.decode(raw == null ? "" : raw, "");
 		if (path.startsWith("/wp-content/uploads/")) {
 			ex.getResponseHeaders().set("Content-Type", "image/png");
 			return png(path);
@@ -106,7 +105,6 @@ public class AppServer implements StandInServer.Site {
 			for (Object c : store.getJSONArray("categories")) {
 				cats.add(category((JSONObject) c));
 			}
-			r.put("count", cats.size());
 			r.put("categories", cats);
 		} else if ("get_page".equals(method)) {
 			JSONObject page = store.getJSONObject("pages").getJSONObject(p.get("id"));
@@ -121,7 +119,7 @@ public class AppServer implements StandInServer.Site {
 			r.put("page", out);
 		} else if ("get_category_with_no_sticky_posts".equals(method) || "get_category_top_posts".equals(method)
 				|| "get_category_posts".equals(method) || "get_posts".equals(method)) {
-			String slug = p.containsKey("slug") ? p.get("slug") : contextSlug(context, "ayh_i_category", "category");
+			String slug = p.containsKey("slug") ? p.get("slug") : contextSlug(context, "ayh_i_category");
 			if (slug == null && context.startsWith("series/")) {
 				JSONObject series = find("series", "slug", context.substring("series/".length()));
 				if (series == null) {
@@ -129,8 +127,7 @@ public class AppServer implements StandInServer.Site {
 				}
 				return page(r, inSeries(series.getIntValue("id")), p);
 			}
-			JSONObject cat = find("categories", "slug", slug);
-			if (cat == null) {
+			if (find("categories", "slug", slug) == null) {
 				throw new Fail("Not found.");
 			}
 			List<JSONObject> posts = new ArrayList<JSONObject>();
@@ -141,7 +138,6 @@ public class AppServer implements StandInServer.Site {
 					posts.add(post);
 				}
 			}
-			r.put("category", category(cat));
 			page(r, posts, p);
 		} else if ("get_series_posts".equals(method)) {
 			JSONObject series = find("series", "id", p.get("id"));
@@ -163,7 +159,6 @@ public class AppServer implements StandInServer.Site {
 				}
 			}
 			page(r, posts, p);
-			r.put("count_total", posts.size());
 		} else if ("get_post".equals(method)) {
 			JSONObject post = post(p.get("id"));
 			if (post == null) {
@@ -176,7 +171,6 @@ public class AppServer implements StandInServer.Site {
 				throw new Fail("Not found.");
 			}
 			r.put("id", a.getString("id"));
-			r.put("url", MEDIA + "wp-content/uploads/" + a.getString("file") + ".png");
 			r.put("thumbnail", MEDIA + "wp-content/uploads/" + a.getString("file") + "-150x150.png");
 		} else if ("respond/submit_comment".equals(method)) {
 			return submitComment(r, p);
@@ -212,7 +206,6 @@ public class AppServer implements StandInServer.Site {
 		c.put("id", nextCommentId++);
 		c.put("post", post.getIntValue("id"));
 		c.put("name", name);
-		c.put("url", "");
 		c.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		c.put("content", "<p>" + content.replace("&", "&amp;").replace("<", "&lt;") + "</p>");
 		c.put("parent", parent);
@@ -223,16 +216,14 @@ public class AppServer implements StandInServer.Site {
 
 	// ---------------------------------------------------------------- rendering
 
-	/** Posts sorted newest first, paged by page/count; count, pages and posts go into r. */
+	/** Posts sorted newest first, paged by page/count; the posts go into r. */
 	private JSONObject page(JSONObject r, List<JSONObject> all, Map<String, String> p) {
-		int count = Math.max(1, intParam(p.get("count"), 10));
-		int page = Math.max(1, intParam(p.get("page"), 1));
+		int count = Math.max(1, GameServer.num(p.get("count"), 10));
+		int page = Math.max(1, GameServer.num(p.get("page"), 1));
 		JSONArray posts = new JSONArray();
 		for (int i = (page - 1) * count; i < all.size() && i < page * count; i++) {
 			posts.add(render(all.get(i), p));
 		}
-		r.put("count", posts.size());
-		r.put("pages", (all.size() + count - 1) / count);
 		r.put("posts", posts);
 		return r;
 	}
@@ -249,32 +240,17 @@ public class AppServer implements StandInServer.Site {
 		String text = post.getString("content").replaceAll("<[^>]*>", "");
 		JSONObject out = new JSONObject(true);
 		out.put("id", post.getIntValue("id"));
-		out.put("type", "post");
-		out.put("slug", "post-" + id);
 		out.put("url", SITE + "archives/" + id);
-		out.put("status", "publish");
 		out.put("title", post.getString("title"));
-		out.put("title_plain", post.getString("title"));
 		out.put("content", post.getString("content"));
 		out.put("excerpt", "<p>" + text + "</p>");
-		out.put("date", post.getString("date"));
 		out.put("modified", post.getString("date"));
-		JSONArray cats = new JSONArray();
-		for (String slug : slugs(post)) {
-			JSONObject c = find("categories", "slug", slug);
-			if (c != null) {
-				cats.add(category(c));
-			}
-		}
-		out.put("categories", cats);
 		out.put("comments", comments);
 		out.put("comment_count", comments.size());
 		out.put("comment_status", post.containsKey("comment_status") ? post.getString("comment_status") : "open");
 		out.put("thumbnail", MEDIA + "wp-content/uploads/" + id + "-150x150.png");
 		JSONObject full = new JSONObject(true);
 		full.put("url", MEDIA + "wp-content/uploads/" + id + ".png");
-		full.put("width", 640);
-		full.put("height", 360);
 		JSONObject images = new JSONObject(true);
 		images.put("full", full);
 		out.put("thumbnail_images", images);
@@ -293,7 +269,6 @@ public class AppServer implements StandInServer.Site {
 		JSONObject out = new JSONObject(true);
 		out.put("id", c.getIntValue("id"));
 		out.put("name", c.getString("name"));
-		out.put("url", "");
 		out.put("date", c.getString("date"));
 		out.put("content", c.getString("content"));
 		out.put("parent", c.getIntValue("parent"));
@@ -329,20 +304,11 @@ public class AppServer implements StandInServer.Site {
 		return s.append("}").toString();
 	}
 
-	private JSONObject category(JSONObject c) {
-		int count = 0;
-		for (Object o : store.getJSONArray("posts")) {
-			if (inCategory((JSONObject) o, c.getString("slug"))) {
-				count++;
-			}
-		}
+	private static JSONObject category(JSONObject c) {
 		JSONObject out = new JSONObject(true);
 		out.put("id", c.getIntValue("id"));
 		out.put("slug", c.getString("slug"));
 		out.put("title", c.getString("title"));
-		out.put("description", "");
-		out.put("parent", 0);
-		out.put("post_count", count);
 		return out;
 	}
 
@@ -412,13 +378,8 @@ public class AppServer implements StandInServer.Site {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static String contextSlug(String context, String... bases) {
-		for (String base : bases) {
-			if (context.startsWith(base + "/")) {
-				return context.substring(base.length() + 1);
-			}
-		}
-		return null;
+	private static String contextSlug(String context, String base) {
+		return context.startsWith(base + "/") ? context.substring(base.length() + 1) : null;
 	}
 
 	private static String trim(String path) {
@@ -430,34 +391,6 @@ public class AppServer implements StandInServer.Site {
 			s = s.substring(0, s.length() - 1);
 		}
 		return s;
-	}
-
-	static Map<String, String> query(String raw) {
-		Map<String, String> p = new LinkedHashMap<String, String>();
-		if (raw == null) {
-			return p;
-		}
-		for (String pair : raw.split("&")) {
-			int i = pair.indexOf('=');
-			String k = i < 0 ? pair : pair.substring(0, i);
-			String v = i < 0 ? "" : pair.substring(i + 1);
-			try {
-				v = URLDecoder.decode(v, "UTF-8");
-			} catch (Exception raw2) {
-			}
-			if (!k.isEmpty()) {
-				p.put(k, v);
-			}
-		}
-		return p;
-	}
-
-	private static int intParam(String v, int def) {
-		try {
-			return Integer.parseInt(v.trim());
-		} catch (Exception e) {
-			return def;
-		}
 	}
 
 	private static boolean isEmpty(String s) {

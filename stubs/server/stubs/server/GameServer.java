@@ -263,6 +263,22 @@ public class GameServer implements StandInServer.Site {
 		return o;
 	}
 
+	/** An answer whose envelope carries its own msg next to data: the msg is what the client toasts. */
+	static Top said(String msg, Object data) {
+		JSONObject t = obj("msg", msg);
+		t.put("data", data);
+		return new Top(t);
+	}
+
+	/** A number, or def when v is missing or not one. */
+	static int num(String v, int def) {
+		try {
+			return Integer.parseInt(v.trim());
+		} catch (Exception e) {
+			return def;
+		}
+	}
+
 	String enc(Session s, Object data) throws Exception {
 		Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
 		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key24(s.key), "DESede"));

@@ -28,7 +28,7 @@ class HomeEndpoints {
 			String rid = p.get("rid");
 			JSONObject conf = rankConf(g, rid);
 			List<String> order = order(g, rid);
-			int page = Math.max(1, num(p.get("p"), 1));
+			int page = Math.max(1, GameServer.num(p.get("p"), 1));
 			JSONObject d = new JSONObject(true);
 			JSONObject my = GameServer.obj("place", "0");
 			my.put("score", "0");
@@ -48,10 +48,10 @@ class HomeEndpoints {
 			String rid = p.get("rid");
 			rankConf(g, rid);
 			List<String> order = order(g, rid);
-			int place = num(p.get("place"), 0);
+			int place = GameServer.num(p.get("place"), 0);
 			if (place <= 0) {
 				// 没有名次时按成绩算
-				long score = num(p.get("score"), 0);
+				long score = GameServer.num(p.get("score"), 0);
 				place = 1;
 				for (String uid : order) {
 					if (board(g, rid).getLongValue(uid) > score) {
@@ -110,9 +110,7 @@ class HomeEndpoints {
 			r.put("dtime", SocialEndpoints.now());
 			reports.add(r);
 			String what = "1".equals(r.getString("targetid")) ? "问题" : "内容";
-			JSONObject t = GameServer.obj("msg", "已收到你对这个" + what + "的举报 (" + reason.getString("name") + ")");
-			t.put("data", GameServer.obj("id", r.getString("id")));
-			return new GameServer.Top(t);
+			return GameServer.said("已收到你对这个" + what + "的举报 (" + reason.getString("name") + ")", GameServer.obj("id", r.getString("id")));
 		});
 	}
 
@@ -158,14 +156,6 @@ class HomeEndpoints {
 		return rows;
 	}
 
-	private static int num(String v, int def) {
-		try {
-			return Integer.parseInt(v.trim());
-		} catch (Exception e) {
-			return def;
-		}
-	}
-
 	/**
 	 * https://www.rankhub.example: WordPress JSON API answers {status, ...} of the rank types
 	 * (/api/taxonomy/get_taxonomy_index/?taxonomy=rank_type) and of the ayh_rank posts of a type
@@ -194,12 +184,9 @@ class HomeEndpoints {
 						JSONObject t = (JSONObject) o;
 						JSONObject term = GameServer.obj("slug", t.getString("slug"));
 						term.put("title", t.getString("title"));
-						term.put("description", t.getString("description"));
-						term.put("post_count", posts(hub, t.getString("slug")).size());
 						terms.add(term);
 					}
 					r.put("status", "ok");
-					r.put("count", terms.size());
 					r.put("terms", terms);
 				} else if (path.startsWith("/rank_type/") && "get_posts".equals(q.get("json"))) {
 					String slug = path.substring("/rank_type/".length()).replace("/", "");
@@ -207,16 +194,13 @@ class HomeEndpoints {
 					if (all.isEmpty() || (q.get("post_type") != null && !"ayh_rank".equals(q.get("post_type")))) {
 						return error(r, "Not found.");
 					}
-					int count = Math.max(1, num(q.get("count"), 10));
-					int page = Math.max(1, num(q.get("page"), 1));
+					int count = Math.max(1, GameServer.num(q.get("count"), 10));
+					int page = Math.max(1, GameServer.num(q.get("page"), 1));
 					JSONArray posts = new JSONArray();
 					for (int i = (page - 1) * count; i < all.size() && i < page * count; i++) {
 						posts.add(render(all.get(i)));
 					}
 					r.put("status", "ok");
-					r.put("count", posts.size());
-					r.put("count_total", all.size());
-					r.put("pages", (all.size() + count - 1) / count);
 					r.put("posts", posts);
 				} else {
 					return null;
@@ -244,8 +228,6 @@ class HomeEndpoints {
 		/** A post as the JSON API gives it; custom field values are lists. */
 		private static JSONObject render(JSONObject post) {
 			JSONObject out = new JSONObject(true);
-			out.put("id", post.getIntValue("id"));
-			out.put("type", "ayh_rank");
 			out.put("title", post.getString("title"));
 			out.put("thumbnail", "http://www.media-site.example/wp-content/uploads/ayh-rank-" + post.getString("id") + "-150x150.png");
 			JSONObject fields = new JSONObject(true);

@@ -54,7 +54,7 @@ class HubEndpoints {
 			m.put("body", body);
 			m.put("dtime", SocialEndpoints.now());
 			messages.add(m);
-			return top("已发送给 " + to.getString("nickname"), GameServer.obj("id", m.getString("id")));
+			return GameServer.said("已发送给 " + to.getString("nickname"), GameServer.obj("id", m.getString("id")));
 		});
 		g.on("/v1/friend/request", (p, s) -> {
 			JSONObject me = AuthEndpoints.current(g, s);
@@ -73,7 +73,7 @@ class HubEndpoints {
 				r.put("dtime", SocialEndpoints.now());
 				requests.add(r);
 			}
-			return top("已向 " + to.getString("nickname") + " 发送好友请求", GameServer.obj("str", fid));
+			return GameServer.said("已向 " + to.getString("nickname") + " 发送好友请求", GameServer.obj("str", fid));
 		});
 		g.on("/v1/fight/pkselect", (p, s) -> {
 			JSONObject me = AuthEndpoints.current(g, s);
@@ -128,7 +128,7 @@ class HubEndpoints {
 			pk.put("pktime", "");
 			pk.put("dtime", SocialEndpoints.now());
 			pks.add(pk);
-			return top("已向 " + to.getString("nickname") + " 发起 " + rank.getString("name") + " PK", GameServer.obj("pkid", pk.getString("pkid")));
+			return GameServer.said("已向 " + to.getString("nickname") + " 发起 " + rank.getString("name") + " PK", GameServer.obj("pkid", pk.getString("pkid")));
 		});
 		g.on("/v1/upload/face", (p, s) -> {
 			// 上传为 multipart, 文件在 file0 这一段; 存下图片, 回答它的地址
@@ -247,9 +247,8 @@ class HubEndpoints {
 		if (confs != null && !confs.isEmpty()) {
 			JSONObject board = g.store.getJSONObject("scores").getJSONObject(confs.getJSONObject(0).getString("id"));
 			if (board != null && board.containsKey(uid)) {
-				long score = board.getLongValue(uid);
-				rank.put("place", String.valueOf(1 + board.values().stream().filter(v -> ((Number) v).longValue() > score).count()));
-				rank.put("score", String.valueOf(score));
+				rank.put("place", GameServer.place(board, uid));
+				rank.put("score", String.valueOf(board.getLongValue(uid)));
 			}
 		}
 		d.put("rank", rank.toJSONString());
@@ -301,12 +300,5 @@ class HubEndpoints {
 
 	private static List<JSONObject> first(List<JSONObject> all, int n) {
 		return all.size() > n ? all.subList(0, n) : all;
-	}
-
-	/** An answer whose envelope carries its own msg next to data. */
-	private static GameServer.Top top(String msg, Object data) {
-		JSONObject t = GameServer.obj("msg", msg);
-		t.put("data", data);
-		return new GameServer.Top(t);
 	}
 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Stand-in game server, questions area (/v1/home/sns, /v1/sns/qt*, answers, comments, the points
- * of /v1/user/data, reports of questions and answers). Questions live in the store under
+ * of /v1/user/data). Questions live in the store under
  * "questions", each holding its answers, and each answer its comments. A question asked is listed,
  * an answer given shows under its question, adopting one marks the question solved and pays its
  * reward to the answerer.
@@ -87,10 +87,10 @@ class QuestionEndpoints {
 					continue;
 				}
 				// pact: 比它新的 (下拉); pfrom: 比它旧的 (下一页)
-				if (!pact.isEmpty() && num(q.getString("id")) <= num(pact)) {
+				if (!pact.isEmpty() && GameServer.num(q.getString("id"), 0) <= GameServer.num(pact, 0)) {
 					continue;
 				}
-				if (!pfrom.isEmpty() && num(q.getString("id")) >= num(pfrom)) {
+				if (!pfrom.isEmpty() && GameServer.num(q.getString("id"), 0) >= GameServer.num(pfrom, 0)) {
 					continue;
 				}
 				found.add(q);
@@ -109,7 +109,7 @@ class QuestionEndpoints {
 					found.add(q);
 				}
 			}
-			int from = (Math.max(1, (int) num(p.get("p"))) - 1) * PAGE;
+			int from = (Math.max(1, GameServer.num(p.get("p"), 0)) - 1) * PAGE;
 			JSONArray list = new JSONArray();
 			for (int i = from; i < found.size() && i < from + PAGE; i++) {
 				list.add(listItem(g, found.get(i)));
@@ -128,7 +128,7 @@ class QuestionEndpoints {
 			}
 			JSONObject d = GameServer.obj("isfavorite", added ? "1" : "0");
 			d.put("numfavorite", String.valueOf(favorites.size()));
-			return new Said(added ? "已收藏" : "已取消收藏", d);
+			return GameServer.said(added ? "已收藏" : "已取消收藏", d);
 		});
 		g.on("/v1/sns/qtask", (p, s) -> {
 			JSONObject user = AuthEndpoints.current(g, s);
@@ -146,7 +146,7 @@ class QuestionEndpoints {
 			if (cat == null || !"1".equals(cat.getString("user"))) {
 				throw new GameServer.Fail("3", "该分类不能提问");
 			}
-			int reward = (int) Math.max(0, num(p.get("point")));
+			int reward = Math.max(0, GameServer.num(p.get("point"), 0));
 			pay(g, me, askCost(g) + reward);
 			JSONObject q = new JSONObject(true);
 			q.put("id", nextId(g, "question"));
@@ -159,13 +159,13 @@ class QuestionEndpoints {
 			q.put("solved", "0");
 			q.put("bestid", "");
 			q.put("quality", "0");
-			q.put("dtime", now());
+			q.put("dtime", SocialEndpoints.now());
 			q.put("numclick", 0);
 			q.put("favorites", new JSONArray());
 			q.put("invited", new JSONArray());
 			q.put("answers", new JSONArray());
 			g.store.getJSONArray("questions").add(q);
-			return new Said("提问成功", GameServer.obj("id", q.getString("id")));
+			return GameServer.said("提问成功", GameServer.obj("id", q.getString("id")));
 		});
 		g.on("/v1/sns/qtdesc", (p, s) -> {
 			String me = AuthEndpoints.current(g, s).getString("userid");
@@ -176,16 +176,16 @@ class QuestionEndpoints {
 			if (!"0".equals(q.getString("solved"))) {
 				throw new GameServer.Fail("5", "问题已解决");
 			}
-			int reward = (int) Math.max(0, num(p.get("point")));
+			int reward = Math.max(0, GameServer.num(p.get("point"), 0));
 			if (reward > 0) {
 				pay(g, me, reward);
-				q.put("point", String.valueOf(num(q.getString("point")) + reward));
+				q.put("point", String.valueOf(GameServer.num(q.getString("point"), 0) + reward));
 			}
 			q.put("desc", str(p.get("desc"), ""));
 			if (p.containsKey("pic1")) {
 				q.put("pic1_url", p.get("pic1"));
 			}
-			return new Said("补充成功", GameServer.obj("id", q.getString("id")));
+			return GameServer.said("补充成功", GameServer.obj("id", q.getString("id")));
 		});
 		g.on("/v1/sns/qtsolve", (p, s) -> {
 			String me = AuthEndpoints.current(g, s).getString("userid");
@@ -208,8 +208,8 @@ class QuestionEndpoints {
 			q.put("solved", "1");
 			q.put("bestid", best.getString("id"));
 			String answerer = best.getString("uid");
-			setPoints(g, answerer, points(g, answerer) + (int) num(q.getString("point")));
-			return new Said("已采纳为最佳答案", GameServer.obj("bestid", best.getString("id")));
+			setPoints(g, answerer, points(g, answerer) + GameServer.num(q.getString("point"), 0));
+			return GameServer.said("已采纳为最佳答案", GameServer.obj("bestid", best.getString("id")));
 		});
 		g.on("/v1/sns/qtinvite", (p, s) -> {
 			AuthEndpoints.current(g, s);
@@ -220,13 +220,13 @@ class QuestionEndpoints {
 			if (!q.getJSONArray("invited").contains(p.get("fid"))) {
 				q.getJSONArray("invited").add(p.get("fid"));
 			}
-			return new Said("邀请已发送", GameServer.obj("qid", q.getString("id")));
+			return GameServer.said("邀请已发送", GameServer.obj("qid", q.getString("id")));
 		});
 
 		// ---------------------------------------------------------------- answers
 		g.on("/v1/sns/qtanswers", (p, s) -> {
 			JSONObject q = question(g, p.get("qid"));
-			int page = Math.max(1, (int) num(p.get("p")));
+			int page = Math.max(1, GameServer.num(p.get("p"), 0));
 			if (page == 1) {
 				q.put("numclick", q.getIntValue("numclick") + 1);
 			}
@@ -275,11 +275,11 @@ class QuestionEndpoints {
 			a.put("uid", me);
 			a.put("body", body);
 			a.put("pic1_url", str(p.get("pic1"), ""));
-			a.put("dtime", now());
+			a.put("dtime", SocialEndpoints.now());
 			a.put("praises", new JSONArray());
 			a.put("comments", new JSONArray());
 			q.getJSONArray("answers").add(a);
-			return new Said("回答成功", GameServer.obj("id", a.getString("id")));
+			return GameServer.said("回答成功", GameServer.obj("id", a.getString("id")));
 		});
 		g.on("/v1/sns/answerpraise", (p, s) -> {
 			String me = AuthEndpoints.current(g, s).getString("userid");
@@ -288,7 +288,7 @@ class QuestionEndpoints {
 				throw new GameServer.Fail("8", "已经赞过了");
 			}
 			praises.add(me);
-			return new Said("点赞成功", GameServer.obj("numpraise", String.valueOf(praises.size())));
+			return GameServer.said("点赞成功", GameServer.obj("numpraise", String.valueOf(praises.size())));
 		});
 
 		// ---------------------------------------------------------------- comments
@@ -325,37 +325,10 @@ class QuestionEndpoints {
 			c.put("uid", me);
 			c.put("cuid", "0".equals(p.get("cuid")) ? "" : str(p.get("cuid"), ""));
 			c.put("body", body);
-			c.put("dtime", now());
+			c.put("dtime", SocialEndpoints.now());
 			a.getJSONArray("comments").add(c);
-			return new Said("评论成功", GameServer.obj("id", c.getString("id")));
+			return GameServer.said("评论成功", GameServer.obj("id", c.getString("id")));
 		});
-
-		// ---------------------------------------------------------------- reports (问题 targetid "1", 回答 "2")
-		g.on("/v1/user/report", (p, s) -> {
-			JSONObject r = GameServer.obj("uid", AuthEndpoints.current(g, s).getString("userid"));
-			r.put("catid", str(p.get("catid"), ""));
-			r.put("targetid", str(p.get("targetid"), ""));
-			r.put("targetvalue", str(p.get("targetvalue"), ""));
-			r.put("dtime", now());
-			if (!g.store.containsKey("reports")) {
-				g.store.put("reports", new JSONArray());
-			}
-			g.store.getJSONArray("reports").add(r);
-			return new Said("举报已提交", GameServer.obj("targetvalue", r.getString("targetvalue")));
-		});
-	}
-
-	/** A reply with its own msg: the envelope's msg is what the client toasts. */
-	static class Said extends GameServer.Top {
-		Said(String msg, JSONObject data) {
-			super(envelope(msg, data));
-		}
-
-		private static JSONObject envelope(String msg, JSONObject data) {
-			JSONObject top = GameServer.obj("msg", msg);
-			top.put("data", data);
-			return top;
-		}
 	}
 
 	// ---------------------------------------------------------------- store
@@ -370,7 +343,7 @@ class QuestionEndpoints {
 
 	static List<JSONObject> newestFirst(GameServer g) {
 		List<JSONObject> list = questions(g);
-		list.sort((a, b) -> Long.compare(num(b.getString("id")), num(a.getString("id"))));
+		list.sort((a, b) -> Integer.compare(GameServer.num(b.getString("id"), 0), GameServer.num(a.getString("id"), 0)));
 		return list;
 	}
 
@@ -446,15 +419,15 @@ class QuestionEndpoints {
 		long max = 0;
 		for (JSONObject q : questions(g)) {
 			if ("question".equals(kind)) {
-				max = Math.max(max, num(q.getString("id")));
+				max = Math.max(max, GameServer.num(q.getString("id"), 0));
 			}
 			for (Object a : q.getJSONArray("answers")) {
 				if ("answer".equals(kind)) {
-					max = Math.max(max, num(((JSONObject) a).getString("id")));
+					max = Math.max(max, GameServer.num(((JSONObject) a).getString("id"), 0));
 				}
 				for (Object c : ((JSONObject) a).getJSONArray("comments")) {
 					if ("comment".equals(kind)) {
-						max = Math.max(max, num(((JSONObject) c).getString("id")));
+						max = Math.max(max, GameServer.num(((JSONObject) c).getString("id"), 0));
 					}
 				}
 			}
@@ -486,7 +459,7 @@ class QuestionEndpoints {
 	static int askCost(GameServer g) {
 		JSONObject conf0 = JSON.parseObject(g.store.getJSONObject("configs").getString("conf0"));
 		JSONObject pts = conf0 == null ? null : conf0.getJSONObject("points");
-		return pts == null ? 0 : (int) Math.abs(num(pts.getString("qtask")));
+		return pts == null ? 0 : Math.abs(GameServer.num(pts.getString("qtask"), 0));
 	}
 
 	/** Place by points among the users that have points ("0" when the user has none). */
@@ -507,19 +480,7 @@ class QuestionEndpoints {
 
 	// ---------------------------------------------------------------- helpers
 
-	static long num(String s) {
-		try {
-			return Long.parseLong(s.trim());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
 	static String str(String s, String empty) {
 		return s == null ? empty : s;
-	}
-
-	static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 }

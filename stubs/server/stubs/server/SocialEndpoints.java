@@ -83,7 +83,7 @@ class SocialEndpoints {
 			String pfrom = p.get("pfrom") == null ? "" : p.get("pfrom");
 			boolean newer = "1".equals(p.get("pact"));
 			JSONArray out = new JSONArray();
-			List<JSONObject> posts = newest(list(g, "ccposts"));
+			List<JSONObject> posts = list(g, "ccposts").toJavaList(JSONObject.class);
 			posts.sort((x, y) -> Long.compare(Long.parseLong(y.getString("id")), Long.parseLong(x.getString("id"))));
 			for (JSONObject post : posts) {
 				String uid = post.getString("uid");

@@ -122,9 +122,4 @@ public class StandInServer {
 		gz.close();
 		return bos.toByteArray();
 	}
-
-	public static void main(String[] args) throws Exception {
-		start();
-		System.out.println("stand-in servers on port 80");
-	}
 }

@@ -275,15 +275,15 @@ public class ObtaVan {
 			cached.setUcode(info.getUcode());
 			cached.setIslead(info.getIslead());
 		}
-		SPUtil.setSP(ctx, Config.KEY_LOGIN_USERID, nn(cached.getUserid()));
-		SPUtil.setSP(ctx, Config.KEY_LOGIN_USER_NAME, nn(cached.getUsername()));
-		SPUtil.setSP(ctx, Config.KEY_LOGIN_USER_FACE, nn(cached.getUserface()));
-		SPUtil.setSP(ctx, Config.KEY_LOGIN_ISREG, nn(cached.getIsreg()));
-		SPUtil.setSP(ctx, Config.KEY_LOGIN_PHONE, nn(cached.getPhone()));
-		SPUtil.setSP(ctx, Config.KEY_LOGIN_TICKET, nn(cached.getTicket()));
-		SPUtil.setSP(ctx, Config.KEY_LOGIN_AUTOKEY, nn(cached.getAutokey()));
-		SPUtil.setSP(ctx, Config.KEY_C2C_ISTUI, nn(cached.getIstui()));
-		SPUtil.setSP(ctx, Config.KEY_C2C_UCODE, nn(cached.getUcode()));
+		SPUtil.setSP(ctx, Config.KEY_LOGIN_USERID, StringUtils.getStringValue(cached.getUserid()));
+		SPUtil.setSP(ctx, Config.KEY_LOGIN_USER_NAME, StringUtils.getStringValue(cached.getUsername()));
+		SPUtil.setSP(ctx, Config.KEY_LOGIN_USER_FACE, StringUtils.getStringValue(cached.getUserface()));
+		SPUtil.setSP(ctx, Config.KEY_LOGIN_ISREG, StringUtils.getStringValue(cached.getIsreg()));
+		SPUtil.setSP(ctx, Config.KEY_LOGIN_PHONE, StringUtils.getStringValue(cached.getPhone()));
+		SPUtil.setSP(ctx, Config.KEY_LOGIN_TICKET, StringUtils.getStringValue(cached.getTicket()));
+		SPUtil.setSP(ctx, Config.KEY_LOGIN_AUTOKEY, StringUtils.getStringValue(cached.getAutokey()));
+		SPUtil.setSP(ctx, Config.KEY_C2C_ISTUI, StringUtils.getStringValue(cached.getIstui()));
+		SPUtil.setSP(ctx, Config.KEY_C2C_UCODE, StringUtils.getStringValue(cached.getUcode()));
 	}
 
 	/**
@@ -297,9 +297,6 @@ public class ObtaVan {
 		setLoginInfo(ctx, info);
 	}
 
-	private static String nn(String s) {
-		return s == null ? "" : s;
-	}
 
 	public static boolean checkIfLogined(Context ctx) {
 		if (isLogin && !StringUtils.isNull(getLoginInfo(ctx).getUserid())) {

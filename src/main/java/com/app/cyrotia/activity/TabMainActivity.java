@@ -1,6 +1,5 @@
 package com.app.cyrotia.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,8 +28,8 @@ public class TabMainActivity extends FragmentActivity {
 	private LinearLayout app_indicator;// 标签
 	private ViewPager app_pager;
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-	private String[] names = new String[0];
-	private String[] urls = new String[0];
+	private String[] names;
+	private String[] urls;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -40,11 +39,8 @@ public class TabMainActivity extends FragmentActivity {
 		AppConfig.initConfig(this);
 		setContentView(R.layout.tab);
 
-		Intent intent = getIntent();
-		if (intent != null && intent.getStringArrayExtra("names") != null) {
-			names = intent.getStringArrayExtra("names");
-			urls = intent.getStringArrayExtra("urls");
-		}
+		names = getIntent().getStringArrayExtra("names");
+		urls = getIntent().getStringArrayExtra("urls");
 		initView();
 		initFragment();
 	}
@@ -84,20 +80,17 @@ public class TabMainActivity extends FragmentActivity {
 	private void initFragment() {
 		fragments.clear();
 		for (int i = 0; i < names.length; i++) {
-			String url = urls != null && i < urls.length ? urls[i] : "";
-			if (url == null || url.length() == 0) {
+			if (urls[i].length() == 0) {
 				fragments.add(new FavFragment());
 			} else {
-				fragments.add(new TestFragment(url, names[i]));
+				fragments.add(new TestFragment(urls[i], names[i]));
 			}
 		}
 		app_pager.setAdapter(new AppFragmentPagerAdapter(getSupportFragmentManager(), fragments));
 		app_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				if (position < fragments.size()) {
-					((BaseFragment) fragments.get(position)).onPrepareData();
-				}
+				((BaseFragment) fragments.get(position)).onPrepareData();
 				selectTab(position);
 			}
 
@@ -109,10 +102,8 @@ public class TabMainActivity extends FragmentActivity {
 			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
-		if (fragments.size() > 0) {
-			((BaseFragment) fragments.get(0)).onPrepareData();
-			selectTab(0);
-		}
+		((BaseFragment) fragments.get(0)).onPrepareData();
+		selectTab(0);
 	}
 
 	private void selectTab(int position) {

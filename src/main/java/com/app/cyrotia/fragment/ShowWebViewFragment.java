@@ -77,7 +77,6 @@ public class ShowWebViewFragment extends BaseFragment {
 		if (mWebView != null && !loaded) {
 			load();
 		}
-		sendMessage(REMOVE_PROGRESS);
 	}
 
 	private void load() {

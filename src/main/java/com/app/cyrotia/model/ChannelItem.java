@@ -5,18 +5,12 @@ package com.app.cyrotia.model;
  */
 public class ChannelItem {
 
-	int id;
 	String name = "";
 	String slug = "";
-	int orderId;
-	int selected;// 1 选中
 
 	public ChannelItem(int id, String name, String slug, int orderId, int selected) {
-		this.id = id;
 		this.name = name;
 		this.slug = slug;
-		this.orderId = orderId;
-		this.selected = selected;
 	}
 
 	public String getName() {

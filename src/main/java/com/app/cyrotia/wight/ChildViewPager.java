@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class ChildViewPager extends com.obtavan.gamesdk.widget.ChildViewPager {
 
-	public ChildViewPager(Context context) {
-		super(context);
-	}
-
 	public ChildViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class CirclePageIndicator extends com.obtavan.gamesdk.widget.CirclePageIndicator {
 
-	public CirclePageIndicator(Context context) {
-		super(context);
-	}
-
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

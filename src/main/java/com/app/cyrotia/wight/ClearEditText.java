@@ -23,20 +23,9 @@ public class ClearEditText extends EditText implements TextWatcher {
 	private Drawable mClearDrawable;
 	private OnClearListener onClearListener;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.editTextStyle);
-	}
-
-	public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		mClearDrawable = getCompoundDrawables()[2];
-		if (mClearDrawable == null) {
-			mClearDrawable = getResources().getDrawable(ResourceUtil.getDrawableId(context, "clean"));
-		}
+		super(context, attrs);
+		mClearDrawable = getResources().getDrawable(ResourceUtil.getDrawableId(context, "clean"));
 		int size = (int) (20 * getResources().getDisplayMetrics().density);
 		mClearDrawable.setBounds(0, 0, size, size);
 		setClearIconVisible(false);
@@ -75,9 +64,7 @@ public class ClearEditText extends EditText implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int count, int after) {
-		if (mClearDrawable != null) {
-			setClearIconVisible(s.length() > 0);
-		}
+		setClearIconVisible(s.length() > 0);
 	}
 
 	@Override

@@ -18,10 +18,6 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 	private int mScreenWitdh = 0;
 	private Activity activity;
 
-	public ColumnHorizontalScrollView(Context context) {
-		super(context);
-	}
-
 	public ColumnHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -122,7 +122,7 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 								upStr = "";
 							}
 
-							QTRequestExecutor.doAsync(new QTRequestHandler(RequestConstant.getFriendAuthorUrl(), upStr) {
+							QTRequestExecutor.doAsync(new QTRequestHandler(RequestConstant.getFriendConfirmUrl(), upStr) {
 
 								@Override
 								public void onSuccess(String response) {
@@ -193,7 +193,7 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 								upStr = "";
 							}
 
-							QTRequestExecutor.doAsync(new QTRequestHandler(RequestConstant.getFriendSendUrl(), upStr) {
+							QTRequestExecutor.doAsync(new QTRequestHandler(RequestConstant.getFriendRequestUrl(), upStr) {
 
 								@Override
 								public void onSuccess(String response) {

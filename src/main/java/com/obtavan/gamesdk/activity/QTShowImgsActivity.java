@@ -17,13 +17,8 @@ public class QTShowImgsActivity extends BaseActivity {
 		isFullActivity = true;
 		isSingleActivity = true;
 		super.onCreate(savedInstanceState);
-		String[] imageUrls = getIntent().getStringArrayExtra("imageUrls");
-		if (imageUrls == null) {
-			finish();
-			return;
-		}
 		qt_showimgs_gallery = (Gallery) findViewById(getId("qt_showimgs_gallery"));
-		qt_showimgs_gallery.setAdapter(new PicViewAdapter(this, this, imageUrls, null));
+		qt_showimgs_gallery.setAdapter(new PicViewAdapter(this, this, getIntent().getStringArrayExtra("imageUrls"), null));
 		qt_showimgs_gallery.setSelection(getIntent().getIntExtra("imageindex", 0));
 	}
 }

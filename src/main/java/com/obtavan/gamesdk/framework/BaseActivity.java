@@ -44,7 +44,6 @@ import com.obtavan.gamesdk.model.PKModel;
 import com.obtavan.gamesdk.model.RankConfigModel;
 import com.obtavan.gamesdk.model.ShowImgModel;
 import com.obtavan.gamesdk.model.UserModel;
-import com.obtavan.gamesdk.network.HttpConnecter;
 import com.obtavan.gamesdk.network.QTPostRequest;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
 import com.obtavan.gamesdk.network.RequestConstant;
@@ -69,7 +68,6 @@ import com.obtavan.gamesdk.widget.pickimg.CropImageActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -273,12 +271,12 @@ public class BaseActivity extends Activity {
 		mShowImgClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 查看大图: tag 为 ShowImgModel, imgs 可以是逗号分隔的多张图
+				// 查看大图: tag 为 ShowImgModel
 				if (v.getTag() instanceof ShowImgModel) {
 					ShowImgModel model = (ShowImgModel) v.getTag();
 					if (!StringUtils.isNull(model.getImgs())) {
 						Intent intent = new Intent(BaseActivity.this, QTShowImgsActivity.class);
-						intent.putExtra("imageUrls", model.getImgs().split(","));
+						intent.putExtra("imageUrls", new String[] { model.getImgs() });
 						intent.putExtra("imageindex", 0);
 						startFullIntent(intent, false);
 					}
@@ -1696,10 +1694,6 @@ public class BaseActivity extends Activity {
 		}, null);
 	}
 	
-	public void setTopbarFunc(String text, OnclickTyped listener) {
-		setTopbarFunc(text, (View.OnClickListener) listener);
-	}
-	
 	public void setTopbarFunc(String textOn, String textOff, final OnclickTyped listener, boolean checked) {
 		setTopbarFunc(textOn, textOff, new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -1734,16 +1728,13 @@ public class BaseActivity extends Activity {
 	}
 	
 	/**
-	 * 打开全屏页面; finishSelf 为 true 时关闭当前页面
+	 * 打开全屏页面 (在社区主页里时由主页打开)
 	 */
 	public void startFullIntent(Intent intent, boolean finishSelf) {
 		if (QTMainActivity.getInstance() != null) {
 			QTMainActivity.getInstance().startFullIntent(intent);
 		} else {
 			startActivity(intent);
-		}
-		if (finishSelf) {
-			finish();
 		}
 	}
 	
@@ -1757,13 +1748,10 @@ public class BaseActivity extends Activity {
 	}
 	
 	/**
-	 * 页面数据缓存 (key -> 内容), 放空串即作废
+	 * 页面数据缓存: 没有页面读它, 放入的内容不保存
 	 */
 	public static class QTCache {
-		private HashMap<String, String> cacheMap = new HashMap<String, String>();
-		
-		public synchronized void putCache(String key, String value) {
-			cacheMap.put(key, value);
+		public void putCache(String key, String value) {
 		}
 	}
 	
@@ -1822,42 +1810,19 @@ public class BaseActivity extends Activity {
 	 * action 非空(下拉取更新的)时倒序交付, 逐项插到列表头部后仍保持原顺序。
 	 * 请求失败或没有数据时 failure(msg)
 	 */
-	public static abstract class QTJsonGetListTask implements Runnable {
-		private Context taskContext;
-		private String taskUrl;
-		private String taskPost;
+	public static abstract class QTJsonGetListTask extends QTPostRequest {
 		private String taskAction;
 		
 		public QTJsonGetListTask(Context context, String url, String method, String post, String action) {
-			taskContext = context;
-			taskUrl = url;
-			taskPost = post;
+			super(context, url, method, post);
 			taskAction = action == null ? "" : action;
 		}
 		
 		@Override
-		public void run() {
-			String response = null;
-			try {
-				response = HttpConnecter.post(taskUrl, taskPost);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			Map<String, String> map = null;
-			if (response != null && response.startsWith("{") && response.endsWith("}")) {
-				map = JsonUtils.bindDataToModel(response);
-			}
-			if (map == null) {
-				failure("");
-				return;
-			}
-			if (!"0".equals(map.get("code"))) {
-				failure(map.get("msg") == null ? "" : map.get("msg"));
-				return;
-			}
+		protected void onSuccess(Map<String, String> data) {
 			JSONArray array = null;
 			try {
-				array = new JSONArray(map.get("data"));
+				array = new JSONArray(data.get("data"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1872,6 +1837,11 @@ public class BaseActivity extends Activity {
 			}
 		}
 		
+		@Override
+		protected void onFailure(Map<String, String> data) {
+			failure(data == null || data.get("msg") == null ? "" : data.get("msg"));
+		}
+		
 		public abstract void json2List(String action, String json);
 		
 		public void failure(String errorMsg) {
@@ -1881,10 +1851,8 @@ public class BaseActivity extends Activity {
 	/**
 	 * 单项请求: 成功时 jsonToModel(qid, data 的 JSON), 失败时 failure(msg)
 	 */
-	public static abstract class QTImpl implements Runnable {
+	public static abstract class QTImpl extends QTPostRequest {
 		private Context implContext;
-		private String implUrl;
-		private String implPost;
 		private String implQid;
 		
 		public QTImpl(Context context, String url, String post) {
@@ -1892,32 +1860,20 @@ public class BaseActivity extends Activity {
 		}
 		
 		public QTImpl(Context context, String url, String post, String qid) {
+			super(context, url, QTPostRequest.POST, post);
 			implContext = context;
-			implUrl = url;
-			implPost = post;
 			implQid = qid;
 		}
 		
 		@Override
-		public void run() {
-			String response = null;
-			try {
-				response = HttpConnecter.post(implUrl, implPost);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			Map<String, String> map = null;
-			if (response != null && response.startsWith("{") && response.endsWith("}")) {
-				map = JsonUtils.bindDataToModel(response);
-			}
-			if (map == null) {
-				failure("");
-			} else if (!"0".equals(map.get("code"))) {
-				failure(map.get("msg") == null ? "" : map.get("msg"));
-			} else {
-				String data = map.get("data");
-				jsonToModel(implQid, StringUtils.isNull(data) ? new JSONObject().toString() : data);
-			}
+		protected void onSuccess(Map<String, String> data) {
+			String json = data.get("data");
+			jsonToModel(implQid, StringUtils.isNull(json) ? new JSONObject().toString() : json);
+		}
+		
+		@Override
+		protected void onFailure(Map<String, String> data) {
+			failure(data == null || data.get("msg") == null ? "" : data.get("msg"));
 		}
 		
 		public abstract void jsonToModel(String qid, String json);

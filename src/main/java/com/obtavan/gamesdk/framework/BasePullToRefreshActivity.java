@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.obtavan.gamesdk.config.Config;
 import com.obtavan.gamesdk.config.Constant;
-import com.obtavan.gamesdk.model.PageModel;
 import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.ToastUtil;
 import com.obtavan.gamesdk.widget.pulltorefresh.PullToRefreshListView;
@@ -241,11 +240,6 @@ public abstract class BasePullToRefreshActivity extends BaseActivity implements 
 			sendMessage(REMOVE_PROGRESS);
 			if (mEmptyView != null) {
 				mEmptyView.setVisibility(View.VISIBLE);
-			}
-			break;
-		case Constant.MSG_SUCCESS:
-			if (msg.obj instanceof PageModel) {
-				currentPage = ((PageModel) msg.obj).isFirstPage() ? 1 : currentPage + 1;
 			}
 			break;
 		case Constant.DATA_SUCCESS:

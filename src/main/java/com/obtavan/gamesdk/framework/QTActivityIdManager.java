@@ -13,7 +13,7 @@ public class QTActivityIdManager {
 	private ArrayList<String> mIds = new ArrayList<String>(1);
 	private ArrayList<Intent> mIntents = new ArrayList<Intent>(1);
 
-	public static synchronized QTActivityIdManager getInstance() {
+	public static QTActivityIdManager getInstance() {
 		if (mInstance == null) {
 			mInstance = new QTActivityIdManager();
 		}
@@ -23,7 +23,7 @@ public class QTActivityIdManager {
 	/**
 	 * 压栈; 同一个 id 已在栈中时先移走旧的那一项
 	 */
-	public synchronized void addActivity(String id, Intent intent) {
+	public void addActivity(String id, Intent intent) {
 		int index = mIds.indexOf(id);
 		if (index >= 0) {
 			mIds.remove(index);
@@ -36,7 +36,7 @@ public class QTActivityIdManager {
 	/**
 	 * 出栈, 返回移走的 id; 栈空时返回 ""
 	 */
-	public synchronized String removeLast() {
+	public String removeLast() {
 		if (mIds.size() <= 0) {
 			return "";
 		}
@@ -44,21 +44,21 @@ public class QTActivityIdManager {
 		return mIds.remove(mIds.size() - 1);
 	}
 
-	public synchronized String getLastId() {
+	public String getLastId() {
 		if (mIds.size() <= 0) {
 			return "";
 		}
 		return mIds.get(mIds.size() - 1);
 	}
 
-	public synchronized Intent getLastIntent() {
+	public Intent getLastIntent() {
 		if (mIntents.size() <= 0) {
 			return null;
 		}
 		return mIntents.get(mIntents.size() - 1);
 	}
 
-	public synchronized void clearList() {
+	public void clearList() {
 		mIds.clear();
 		mIntents.clear();
 	}

@@ -37,16 +37,8 @@ public class HomeActsModel {
 		this.date = date;
 	}
 
-	public String getPlace() {
-		return place;
-	}
-
 	public void setPlace(String place) {
 		this.place = place;
-	}
-
-	public String getPic_url() {
-		return pic_url;
 	}
 
 	public void setPic_url(String pic_url) {

@@ -54,10 +54,6 @@ public class HomeCpsModel {
 		this.pic1_url = pic1_url;
 	}
 
-	public String getPic2_url() {
-		return pic2_url;
-	}
-
 	public void setPic2_url(String pic2_url) {
 		this.pic2_url = pic2_url;
 	}

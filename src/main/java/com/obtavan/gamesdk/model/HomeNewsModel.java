@@ -25,10 +25,6 @@ public class HomeNewsModel {
 		this.id = id;
 	}
 
-	public String getId2() {
-		return id2;
-	}
-
 	public void setId2(String id2) {
 		this.id2 = id2;
 	}
@@ -65,10 +61,6 @@ public class HomeNewsModel {
 		this.link = link;
 	}
 
-	public String getDtime() {
-		return dtime;
-	}
-
 	public void setDtime(String dtime) {
 		this.dtime = dtime;
 	}
@@ -79,10 +71,6 @@ public class HomeNewsModel {
 
 	public void setPic1_url(String pic1_url) {
 		this.pic1_url = pic1_url;
-	}
-
-	public String getPic2_url() {
-		return pic2_url;
 	}
 
 	public void setPic2_url(String pic2_url) {

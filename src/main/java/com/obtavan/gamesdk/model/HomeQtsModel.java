@@ -74,24 +74,12 @@ public class HomeQtsModel {
 		this.numclick = numclick;
 	}
 
-	public String getDtime() {
-		return dtime;
-	}
-
 	public void setDtime(String dtime) {
 		this.dtime = dtime;
 	}
 
-	public String getPic_url() {
-		return pic_url;
-	}
-
 	public void setPic_url(String pic_url) {
 		this.pic_url = pic_url;
-	}
-
-	public String getResult() {
-		return result;
 	}
 
 	public void setResult(String result) {

@@ -13,6 +13,7 @@ public class MsgShowListModel implements Serializable {
 	private String face_url = "";
 	private String body = "";
 	private String dtime = "";
+	private String qid = "";// 问答消息所说的问题
 
 	public MsgShowListModel() {
 	}
@@ -55,5 +56,13 @@ public class MsgShowListModel implements Serializable {
 
 	public void setDtime(String dtime) {
 		this.dtime = dtime;
+	}
+
+	public String getQid() {
+		return qid;
+	}
+
+	public void setQid(String qid) {
+		this.qid = qid;
 	}
 }

@@ -18,10 +18,6 @@ public class ShowImgModel {
 		this.imgs = imgs;
 	}
 
-	public String getContents() {
-		return contents;
-	}
-
 	public void setContents(String contents) {
 		this.contents = contents;
 	}

@@ -2,8 +2,6 @@ package com.obtavan.gamesdk.network;
 
 import android.content.Context;
 
-import com.obtavan.gamesdk.util.JsonUtils;
-import com.obtavan.gamesdk.util.LogDebugger;
 import com.obtavan.gamesdk.util.ResourceUtil;
 
 import org.json.JSONException;
@@ -14,67 +12,44 @@ import java.util.Map;
  * 在线程池里 post, onResult 在主线程
  * result_code 为 1 时 result 为返回的 data; 否则为 0, jsonDesc 为失败信息
  */
-public abstract class AsycRequest implements Runnable {
+public abstract class AsycRequest extends QTRequestExecutor {
 
 	private static final int RESULT_SUCCESS = 1;
 	private static final int RESULT_FAILURE = 0;
 
 	private Context context;
-	private String url;// 请求地址
-	private String method = QTPostRequest.POST;// 请求方式
-	private String params = "";// post 请求内容
-	private int index;// 请求的页
 
 	// 返回的说明 (msg)
 	protected String jsonDesc = "";
 
 	public AsycRequest(Context context, String url, String method, String params, int index) {
+		super(context, url, method, params);
 		this.context = context;
-		this.url = url;
-		this.method = method;
-		this.params = params;
-		this.index = index;
 	}
 
 	@Override
-	public void run() {
-		String response = null;
+	public void onQTRequestSuccess(String response) {
+		Map<String, String> data = parse(response);
+		if (data == null) {
+			result(RESULT_FAILURE, response,
+					context.getString(ResourceUtil.getStringId(context, "qt_string_networkerrorinfo")));
+		} else {
+			result("0".equals(data.get("code")) ? RESULT_SUCCESS : RESULT_FAILURE, data.get("data"), data.get("msg"));
+		}
+	}
+
+	@Override
+	public void onQTRequestError(int statuscode, String msg) {
+		result(RESULT_FAILURE, null, context.getString(ResourceUtil.getStringId(context, "qt_string_networkerrorinfo")));
+	}
+
+	private void result(int resultCode, String result, String desc) {
+		jsonDesc = desc;
 		try {
-			response = HttpConnecter.post(url, params);
-		} catch (Exception e) {
+			onResult(url, postStr, resultCode, result);
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-
-		Map<String, String> data = null;
-		if (response == null) {
-			LogDebugger.exception("response data is null.");
-		} else if (response.startsWith("{") && response.endsWith("}")) {
-			data = JsonUtils.bindDataToModel(response);
-		}
-
-		final int resultCode;
-		final String result;
-		final String desc;
-		if (data == null) {
-			resultCode = RESULT_FAILURE;
-			result = response;
-			desc = context.getString(ResourceUtil.getStringId(context, "qt_string_networkerrorinfo"));
-		} else {
-			resultCode = "0".equals(data.get("code")) ? RESULT_SUCCESS : RESULT_FAILURE;
-			result = data.get("data");
-			desc = data.get("msg");
-		}
-		QTRequestExecutor.postToMain(new Runnable() {
-			@Override
-			public void run() {
-				jsonDesc = desc;
-				try {
-					onResult(url, params, resultCode, result);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		});
 	}
 
 	/**

@@ -1,30 +1,16 @@
 package com.obtavan.gamesdk.network;
 
-import com.obtavan.gamesdk.util.LogDebugger;
-
 /**
  * 发送请求, 不关心返回内容; 请求结束后在请求线程调用 afterRequest
  */
-public abstract class AsyncRequestCallback implements Runnable {
-
-	private String url;// 请求地址
-	private String postStr = "";// post 请求内容
+public abstract class AsyncRequestCallback extends QTAbstractRequest {
 
 	public AsyncRequestCallback(String url, String postStr) {
-		this.url = url;
-		this.postStr = postStr;
+		super(url, POST, postStr);
 	}
 
 	@Override
-	public void run() {
-		try {
-			String response = HttpConnecter.post(url, postStr);
-			if (response == null) {
-				LogDebugger.exception("response data is null.");
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	protected void onResponse(String response) {
 		afterRequest();
 	}
 

@@ -2,7 +2,6 @@ package com.obtavan.gamesdk.network;
 
 import com.obtavan.gamesdk.model.HeadInfoModel;
 import com.obtavan.gamesdk.util.JsonUtils;
-import com.obtavan.gamesdk.util.LogDebugger;
 import com.obtavan.gamesdk.util.StringUtils;
 
 import java.util.ArrayList;
@@ -67,11 +66,7 @@ public class BaseRequest {
 	 * 解析头信息, 返回整个结果的 Map; 不是 JSON 时为 null
 	 */
 	private static Map<String, String> parseHead(String response) {
-		if (StringUtils.isNull(response) || !response.startsWith("{") || !response.endsWith("}")) {
-			LogDebugger.exception("response data is not json format.");
-			return null;
-		}
-		Map<String, String> data = JsonUtils.bindDataToModel(response);
+		Map<String, String> data = QTRequestExecutor.parse(response);
 		if (data == null) {
 			return null;
 		}

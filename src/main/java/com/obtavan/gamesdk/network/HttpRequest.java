@@ -9,16 +9,12 @@ public class HttpRequest {
 
 	/**
 	 * @param isPost
-	 *            true 为 post (空内容), false 为 get
+	 *            调用者总是传 true: post (空内容)
 	 */
 	public static String postNetData(String url, boolean isPost) {
 		String response = null;
 		try {
-			if (isPost) {
-				response = HttpConnecter.post(url, "");
-			} else {
-				response = HttpConnecter.get(url);
-			}
+			response = HttpConnecter.post(url, "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * 同步 post (在调用线程)
- * 返回 JSON 文本: 原返回的键, 加上 success (code 为 "0"), errmsg (msg), 以及 data 对象里的键
+ * 返回 JSON 文本: 原返回的键 (含 success, errmsg), 以及 data 对象里的键
  */
 public class NetWorkModule {
 
@@ -18,9 +18,6 @@ public class NetWorkModule {
 		}
 
 		JSONObject json = JSON.parseObject(response);
-		json.put("success", "0".equals(json.getString("code")));
-		json.put("errmsg", json.getString("msg"));
-
 		Object data = json.get("data");
 		if (data instanceof String) {
 			String text = ((String) data).trim();

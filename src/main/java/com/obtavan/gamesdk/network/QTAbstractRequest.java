@@ -1,5 +1,7 @@
 package com.obtavan.gamesdk.network;
 
+import com.obtavan.gamesdk.util.LogDebugger;
+
 /**
  * 请求基类: 在请求线程 post, 返回文本交给 onResponse (失败时为 null)
  */
@@ -8,12 +10,11 @@ public abstract class QTAbstractRequest implements Runnable {
 	public static final String POST = "post";
 
 	private String url;// 请求地址
-	private String method = POST;// 请求方式
 	private String postStr = "";// post 请求内容
+	Exception error;// 网络异常
 
 	public QTAbstractRequest(String url, String method, String postStr) {
 		this.url = url;
-		this.method = method;
 		this.postStr = postStr;
 	}
 
@@ -24,6 +25,10 @@ public abstract class QTAbstractRequest implements Runnable {
 			response = HttpConnecter.post(url, postStr);
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = e;
+		}
+		if (response == null) {
+			LogDebugger.exception("response data is null.");
 		}
 		onResponse(response);
 	}

@@ -17,40 +17,28 @@ import java.util.Map;
  * code 为 "0" 时 onSuccess(data), 否则 onFailure(null, msg, false); 网络失败 onFailure(异常, 信息, true)
  * 列表接口的 data 由 onSuccess 转成 datalist2
  */
-public class QTAsyncHttpResponseHandler implements Runnable {
+public class QTAsyncHttpResponseHandler extends QTRequestExecutor {
 
 	private static final String TAG = "QTAsyncHttpResponseHandler";
-
-	private Context context;
-	private String url;// 请求地址
-	private String method = QTPostRequest.POST;// 请求方式
-	private String postStr = "";// post 请求内容
-	private int seektype;// 列表加载方式 (RequestConstant.SEEK_*)
-	private String tag;
 
 	// 返回的列表
 	protected List datalist2;
 
 	public QTAsyncHttpResponseHandler(String url, String postStr) {
-		this(null, url, QTPostRequest.POST, postStr, RequestConstant.SEEK_RETURNDATA);
+		super(url, postStr);
 	}
 
 	public QTAsyncHttpResponseHandler(String url, String postStr, int seektype) {
-		this(null, url, QTPostRequest.POST, postStr, seektype);
+		super(url, postStr);
 	}
 
 	public QTAsyncHttpResponseHandler(String url, String postStr, String tag) {
-		this(null, url, QTPostRequest.POST, postStr, RequestConstant.SEEK_RETURNDATA);
-		this.tag = tag;
+		super(url, postStr);
 	}
 
 	public QTAsyncHttpResponseHandler(Context context, String url, String method, String postStr,
 			int seektype) {
-		this.context = context;
-		this.url = url;
-		this.method = method;
-		this.postStr = postStr;
-		this.seektype = seektype;
+		super(context, url, method, postStr);
 	}
 
 	/**
@@ -68,47 +56,20 @@ public class QTAsyncHttpResponseHandler implements Runnable {
 	}
 
 	@Override
-	public void run() {
-		String response = null;
-		Throwable error = null;
-		try {
-			response = HttpConnecter.post(url, postStr);
-		} catch (Exception e) {
-			e.printStackTrace();
-			error = e;
+	public void onQTRequestSuccess(String result) {
+		Map<String, String> data = parse(result);
+		if (data == null) {
+			onFailure(null, result, false);
+		} else if ("0".equals(data.get("code"))) {
+			onSuccess(data.get("data"));
+		} else {
+			onFailure(null, data.get("msg"), false);
 		}
+	}
 
-		if (response == null) {
-			LogDebugger.exception("response data is null.");
-			final Throwable t = error;
-			final String msg = error == null ? "response data is null." : error.toString();
-			QTRequestExecutor.postToMain(new Runnable() {
-				@Override
-				public void run() {
-					onFailure(t, msg, true);
-				}
-			});
-			return;
-		}
-
-		Map<String, String> map = null;
-		if (response.startsWith("{") && response.endsWith("}")) {
-			map = JsonUtils.bindDataToModel(response);
-		}
-		final Map<String, String> data = map;
-		final String content = response;
-		QTRequestExecutor.postToMain(new Runnable() {
-			@Override
-			public void run() {
-				if (data == null) {
-					onFailure(null, content, false);
-				} else if ("0".equals(data.get("code"))) {
-					onSuccess(data.get("data"));
-				} else {
-					onFailure(null, data.get("msg"), false);
-				}
-			}
-		});
+	@Override
+	public void onQTRequestError(int statuscode, String msg) {
+		onFailure(error, msg, true);
 	}
 
 	/**

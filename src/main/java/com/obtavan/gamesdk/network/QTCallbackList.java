@@ -3,7 +3,6 @@ package com.obtavan.gamesdk.network;
 import android.content.Context;
 
 import com.obtavan.gamesdk.util.JsonUtils;
-import com.obtavan.gamesdk.util.LogDebugger;
 import com.obtavan.gamesdk.util.ResourceUtil;
 
 import java.util.ArrayList;
@@ -14,65 +13,40 @@ import java.util.Map;
  * 列表请求: 在线程池里 post, 回调在主线程
  * code 为 "0" 时 data 列表交给 onGSuccess, 否则 onGFailure; 最后 onFinish
  */
-public class QTCallbackList implements Runnable {
+public class QTCallbackList extends QTRequestExecutor {
 
 	private Context context;
-	private String url;// 请求地址
-	private String method = QTPostRequest.POST;// 请求方式
-	private String postStr = "";// post 请求内容
 	private int page;// 请求的页
 
 	public QTCallbackList(Context context, String url, String method, String postStr, int page) {
+		super(context, url, method, postStr);
 		this.context = context;
-		this.url = url;
-		this.method = method;
-		this.postStr = postStr;
 		this.page = page;
 	}
 
 	@Override
-	public void run() {
-		String response = null;
-		try {
-			response = HttpConnecter.post(url, postStr);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
-		Map<String, String> data = null;
-		if (response == null) {
-			LogDebugger.exception("response data is null.");
-		} else if (response.startsWith("{") && response.endsWith("}")) {
-			data = JsonUtils.bindDataToModel(response);
-		}
-
-		List list = null;
-		String errMsg = null;
+	public void onQTRequestSuccess(String result) {
+		Map<String, String> data = parse(result);
 		if (data == null) {
-			errMsg = context.getString(ResourceUtil.getStringId(context, "qt_string_networkerrorinfo"));
-		} else if ("0".equals(data.get("code"))) {
-			Class cls = QTAsyncHttpResponseHandler.getListModelClass(url);
-			list = JsonUtils.bindDataList(data.get("data"), cls);
-			if (list == null) {
-				list = new ArrayList();
-			}
-		} else {
-			errMsg = data.get("msg");
+			onQTRequestError(-1, result);
+			return;
 		}
+		if ("0".equals(data.get("code"))) {
+			List list = JsonUtils.bindDataList(data.get("data"), QTAsyncHttpResponseHandler.getListModelClass(url));
+			onGSuccess(list == null ? new ArrayList() : list, page);
+		} else {
+			onGFailure(new ErrorObject(data.get("msg")), page);
+		}
+		onFinish();
+	}
 
-		final List result = list;
-		final ErrorObject error = new ErrorObject(errMsg);
-		QTRequestExecutor.postToMain(new Runnable() {
-			@Override
-			public void run() {
-				if (result != null) {
-					onGSuccess(result, page);
-				} else {
-					onGFailure(error, page);
-				}
-				onFinish();
-			}
-		});
+	/**
+	 * 网络失败或返回不是 JSON
+	 */
+	@Override
+	public void onQTRequestError(int statuscode, String msg) {
+		onGFailure(new ErrorObject(context.getString(ResourceUtil.getStringId(context, "qt_string_networkerrorinfo"))), page);
+		onFinish();
 	}
 
 	public void onGSuccess(List<?> data, int page) {

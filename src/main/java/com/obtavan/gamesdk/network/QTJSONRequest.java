@@ -1,8 +1,5 @@
 package com.obtavan.gamesdk.network;
 
-import com.obtavan.gamesdk.util.JsonUtils;
-import com.obtavan.gamesdk.util.LogDebugger;
-
 import java.util.Map;
 
 /**
@@ -16,15 +13,7 @@ public class QTJSONRequest extends QTAbstractRequest {
 
 	@Override
 	protected void onResponse(String response) {
-		if (response == null) {
-			LogDebugger.exception("response data is null.");
-			return;
-		}
-		if (!response.startsWith("{") || !response.endsWith("}")) {
-			LogDebugger.exception("response data is not json format.");
-			return;
-		}
-		Map data = JsonUtils.bindDataToModel(response);
+		Map data = QTRequestExecutor.parse(response);
 		if (data != null) {
 			onSuccess(data);
 		}

@@ -29,7 +29,6 @@ public class QTPostRequest implements Runnable {
     private boolean needCache=false;//外部设置是否需要缓存
     private String cacheFile="";//缓存文件
     private String uri;// 请求地址
-    private Context context;
     private long refreshTime = 0;// 最近一次刷新时间
 
 
@@ -41,11 +40,10 @@ public class QTPostRequest implements Runnable {
        this(uri,postStr,false,"");
     }
     /**
-     * 发送post请求, 保留 context
+     * 发送post请求, 指定请求方式
      */
     public QTPostRequest(Context context, String uri, String method, String postStr) {
         this(uri, postStr, false, "");
-        this.context = context;
         this.method = method;
     }
     /**

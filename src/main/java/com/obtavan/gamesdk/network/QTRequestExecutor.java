@@ -22,10 +22,9 @@ public class QTRequestExecutor implements Runnable {
 	// 所有异步任务共用的线程池
 	private static ExecutorService mExecutor = Executors.newCachedThreadPool();
 
-	private Context context;
-	private String url;// 请求地址
-	private String method = QTPostRequest.POST;// 请求方式
-	private String postStr = "";// post 请求内容
+	String url;// 请求地址
+	String postStr = "";// post 请求内容
+	Exception error;// 网络异常
 
 	/**
 	 * 回调 onQTRequestSuccess(原始返回) / onQTRequestError
@@ -38,9 +37,7 @@ public class QTRequestExecutor implements Runnable {
 	 * 回调 onDataReady(ResponseResult)
 	 */
 	public QTRequestExecutor(Context context, String url, String method, String postStr) {
-		this.context = context;
 		this.url = url;
-		this.method = method;
 		this.postStr = postStr;
 	}
 
@@ -76,20 +73,30 @@ public class QTRequestExecutor implements Runnable {
 		new Handler(Looper.getMainLooper()).post(run);
 	}
 
+	/**
+	 * 返回文本转成 Map (code / msg / data); 不是 JSON 时为 null
+	 */
+	static Map<String, String> parse(String response) {
+		if (response == null || !response.startsWith("{") || !response.endsWith("}")) {
+			LogDebugger.exception("response data is not json format.");
+			return null;
+		}
+		return JsonUtils.bindDataToModel(response);
+	}
+
 	@Override
 	public void run() {
 		String response = null;
-		String errMsg = null;
 		try {
 			response = HttpConnecter.post(url, postStr);
 		} catch (Exception e) {
 			e.printStackTrace();
-			errMsg = e.toString();
+			error = e;
 		}
 
 		if (response == null) {
 			LogDebugger.exception("response data is null.");
-			final String msg = errMsg == null ? "response data is null." : errMsg;
+			final String msg = error == null ? "response data is null." : error.toString();
 			postToMain(new Runnable() {
 				@Override
 				public void run() {
@@ -111,10 +118,7 @@ public class QTRequestExecutor implements Runnable {
 	 * 请求成功, result 为服务器返回的原始文本
 	 */
 	public void onQTRequestSuccess(String result) {
-		Map<String, String> data = null;
-		if (result.startsWith("{") && result.endsWith("}")) {
-			data = JsonUtils.bindDataToModel(result);
-		}
+		Map<String, String> data = parse(result);
 		if (data != null && "0".equals(data.get("code"))) {
 			onDataReady(new ResponseResult(ResponseResult.RESULT_SUCCESS, data.get("data")));
 		} else {

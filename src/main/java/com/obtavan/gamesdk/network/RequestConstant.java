@@ -259,16 +259,6 @@ public class RequestConstant {
         return Config.WEB_DOMAIN + "/v1/friend/confirm";
     }
 
-    // 同意好友请求
-    public static final String getFriendAuthorUrl() {
-        return Config.WEB_DOMAIN + "/v1/friend/confirm";
-    }
-
-    // 发送好友请求
-    public static final String getFriendSendUrl() {
-        return Config.WEB_DOMAIN + "/v1/friend/request";
-    }
-
     public static final String getFriendNeglectUrl() {
         return Config.WEB_DOMAIN + "/v1/friend/neglect";
     }

@@ -50,15 +50,7 @@ public class QTPushFileUtil {
 	}
 
 	private static int readInt(String name, int defValue) {
-		String s = FileUtil.readFile(new File(Config.FILE_PUSH_CONTENT, name).getAbsolutePath());
-		if (StringUtils.isNull(s)) {
-			return defValue;
-		}
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return defValue;
-		}
+		return StringUtils.str2Int(FileUtil.readFile(new File(Config.FILE_PUSH_CONTENT, name).getAbsolutePath()), defValue);
 	}
 
 	private static void writeInt(String name, int value) {

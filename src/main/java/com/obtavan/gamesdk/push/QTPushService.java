@@ -42,6 +42,7 @@ public class QTPushService extends Service {
 	public static String SERVICE_URL = "";
 	public static String SERVICE_PORT = "";
 	public static long CHECK_BEAT_TIME = 1000 * 60 * 60;
+	private long lastBeatTime = 0;// 上次心跳 (下一次已排好)
 
 	public static String clientId = "";
 
@@ -210,6 +211,7 @@ public class QTPushService extends Service {
 			i.putExtra("PUSH_ALARM_MSG", MSG_CHECK_BEAT);
 			
 			BroadcastUtil.sendBroadcastDelayed(getBaseContext(), i, CHECK_BEAT_TIME);
+			lastBeatTime = System.currentTimeMillis();
 		}
 	}
 
@@ -351,8 +353,10 @@ public class QTPushService extends Service {
 
 					QTPushService.allTopics = fTopicsArray;
 
-					// 连接成功, 开始心跳
-					sendMessage(MSG_CHECK_BEAT);
+					// 连接成功, 没有排好的心跳时开始心跳
+					if (System.currentTimeMillis() - lastBeatTime > CHECK_BEAT_TIME) {
+						sendMessage(MSG_CHECK_BEAT);
+					}
 				} catch (MqttSecurityException e) {
 
 				} catch (MqttException e) {

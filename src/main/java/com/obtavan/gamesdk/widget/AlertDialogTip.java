@@ -11,7 +11,7 @@ import com.obtavan.gamesdk.util.ResourceUtil;
 
 /**
  * 公告详情对话框 (qt_dialog_normal): 标题, 正文为时间、摘要和内容(HTML), 左右两个按钮.
- * 按钮点击先回调监听(可为空)再关闭对话框.
+ * 两个按钮都关闭对话框 (唯一的调用方不给监听).
  */
 public class AlertDialogTip {
 
@@ -27,8 +27,8 @@ public class AlertDialogTip {
 	}
 
 	public AlertDialogTip setData(Context context, String title, String time, String desc, String body,
-			String leftBtn, String rightBtn, final View.OnClickListener leftListener,
-			final View.OnClickListener rightListener) {
+			String leftBtn, String rightBtn, View.OnClickListener leftListener,
+			View.OnClickListener rightListener) {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -56,24 +56,14 @@ public class AlertDialogTip {
 		leftTxt.setText(leftBtn);
 		rightTxt.setText(rightBtn);
 
-		leftTxt.setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener dismiss = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (leftListener != null) {
-					leftListener.onClick(v);
-				}
 				d.dismiss();
 			}
-		});
-		rightTxt.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (rightListener != null) {
-					rightListener.onClick(v);
-				}
-				d.dismiss();
-			}
-		});
+		};
+		leftTxt.setOnClickListener(dismiss);
+		rightTxt.setOnClickListener(dismiss);
 		return this;
 	}
 

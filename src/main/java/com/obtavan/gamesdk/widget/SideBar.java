@@ -34,9 +34,7 @@ public class SideBar extends View {
 
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		int sizeId = ResourceUtil.getDimenId(context, "qt_sidrbar_text_size");
-		paint.setTextSize(sizeId != 0 ? context.getResources().getDimension(sizeId)
-				: 12 * context.getResources().getDisplayMetrics().scaledDensity);
+		paint.setTextSize(context.getResources().getDimension(ResourceUtil.getDimenId(context, "qt_sidrbar_text_size")));
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
 		paint.setTextAlign(Paint.Align.CENTER);
 	}

@@ -24,10 +24,6 @@ public abstract class PullToRefreshBase<T extends View> extends
 		public void onLastItemVisible();
 	}
 
-	public PullToRefreshBase(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

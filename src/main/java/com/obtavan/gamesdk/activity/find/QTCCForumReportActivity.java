@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.obtavan.gamesdk.activity.QTReportActivity;
 
 /**
- * 举报密友圈的帖子: 举报页 (QTReportActivity) 的举报对象为帖子 (targetid "2", targetvalue 为帖子 cid)
+ * 举报密友圈的帖子: 举报页 (QTReportActivity) 的举报对象为帖子 (targetid "3", targetvalue 为帖子 cid; 问题为 "1", 回答为 "2")
  */
 public class QTCCForumReportActivity extends QTReportActivity {
 
@@ -14,7 +14,7 @@ public class QTCCForumReportActivity extends QTReportActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		if (intent != null) {
-			intent.putExtra("targetid", "2");
+			intent.putExtra("targetid", "3");
 			intent.putExtra("targetvalue", intent.getStringExtra("cid"));
 		}
 		super.onCreate(savedInstanceState);

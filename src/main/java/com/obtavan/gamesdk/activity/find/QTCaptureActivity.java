@@ -5,7 +5,6 @@ import android.hardware.Camera;
 import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -38,7 +37,6 @@ public class QTCaptureActivity extends BaseActivity implements SurfaceHolder.Cal
 	private static final Pattern USER_URL = Pattern.compile("/web/user/g/[^/]*/c/[^/]*/u/([^/?#]+)");
 
 	private SurfaceView qt_preview_view;
-	private View qt_viewfinder_view;
 	private TextView qt_txtResult;
 
 	private Camera camera;
@@ -50,7 +48,6 @@ public class QTCaptureActivity extends BaseActivity implements SurfaceHolder.Cal
 	protected void init() {
 		super.init();
 		qt_preview_view = (SurfaceView) rootView.findViewById(getId("qt_preview_view"));
-		qt_viewfinder_view = rootView.findViewById(getId("qt_viewfinder_view"));
 		qt_txtResult = (TextView) rootView.findViewById(getId("qt_txtResult"));
 		qt_preview_view.getHolder().addCallback(this);
 
@@ -58,10 +55,6 @@ public class QTCaptureActivity extends BaseActivity implements SurfaceHolder.Cal
 		hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.of(BarcodeFormat.QR_CODE));
 		hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
 		reader.setHints(hints);
-	}
-
-	@Override
-	public void onPrepareData() {
 	}
 
 	@Override

@@ -9,8 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.obtavan.gamesdk.activity.QTMainActivity;
 import com.obtavan.gamesdk.activity.question.QTQusAnsListActivity;
 import com.obtavan.gamesdk.framework.BasePullToRefreshActivity;
@@ -24,7 +22,6 @@ import com.obtavan.gamesdk.widget.pulltorefresh.PullToRefreshBase;
 import com.obtavan.gamesdk.widget.pulltorefresh.PullToRefreshBase.Mode;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -35,7 +32,6 @@ public class QTMsgListActivity extends BasePullToRefreshActivity {
 
 	private String title = "";
 	private String type = "0";
-	private Map<MsgShowListModel, String> qids = new HashMap<MsgShowListModel, String>();// 每条消息所说的问题
 
 	final void getListDate(final int getPage) {
 		if (mObjects == null || mObjects.size() <= 0) {
@@ -54,10 +50,6 @@ public class QTMsgListActivity extends BasePullToRefreshActivity {
 					}
 					ArrayList<MsgShowListModel> task = (ArrayList<MsgShowListModel>) JsonUtils.bindDataList(response, MsgShowListModel.class);
 					if (task != null && task.size() > 0) {
-						JSONArray items = JSON.parseArray(response);
-						for (int i = 0; i < task.size(); i++) {
-							qids.put(task.get(i), items.getJSONObject(i).getString("qid"));
-						}
 						mEntries = task;
 					}
 					sendMessage(1);
@@ -147,10 +139,10 @@ public class QTMsgListActivity extends BasePullToRefreshActivity {
 			intent.putExtra("title", title);
 			intent.putExtra("msg", item);
 			startActivity(intent);
-		} else if (!StringUtils.isNull(qids.get(item))) {
+		} else if (!StringUtils.isNull(item.getQid())) {
 			// 问题在主框架里打开
 			Intent intent = new Intent(mContext, QTQusAnsListActivity.class);
-			intent.putExtra("qid", qids.get(item));
+			intent.putExtra("qid", item.getQid());
 			intent.putExtra("title", item.getBody());
 			QTMainActivity.getInstance().startIntent("QTQusAnsListActivity", intent);
 			finish();

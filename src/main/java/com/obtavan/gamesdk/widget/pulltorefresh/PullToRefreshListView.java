@@ -3,9 +3,6 @@ package com.obtavan.gamesdk.widget.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -31,18 +28,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	protected ListView createListView(Context context, AttributeSet attrs) {
 		return new ListView(context, attrs);
-	}
-
-	public void setAdapter(ListAdapter adapter) {
-		getRefreshableView().setAdapter(adapter);
-	}
-
-	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		getRefreshableView().setOnItemClickListener(listener);
-	}
-
-	public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-		getRefreshableView().setOnScrollListener(listener);
 	}
 
 	@Override
