@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 
 import com.obtavan.gamesdk.a.extend.gs.QTGSPayMIUtils;
@@ -20,9 +21,12 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helpers: the SDK's start up to the hub, and waiting for work that the code does on its own threads. */
@@ -58,6 +62,22 @@ public class Host {
 		Class<?> ipm = Class.forName("android.content.pm.IPackageManager");
 		ReflectionHelpers.setField(app.getPackageManager(), "mPM", Proxy.newProxyInstance(ipm.getClassLoader(), new Class<?>[] {ipm},
 				(proxy, method, args) -> "getSdkSandboxPackageName".equals(method.getName()) ? "" : method.invoke(pm, args)));
+	}
+
+	/**
+	 * The host's gap: Robolectric refuses every implicit service intent; the platform refuses them only
+	 * from apps that target API 21 or later (the push receiver starts its service by action).
+	 * Registered in robolectric.properties.
+	 */
+	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+	public static class TargetSdkServiceIntents extends ShadowContextImpl {
+		@Implementation
+		@Override
+		protected void validateServiceIntent(Intent service) {
+			if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
+				super.validateServiceIntent(service);
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */

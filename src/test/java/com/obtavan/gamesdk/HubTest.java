@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.obtavan.gamesdk.activity.QTMainActivity;
 import com.obtavan.gamesdk.activity.home.QTHomePageActivity;
@@ -31,6 +32,7 @@ public class HubTest {
 		QTMainActivity hub = Host.openHub("13800000001").get();
 		ViewGroup tabbar = (ViewGroup) hub.findViewById(ResourceUtil.getId(hub, "qt_main_tabbar"));
 		assertEquals(5, tabbar.getChildCount());
+		assertTrue(hub.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		assertTrue(hub.getLocalActivityManager().getCurrentActivity() instanceof QTHomePageActivity);
 
 		tabbar.getChildAt(3).performClick();

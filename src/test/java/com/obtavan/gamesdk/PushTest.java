@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -96,17 +97,26 @@ public class PushTest {
 	}
 
 	@Test
-	public void aNoticePublishedToTheGameReachesTheGameReceiver() throws Exception {
+	public void noticesPublishedToTheGameReachTheGameReceiverAndTheNotificationOpensTheLatest() throws Exception {
 		QTDemoActivity0 demo = startPush();
 		MqttClient publisher = new MqttClient(brokerUri, "test-publisher", null);
 		publisher.connect();
-		publisher.publish("game/10000", ("{\"tid\":\"t1\",\"tp\":\"2\",\"p\":\"com.cyrotia.app\",\"c\":\"\",\"tit\":\"公告\","
-				+ "\"msg\":\"今晚维护\",\"pop\":\"1\",\"url\":\"\",\"ext\":\"\"}").getBytes(StandardCharsets.UTF_8), 1, false);
+		for (String notice : new String[] {"t1\",\"tit\":\"公告\",\"msg\":\"今晚维护", "t2\",\"tit\":\"公告\",\"msg\":\"维护延后"}) {
+			publisher.publish("game/10000", ("{\"tid\":\"" + notice + "\",\"tp\":\"2\",\"p\":\"com.cyrotia.app\",\"c\":\"\","
+					+ "\"pop\":\"1\",\"url\":\"\",\"ext\":\"\"}").getBytes(StandardCharsets.UTF_8), 1, false);
+		}
 		publisher.disconnect();
-		Host.until(() -> SPUtil.getSP(demo, "KEY_MSG_NOTICE_NUM", 0) == 1);
-		assertEquals("公告:今晚维护", SPUtil.getSP(demo, "KEY_MSG_NOTICE_STR", ""));
+		Host.until(() -> SPUtil.getSP(demo, "KEY_MSG_NOTICE_NUM", 0) == 2);
+		assertEquals("公告:维护延后", SPUtil.getSP(demo, "KEY_MSG_NOTICE_STR", ""));
 		NotificationManager nm = (NotificationManager) demo.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		Notification shown = shadowOf(nm).getAllNotifications().get(0);
+		assertTrue(shown.getSmallIcon().getResId() != 0);
+
+		// a tap on it reports and opens the latest notice
+		shown.contentIntent.send();
+		Host.until(() -> StandInServer.game().store.containsKey("pushFeedback"));
+		assertEquals("t2", StandInServer.game().store.getJSONArray("pushFeedback").getJSONObject(0).getString("tid"));
 	}
 
 	@Test

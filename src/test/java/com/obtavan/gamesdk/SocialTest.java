@@ -2,6 +2,7 @@ package com.obtavan.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -153,7 +155,9 @@ public class SocialTest {
 		JSONObject sent = stored.getJSONObject(stored.size() - 1);
 		assertEquals("1001 1003 今晚八点开黑", sent.getString("fid") + " " + sent.getString("touid") + " " + sent.getString("body"));
 
-		tap(page.getListView(), "系统公告");
+		// 系统公告 shows the application's icon
+		View notice = tap(page.getListView(), "系统公告");
+		assertNotNull(((ImageView) notice.findViewById(ResourceUtil.getId(hub, "qt_img_item_icon"))).getDrawable());
 		QTNoticeListActivity notices = embedded(hub, QTNoticeListActivity.class);
 		Host.until(() -> count(notices.getListView()) == 3);
 		assertTrue(rows(notices.getListView()).startsWith("服务器维护"));

@@ -366,12 +366,7 @@ public class QTMainActivity extends ActivityGroup {
             try {
                 IntentFilter intentFilter = new IntentFilter(
                         "qt_BROADCAST_UPDATE_UI");
-                if (Build.VERSION.SDK_INT >= 33) {
-                    // Android 13 起要声明是否接收别的应用的广播; 这是全局广播
-                    registerReceiver(mUpdateUIReceiver, intentFilter, Context.RECEIVER_EXPORTED);
-                } else {
-                    registerReceiver(mUpdateUIReceiver, intentFilter);
-                }
+                registerReceiver(mUpdateUIReceiver, intentFilter);
             } catch (final Exception e) {
 
                 e.printStackTrace();

@@ -216,12 +216,12 @@ public class QTPushGameReceiver extends BroadcastReceiver {
 		intent.putExtra(QTPushConfig.PUSH_TARGET_PACKAGE, context.getPackageName());
 		intent.putExtra(QTPushConfig.PUSH_EXTRA_MESSAGE, m);
 
-		notification.deleteIntent = PendingIntent.getBroadcast(context, nId, intent, PendingIntent.FLAG_IMMUTABLE);
+		notification.deleteIntent = PendingIntent.getBroadcast(context, nId, intent, 0);
 
 		Intent i2 = new Intent(QTPushConfig.PUSH_ACTION_DO_COMMAND);
 		i2.putExtra(QTPushConfig.PUSH_TARGET_PACKAGE, context.getPackageName());
 		i2.putExtra(QTPushConfig.PUSH_EXTRA_MESSAGE, m);
-		PendingIntent pi = PendingIntent.getBroadcast(context, nId, i2, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pi = PendingIntent.getBroadcast(context, nId, i2, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, title + " (" + count + "条)", msg, pi);
 
 		notification.number = count;

@@ -22,7 +22,7 @@ public class QTPushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if(intent == null || intent.getAction() == null){
-			LogDebugger.info("GSPushReceiver", "onReceive " + (intent == null ? null : intent.getAction()) + " package" + context.getPackageName());
+			LogDebugger.info("GSPushReceiver", "onReceive " + intent.getAction() + " package" + context.getPackageName());
 			return;
 		}
 		
@@ -88,7 +88,7 @@ public class QTPushReceiver extends BroadcastReceiver {
 			
 			if(serviceState == 2 || serviceState == 0){
 				Intent i = new Intent("com.obtavan.gamesdk.push.bind.bindService");
-				i.setClass(context, QTPushService.class);
+				
 				context.startService(i);
 				LogDebugger.println("PushReceiver  serviceState " + serviceState);
 			}else if(serviceState == 1){
