@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
@@ -48,8 +50,14 @@ public class SdkDemoTest {
 		return demo;
 	}
 
+	/** A tap, once the button is scrolled into the window. */
 	static void click(QTDemoActivity0 demo, String id) {
-		demo.findViewById(ResourceUtil.getId(demo, id)).performClick();
+		View button = demo.findViewById(ResourceUtil.getId(demo, id));
+		button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+		ShadowLooper.idleMainLooper();
+		Rect shown = new Rect();
+		assertTrue(id + " is cut off", button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight());
+		button.performClick();
 	}
 
 	static int overlayWidth() throws Exception {
