@@ -42,12 +42,16 @@ import com.obtavan.gamesdk.config.Config;
 import com.obtavan.gamesdk.skin.QTSkinRankPageActivity;
 import com.obtavan.gamesdk.util.ResourceUtil;
 import com.obtavan.gamesdk.util.SPUtil;
+import com.obtavan.gamesdk.widget.QTAnimRelativeLayout;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
@@ -97,8 +101,7 @@ public class HubScreensTest {
 		Host.until(() -> count(list) == 2);
 		assertEquals("小明", text(rank, "qt_head_txt_rank_name"));
 		assertEquals("分:120", text(rank, "qt_head_txt_rank_score"));
-		assertEquals(1, ((ViewGroup) view(rank, "qt_skin_plate_tab")).getChildCount());
-		assertEquals("闯关榜", text(rank, "qt_rank_tab_txt_title"));
+		assertEquals("闯关榜||速通榜||", texts(view(rank, "qt_skin_plate_tab")));
 		assertTrue(rows(list), rows(list).matches("(?s).*小明\\|.*分:120\\|.*\n.*小红\\|.*分:80\\|.*\n"));
 
 		view(rank, "qt_rank_img_share").performClick();
@@ -124,8 +127,13 @@ public class HubScreensTest {
 		QTMainActivity hub = Host.openHub("13800000001").get();
 		QTHomePageActivity home = embedded(hub, QTHomePageActivity.class);
 		Host.until(() -> "1/4".equals(text(home, "qt_home_flipper_num")));
-		ViewGroup question = (ViewGroup) ((ViewGroup) view(home, "qt_home_plate_anim_qus")).getChildAt(0);
-		assertTrue(texts(question), texts(question).startsWith("Boss 第二阶段总是躲不开激光，有什么技巧？|小明|"));
+		QTAnimRelativeLayout flipper = (QTAnimRelativeLayout) view(home, "qt_home_plate_anim_qus");
+		assertTrue(texts(flipper), texts(flipper).startsWith("Boss 第二阶段总是躲不开激光，有什么技巧？|小明|"));
+		// the flipper turns to the next question by itself
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals("2/4", text(home, "qt_home_flipper_num"));
+		View question = flipper.getChildAt(flipper.getDisplayedChild());
+		assertTrue(texts(flipper), texts(flipper).startsWith("双人模式怎么邀请好友一起玩？|莉莉|"));
 		ViewGroup acts = (ViewGroup) view(home, "qt_home_plate_acts");
 		assertEquals("好友 PK 周|新|周末双倍积分|新|", texts(acts));
 		assertTrue(texts(view(home, "qt_home_plate_cc_sub1")).contains("新人报到, 求带"));
@@ -133,7 +141,7 @@ public class HubScreensTest {
 		// a question: its answers, in the hub
 		question.performClick();
 		full(hub, QTQuestionDetailActivity.class);
-		assertEquals("4", embedded(hub, QTQusAnsListActivity.class).getIntent().getStringExtra("qid"));
+		assertEquals("3", embedded(hub, QTQusAnsListActivity.class).getIntent().getStringExtra("qid"));
 
 		// an activity: marked read, then its web page
 		acts.getChildAt(0).performClick();
@@ -229,6 +237,9 @@ public class HubScreensTest {
 		dialogView("qt_card_img_action2").performClick();
 		assertEquals("闯关榜", ((TextView) dialogView("qt_pk_tab_txt_title")).getText().toString());
 		assertTrue(((TextView) dialogView("qt_pk_txt_showtxt")).getText().toString().contains("大伟 的最好成绩: 0分"));
+		((ViewGroup) dialogView("qt_pk_plate_tab")).getChildAt(1).performClick();
+		assertTrue(((TextView) dialogView("qt_pk_txt_showtxt")).getText().toString().startsWith("速通榜\n你的最好成绩: 0秒"));
+		((ViewGroup) dialogView("qt_pk_plate_tab")).getChildAt(0).performClick();
 		dialogView("qt_pk_btn").performClick();
 		Host.until(() -> "已向 大伟 发起 闯关榜 PK".equals(ShadowToast.getTextOfLatestToast()) && hub.isFinishing());
 		JSONObject pk = last(store.getJSONArray("pks"));

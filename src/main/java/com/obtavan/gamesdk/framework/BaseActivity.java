@@ -1343,7 +1343,7 @@ public class BaseActivity extends Activity {
 							View view = dialog.getWindow().getDecorView();
 							TextView ruleView = (TextView) view.findViewById(getId("qt_pk_txt_showtxt"));
 							if (ruleView != null) {
-								ruleView.setText(tab.getRule());
+								ruleView.setText(Html.fromHtml(tab.getRule()));
 							}
 							
 							Button pkBtn = (Button) view.findViewById(getId("qt_pk_btn"));

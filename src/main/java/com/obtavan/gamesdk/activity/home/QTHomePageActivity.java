@@ -155,6 +155,9 @@ public class QTHomePageActivity extends BaseActivity implements OnClickListener 
 					"" + index[0], strTip);
 			qt_home_flipper_num.setText(Html.fromHtml(strTip2));
 
+			// 问题轮播, 同新闻的 MSG_SCROLL
+			removeMessages(MSG_SCROLL_QUTS);
+			this.sendMessageDelayed(MSG_SCROLL_QUTS, DELAYED_TIME);
 		}
 
 	}
@@ -586,6 +589,7 @@ public class QTHomePageActivity extends BaseActivity implements OnClickListener 
 						title = title.substring(0, 40);
 					}
 					intent.putExtra("shareTxt", title);
+					QTMainActivity.getInstance().startFullIntent(intent);
 					
 					String link= ((HomeNewsModel) mHomeNewsModels
 							.get(index)).getLink();
@@ -598,8 +602,6 @@ public class QTHomePageActivity extends BaseActivity implements OnClickListener 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					}else{
-						QTMainActivity.getInstance().startFullIntent(intent);
 					}
 				}
 			});
@@ -667,6 +669,7 @@ public class QTHomePageActivity extends BaseActivity implements OnClickListener 
 			}
 			break;
 		case MSG_SCROLL_QUTS:
+			this.sendMessageDelayed(MSG_SCROLL_QUTS, DELAYED_TIME);
 
 			if (qt_home_plate_anim_qus != null && QtsView != null) {
 				int size = QtsView.size();
