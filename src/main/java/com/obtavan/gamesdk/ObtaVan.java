@@ -48,6 +48,8 @@ import com.obtavan.gamesdk.util.ToastUtil;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.security.KeyFactory;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.HashMap;
@@ -287,12 +289,16 @@ public class ObtaVan {
 	}
 
 	/**
-	 * 注册/修改资料之后
+	 * 注册/修改资料之后, username 为 URL 编码的昵称
 	 */
 	public static void setLoginInfo(Context ctx, String userid, String username, String token) {
 		LoginInfoModel info = getLoginInfo(ctx);
 		info.setUserid(userid);
-		info.setUsername(username);
+		try {
+			info.setUsername(URLDecoder.decode(username, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			info.setUsername(username);
+		}
 		info.setTicket(token);
 		setLoginInfo(ctx, info);
 	}

@@ -50,6 +50,7 @@ import com.obtavan.gamesdk.widget.picker.QTDatePicker;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -59,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +85,8 @@ public class UserScreensTest {
 
 	@Test
 	public void settingsTakeAFaceUploadASexAndABirthdayAndSave() throws Exception {
-		QTMainActivity hub = Host.openHub("13800000004").get();
+		ActivityController<QTMainActivity> main = Host.openHub("13800000004");
+		QTMainActivity hub = main.get();
 		QTUserInfoActivity info = ownPage(hub);
 		// no logout here: the page keeps its logout button hidden
 		assertEquals(View.GONE, view(info, "qt_btn_logout").getVisibility());
@@ -111,10 +114,15 @@ public class UserScreensTest {
 		String face = last(StandInServer.game().store.getJSONArray("uploads")).getString("url");
 
 		// 性别 from its list, 生日 from the date dialog
+		assertEquals("女", text(setting, "qt_edit_sex"));
 		view(setting, "qt_edit_sex").performClick();
 		((ViewGroup) shadowOf(setting.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(ResourceUtil.getId(setting, "gt_pop_plate"))).getChildAt(1).performClick();
-		assertEquals("女", text(setting, "qt_edit_sex"));
+				.findViewById(ResourceUtil.getId(setting, "gt_pop_plate"))).getChildAt(0).performClick();
+		assertEquals("男", text(setting, "qt_edit_sex"));
+		// 跳过 takes the date shown, 18 years ago when none was picked
+		view(setting, "qt_txt_birth").performClick();
+		dialogView("qt_date_picker_action1").performClick();
+		Host.until(() -> text(setting, "qt_txt_birth").startsWith((Calendar.getInstance().get(Calendar.YEAR) - 18) + "-"));
 		view(setting, "qt_txt_birth").performClick();
 		QTDatePicker date = (QTDatePicker) dialogView("qt_datePicker");
 		NumberPicker year = (NumberPicker) date.findViewById(ResourceUtil.getId(setting, "qt_date_year"));
@@ -127,8 +135,14 @@ public class UserScreensTest {
 		view(setting, "qt_btn_submit").performClick();
 		Host.until(setting::isFinishing);
 		JSONObject me = SocialTest.user("1004");
-		assertEquals("莉莉安 1 " + face, me.getString("nickname") + " " + me.getString("sex") + " " + me.getString("face_url"));
+		assertEquals("莉莉安 0 " + face, me.getString("nickname") + " " + me.getString("sex") + " " + me.getString("face_url"));
 		assertEquals(text(setting, "qt_txt_birth"), new SimpleDateFormat("yyyy-M-d").format(new Date(me.getLongValue("birthday") * 1000)));
+
+		// back in the hub: its top bar shows the new name and face
+		view(info, "qt_main_topbar_img_back").performClick();
+		main.pause().resume();
+		ImageView topFace = (ImageView) view(hub, "qt_main_topbar_img_face");
+		Host.until(() -> "昵称:莉莉安".equals(text(hub, "qt_main_topbar_title2")) && topFace.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test

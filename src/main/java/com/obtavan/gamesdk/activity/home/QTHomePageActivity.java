@@ -964,6 +964,10 @@ public class QTHomePageActivity extends BaseActivity implements OnClickListener 
 								face_url);
 						SPUtil.setSP(mContext, "qt_user_name",
 								nickname);
+						// 顶栏读的是登录信息
+						LoginInfoModel loginInfo = ObtaVan.getLoginInfo(mContext);
+						loginInfo.setUserface(face_url);
+						loginInfo.setUsername(nickname);
 						sendMessage(7);
 					}
 				}

@@ -130,6 +130,7 @@ public class QTUserSettingActivity extends
                 if (responseCode == 1) {
                     int userid = JsonUtils.getData_Uid(object);
                     String token = JsonUtils.getData_Token(object);
+                    ObtaVan.getLoginInfo(mContext).setUserface(picUrl);
                     ObtaVan.setLoginInfo(mContext, userid + "", strUserName, token);
                 } else {
                     onUpdateError();
@@ -429,6 +430,7 @@ public class QTUserSettingActivity extends
                         mCalendar = Calendar.getInstance();
                         mCalendar.set(Calendar.YEAR, mCalendar.get(Calendar.YEAR) - 18);
                     }
+                    sendMessage(UPLOAD_DATE_PICKER_SUCCESS);
                 }
             });
             v.findViewById(getId("qt_date_picker_action2")).setOnClickListener(new View.OnClickListener() {
