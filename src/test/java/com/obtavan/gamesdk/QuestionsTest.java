@@ -1,11 +1,13 @@
 package com.obtavan.gamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static com.obtavan.gamesdk.SocialTest.embedded;
 import static com.obtavan.gamesdk.SocialTest.full;
 import static com.obtavan.gamesdk.SocialTest.tap;
 import static com.obtavan.gamesdk.SocialTest.view;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.obtavan.gamesdk.a.extend.activity.QTSkinFindFriendListActivity;
 import com.obtavan.gamesdk.activity.QTMainActivity;
 import com.obtavan.gamesdk.activity.question.QTQusAnsActivity;
 import com.obtavan.gamesdk.activity.question.QTQusAnsListActivity;
@@ -23,11 +26,13 @@ import com.obtavan.gamesdk.framework.BasePullToRefreshActivity;
 import com.obtavan.gamesdk.util.ResourceUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +107,12 @@ public class QuestionsTest {
 		tap(talk.getListView(), "双人模式怎么邀请好友一起玩？");
 		QTQusAnsListActivity answers = embedded(hub, QTQusAnsListActivity.class);
 		Host.until(() -> "我来回答".equals(((TextView) view(answers, "qt_txt_ask_action2")).getText().toString()));
+		// 邀请回答 before the contacts were read: the alert's OK opens the contacts list
+		view(answers, "qt_plate_ask_action1").performClick();
+		HubScreensTest.dialogView("qt_date_picker_action2").performClick();
+		Intent contacts = shadowOf(hub).getNextStartedActivity();
+		assertEquals(QTSkinFindFriendListActivity.class.getName(), contacts.resolveActivity(hub.getPackageManager()).getClassName());
+		Robolectric.buildActivity(QTSkinFindFriendListActivity.class, contacts).setup();
 		view(answers, "qt_plate_ask_action2").performClick();
 		QTQusAnsActivity answer = full(hub, QTQusAnsActivity.class);
 		String reply = "在主菜单点双人模式，再点邀请，选好友就行。";
@@ -112,5 +123,17 @@ public class QuestionsTest {
 		main.pause().resume();
 		Host.until(() -> rows(answers, "qt_txt_q_answer_content").contains(reply));
 		assertEquals("1个回答", ((TextView) view(hub, "qt_main_topbar_title")).getText().toString());
+	}
+
+	@Test
+	public void myQuestionsSwitchToMyFavouritesShowsOnlyThem() throws Exception {
+		QTMainActivity hub = Host.openHub("13800000003").get();
+		((ViewGroup) view(hub, "qt_main_tabbar")).getChildAt(1).performClick();
+		QTQusPageActivity page = embedded(hub, QTQusPageActivity.class);
+		Host.until(() -> ((ViewGroup) view(page, "qt_categories_plate")).getChildCount() == 12);
+		QTQusListActivity mine = openCategory(hub, page, "6");
+		assertEquals(Arrays.asList("新手应该先升级哪个角色？"), rows(mine, "qt_txt_q_content"));
+		view(hub, "qt_main_topbar_switch_fun").performClick();
+		Host.until(() -> Arrays.asList("第三关的隐藏宝箱在哪里？").equals(rows(mine, "qt_txt_q_content")));
 	}
 }

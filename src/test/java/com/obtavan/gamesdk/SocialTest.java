@@ -3,6 +3,7 @@ package com.obtavan.gamesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.obtavan.gamesdk.activity.find.QTAddCCActivity;
 import com.obtavan.gamesdk.activity.find.QTCCComListActivity;
 import com.obtavan.gamesdk.activity.find.QTCCListActivity;
 import com.obtavan.gamesdk.activity.find.QTFindPageActivity;
+import com.obtavan.gamesdk.activity.invite.QTInvitePageActivity;
 import com.obtavan.gamesdk.activity.friend.QTFriendsPageActivity;
 import com.obtavan.gamesdk.activity.message.QTMsgListActivity;
 import com.obtavan.gamesdk.activity.message.QTMsgPageActivity;
@@ -238,5 +240,12 @@ public class SocialTest {
 		row(list, index(list, "大伟")).findViewById(ResourceUtil.getId(hub, "qt_txt_delete")).performClick();
 		Host.until(() -> !rows(list).contains("大伟"));
 		assertFalse(user("1001").getJSONArray("friends").contains("1005") || user("1005").getJSONArray("friends").contains("1001"));
+
+		// the game's invite dialog: 直接邀请 opens the invite page in the hub, under the hub's one top bar
+		hub.popInviteDialog("http://www.gameportal.example/web/news/n/1", "1001", "", "来一起玩");
+		HubScreensTest.dialogView("qt_btn_invite1").performClick();
+		QTInvitePageActivity invite = embedded(hub, QTInvitePageActivity.class);
+		assertNull(view(invite, "qt_main_topbar_title"));
+		assertEquals(View.VISIBLE, view(hub, "qt_main_topbar_img_fun").getVisibility());
 	}
 }

@@ -413,6 +413,9 @@ public class QTQusListActivity extends BasePullToRefreshActivity {
 					} else {
 						myfav = 1;
 					}
+					// 换了列表: 不留上一种的条目
+					mObjects.clear();
+					mAdapter.notifyDataSetChanged();
 					getListDate("", "", 1);
 				}
 
