@@ -54,6 +54,8 @@ public class AuthEndpoints {
 				throw new GameServer.Fail("2", "手机号码不正确");
 			}
 			CODES.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
+			// 短信网关的记录: 发出的验证码
+			System.out.println("SMS to " + phone + ": 验证码 " + CODES.get(phone));
 			return g.enc(s, new JSONObject());
 		});
 		g.on("/v1/auth/bind", (p, s) -> {

@@ -100,8 +100,13 @@ public class GameServer implements StandInServer.Site {
 		if (path.startsWith("/upload/face/")) {
 			return HubEndpoints.face(this, ex, path);
 		}
+		if (path.startsWith("/news/")) {
+			// 新闻的图片, 同 AppServer 生成的图
+			ex.getResponseHeaders().set("Content-Type", "image/png");
+			return AppServer.png(path);
+		}
 		if (path.startsWith("/web/") || path.startsWith("/download/")) {
-			return PayEndpoints.page(ex, path);
+			return PayEndpoints.page(this, ex, path);
 		}
 		Endpoint e = endpoints.get(path);
 		if (e == null) {

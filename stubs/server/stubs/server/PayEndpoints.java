@@ -46,8 +46,8 @@ class PayEndpoints {
 		});
 	}
 
-	/** Pages the SDK's web views open, and the apk the upgrade page downloads. */
-	static byte[] page(HttpExchange ex, String path) {
+	/** Pages the SDK's web views open (news, activities and users from the store), and the apk the upgrade page downloads. */
+	static byte[] page(GameServer g, HttpExchange ex, String path) {
 		String html;
 		if (path.startsWith("/download/")) {
 			ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
@@ -60,11 +60,37 @@ class PayEndpoints {
 					+ "<button onclick=\"obtavan.close()\">取消</button>";
 		} else if (path.startsWith("/web/update/")) {
 			html = "<p>发现新版本</p><button onclick=\"obtavan.startDownload('http://www.gameportal.example/download/game.apk')\">下载</button>";
+		} else if (path.startsWith("/web/news/n/")) {
+			html = item(g, "news", "id", path, "title", "content", "pic1_url", "pic2_url");
+		} else if (path.startsWith("/web/act/a/")) {
+			html = item(g, "activities", "id", path, "title", "place", "pic_url");
+		} else if (path.startsWith("/web/user/")) {
+			html = item(g, "users", "userid", path, "nickname", "sign", "face_url");
 		} else {
 			html = "<p>" + path + "</p>";
 		}
 		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 		return ("<html><body>" + html + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** The item of the store's list whose key is the path's last part: its title, text and pictures. */
+	private static String item(GameServer g, String list, String key, String path, String title, String text, String... pics) {
+		String id = path.substring(path.lastIndexOf('/') + 1);
+		synchronized (g) {
+			for (Object o : SocialEndpoints.list(g, list)) {
+				JSONObject item = (JSONObject) o;
+				if (id.equals(item.getString(key))) {
+					StringBuilder html = new StringBuilder("<h3>" + item.getString(title) + "</h3><p>" + SocialEndpoints.str(item, text, "") + "</p>");
+					for (String pic : pics) {
+						if (!SocialEndpoints.str(item, pic, "").isEmpty()) {
+							html.append("<img src=\"").append(item.getString(pic)).append("\"/>");
+						}
+					}
+					return html.toString();
+				}
+			}
+		}
+		return "<p>没有这个页面</p>";
 	}
 
 	private static JSONObject newOrder(GameServer g, GameServer.Session s, java.util.Map<String, String> p) throws GameServer.Fail {
