@@ -268,6 +268,17 @@ public class AppTest {
 		assertTrue(games instanceof ShowWebViewFragment);
 		assertEquals("http://u.360.cn/lite/portal.php?flag=nohead&s=qch_np_lm_132099",
 				shadowOf((WebView) view(games, "qt_web_show_url")).getLastLoadedUrl());
+
+		// the server dropped the game centre since: the next start shows the cached index first, then the new one
+		JSONArray categories = AppServer.current.store.getJSONArray("categories");
+		Object center = categories.remove(2);
+		try {
+			HomeActivity again = home();
+			Host.until(() -> texts(view(again, "mRadioGroup_content")).equals(Arrays.asList("头条", "推荐", "专题推荐", "酷玩")));
+			assertEquals(XINGHAI, rows(page(again, 0)).get(0));
+		} finally {
+			categories.add(2, center);
+		}
 	}
 
 	/** A3: first page with the carousel, pull-down puts new posts on top, load more appends, toasts at the ends. */

@@ -511,7 +511,9 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 					.beginTransaction();
 			while (size > USE_DEFAULT_NUM) {
 				BaseFragment f = (BaseFragment) fragments.get(size - 1);
-				ft.remove(f);
+				if (f.isAdded()) {// 第一次布局前的页面还没加进来
+					ft.remove(f);
+				}
 				fragments.remove(size - 1);
 				size = fragments.size();
 			}
