@@ -18,6 +18,7 @@ import static com.app.cyrotia.AppTest.texts;
 import static com.app.cyrotia.AppTest.toast;
 import static com.app.cyrotia.AppTest.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.app.cyrotia.activity.CommentsActivity;
 import com.app.cyrotia.activity.HomeActivity;
 import com.app.cyrotia.activity.MainActivity;
@@ -60,7 +62,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.AppServer;
 import stubs.server.StandInServer;
 
 /** Jobs A10-A16: favourites, comments, search, channel management, subjects, and the old tab frame (MainActivity). */
@@ -238,6 +242,8 @@ public class AppScreensTest {
 		int group = 2 + lv.getHeaderViewsCount(); // the group's first post, below the two header views
 		assertEquals(group, lv.getSelectedItemPosition());
 		assertTrue(lv.getFirstVisiblePosition() > 0 && lv.getLastVisiblePosition() >= group);
+
+		seriesGone(page(home, 0), Subject2Activity.class);
 	}
 
 	static String caption(View row) {
@@ -288,5 +294,22 @@ public class AppScreensTest {
 		view(s, "app_top_img_func").performClick();
 		android.app.Dialog sheet = shownDialog();
 		toast(str("qt_string_share_wx_notinstall"), () -> sheet.findViewById(id("qt_btn_share1")).performClick());
+
+		seriesGone(subjects, SubjectActivity.class);
+	}
+
+	/** The series gone from the server: its page, opened from the list, stops waiting and says so. */
+	static void seriesGone(Fragment list, Class<? extends Activity> page) throws Exception {
+		JSONArray series = AppServer.current.store.getJSONArray("series");
+		Object chunjie = series.remove(0);
+		try {
+			clickRow(list, "春节游戏专题上线");
+			ShadowToast.reset();
+			Activity gone = open(page, next());
+			Host.until(() -> str("qt_string_request_failure").equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(texts(view(gone, "mViewPager")).contains(str("app_wait")));
+		} finally {
+			series.add(0, chunjie);
+		}
 	}
 }

@@ -3,9 +3,12 @@ package com.app.cyrotia.base;
 import android.os.Message;
 import android.widget.ListView;
 
+import com.app.cyrotia.network.AppRequest;
 import com.app.cyrotia.wight.ptrlist.PullToRefreshBase;
 import com.app.cyrotia.wight.ptrlist.PullToRefreshListView;
 import com.obtavan.gamesdk.util.ToastUtil;
+
+import java.util.Map;
 
 /**
  * Abstract implementation of a ListFragment that shows a
@@ -27,6 +30,19 @@ public abstract class BasePullToRefreshFragment extends BaseListFragment {
     protected int upPage = 0;
     protected String pact = "";
     protected String pfrom = "";
+
+    // 界面建好之前就失败的请求 (onPrepareData 先于界面): 界面建好后再报
+    protected AppRequest failedRequest;
+    protected Map<?, ?> failedResult;
+
+    @Override
+    protected void init() {
+        super.init();
+        if (failedRequest != null) {
+            failedRequest.doFail(failedResult);
+            failedRequest = null;
+        }
+    }
 
     /**
      * {@inheritDoc}

@@ -98,6 +98,11 @@ public class TestFragment extends BasePTRListFragment {
 
 				@Override
 				protected void onFailure(Map<?, ?> map) {
+					if (TestFragment.this.mContext == null) {
+						failedRequest = this;
+						failedResult = map;
+						return;
+					}
 					if (TestFragment.this.mContext != null) {
 						if (map == null || map.get("msg") == null) {
 							ToastUtil.showToast(

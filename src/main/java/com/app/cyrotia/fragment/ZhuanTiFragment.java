@@ -255,6 +255,11 @@ public class ZhuanTiFragment extends BasePTRListFragment2{
 
 				@Override
 				protected void onFailure(Map<?, ?> map) {
+					if (ZhuanTiFragment.this.mContext == null) {
+						failedRequest = this;
+						failedResult = map;
+						return;
+					}
 					if (ZhuanTiFragment.this.mContext != null) {
 						if (map == null || map.get("msg") == null) {
 							ToastUtil.showToast(
