@@ -173,13 +173,19 @@ public class AppScreensTest {
 		Host.until(() -> rows(f).equals(Arrays.asList("跑酷游戏的五个小技巧", "新游推荐：年兽快跑")));
 		assertEquals(View.GONE, view(f, "app_plate_tip_root").getVisibility());
 
+		// a term that finds nothing, then one whose results page on and end with a pull up
 		EditText box = (EditText) view(f, "app_txt_sreach");
+		box.setText("赛车");
+		view(f, "app_img_sreach").performClick();
+		Host.until(() -> view(f, "app_empty_view").getVisibility() == View.VISIBLE);
 		box.setText("游戏");
 		view(f, "app_img_sreach").performClick();
 		Host.until(() -> rows(f).size() == 10);
 		scrollToEnd(f);
 		Host.until(() -> rows(f).size() == 11);
 		assertEquals("新游推荐：舞狮大作战", rows(f).get(10));
+		scrollToEnd(f);
+		toast(str("qt_string_no_more"), () -> AppTest.pull(f, -400));
 
 		// the clear icon at the box's right end
 		long t = SystemClock.uptimeMillis();

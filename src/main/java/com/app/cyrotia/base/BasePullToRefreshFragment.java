@@ -56,8 +56,7 @@ public abstract class BasePullToRefreshFragment extends BaseListFragment {
         // giving [A, B, C, X].
         case REFRESH_DOWN_SUCCESS:
             initObjects();
-            // An empty pull-down result turns pull-down off until setCanPullDown(true) is called.
-            // initPage does not reset it.
+            // An empty pull-down result turns pull-down off until initPage starts a new list.
             if (mEntries != null && mEntries.size() > 0) {
                 if (mObjects.size() < 1) {
                     mObjects.addAll(mEntries);
@@ -203,11 +202,14 @@ public abstract class BasePullToRefreshFragment extends BaseListFragment {
     }
 
     protected void initPage() {
-        // Resets only the page counters. canPullDown and canPullUp keep their values.
+        // A new list starts at page 1 with pull-down and pull-up on again.
         curPage = 1;
         upPage = 0;
         pact = "";
         pfrom = "";
+        canPullDown = true;
+        canPullUp = true;
+        updatePullMode();
     }
 
     /**
