@@ -282,6 +282,16 @@ public class AppScreensTest {
 		Fragment favs = tab(main, 2);
 		assertTrue(favs instanceof FavFragment);
 		Host.until(() -> view(favs, "app_empty_view").getVisibility() == View.VISIBLE);
+
+		// every named list of 干货, 娱乐 and 手游 shows its posts
+		for (int channel : new int[] {2, 4, 5}) {
+			view(main, "channel" + channel).performClick();
+			int lists = ((ViewGroup) view(main.getLocalActivityManager().getCurrentActivity(), "app_indicator")).getChildCount();
+			for (int i = 0; i < lists; i++) {
+				Fragment list = tab(main, i);
+				Host.until(() -> !rows(list).isEmpty());
+			}
+		}
 	}
 
 	/** A15: the old subject page, opened from the old frame's subject list, lists the series and shares it. */
