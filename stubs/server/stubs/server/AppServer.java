@@ -65,8 +65,10 @@ public class AppServer implements StandInServer.Site {
 				return null;
 			}
 			ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			// the site's lazy-loading images: the address in data-src too (the article's injected script reads it)
+			String content = post.getString("content").replaceAll("<img src=\"([^\"]*)\"", "<img data-src=\"$1\" src=\"$1\"");
 			return ("<html><head><meta charset=\"utf-8\"><title>" + post.getString("title") + "</title></head><body><h3>"
-					+ post.getString("title") + "</h3>" + post.getString("content") + "</body></html>")
+					+ post.getString("title") + "</h3>" + content + "</body></html>")
 							.getBytes(StandardCharsets.UTF_8);
 		}
 		String method;

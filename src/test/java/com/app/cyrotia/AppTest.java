@@ -49,9 +49,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Attribute;
+import org.jsoup.nodes.Element;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -239,6 +245,32 @@ public class AppTest {
 		return ids;
 	}
 
+	/** Runs the script the article injects at the page's start on the page the stand-in serves, as the web view would, and taps image n. */
+	static void tapImage(WebView web, int n) throws Exception {
+		String page = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+		String script = shadowOf(web).getLastLoadedUrl().substring("javascript:".length());
+		JSONArray imgs = new JSONArray();
+		for (Element img : Jsoup.connect(page).get().getElementsByTag("img")) {
+			JSONObject attributes = new JSONObject();
+			for (Attribute a : img.attributes()) {
+				attributes.put(a.getKey(), a.getValue());
+			}
+			imgs.add(attributes);
+		}
+		Context js = Context.enter();
+		try {
+			Scriptable scope = js.initStandardObjects();
+			ScriptableObject.putProperty(scope, "obtavan", Context.javaToJS(shadowOf(web).getJavascriptInterface("obtavan"), scope));
+			js.evaluateString(scope, "var window = {}, imgs = " + imgs + ".map(function(a) {"
+					+ " return {getAttribute: function(name) { return a.hasOwnProperty(name) ? a[name] : null; }}; });"
+					+ " var document = {getElementsByTagName: function(tag) { return imgs; }};"
+					+ script + "; window.onload(); imgs[" + n + "].onclick();", page, 1, null);
+		} finally {
+			Context.exit();
+		}
+	}
+
 	static ShowWeb2Activity article(HomeActivity home, String title) {
 		clickRow(page(home, 0), title);
 		return open(ShowWeb2Activity.class, next());
@@ -361,9 +393,9 @@ public class AppTest {
 		assertEquals("http://www.newsportal.example/archives/103", shadowOf(web).getLastLoadedUrl());
 		Host.until(() -> (comments(103).size() + "跟帖").equals(((TextView) view(a, "app_txt_func")).getText().toString()));
 
-		// the page's script hands a tapped image to obtavan.showBigImages
+		// a tap on the page's image: the script the article injects hands it to obtavan.showBigImages
 		String img = "http://www.media-site.example/wp-content/uploads/103.png";
-		((ShowWeb2Activity) shadowOf(web).getJavascriptInterface("obtavan")).showBigImages(img, img);
+		tapImage(web, 0);
 		QTShowImgsActivity viewer = open(QTShowImgsActivity.class, next());
 		assertEquals(Arrays.asList(img), Arrays.asList(viewer.getIntent().getStringArrayExtra("imageUrls")));
 		assertEquals(1, ((Gallery) view(viewer, "qt_showimgs_gallery")).getAdapter().getCount());
