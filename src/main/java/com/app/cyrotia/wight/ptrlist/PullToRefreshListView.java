@@ -2,7 +2,6 @@ package com.app.cyrotia.wight.ptrlist;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -21,10 +20,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	}
 
 	@Override
-	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView lv = new ListView(context, attrs);
-		// 与外层不能用同一个id
-		lv.setId(android.R.id.list);
+	protected ListView createListView(Context context, AttributeSet attrs) {
+		ListView lv = super.createListView(context, attrs);
 		lv.setOnScrollListener(this);
 		return lv;
 	}
@@ -52,31 +49,5 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 				&& mOnLastItemVisibleListener != null) {
 			mOnLastItemVisibleListener.onLastItemVisible();
 		}
-	}
-
-	@Override
-	protected boolean isReadyForPullStart() {
-		ListView lv = getRefreshableView();
-		if (lv.getChildCount() == 0) {
-			return true;
-		}
-		if (lv.getFirstVisiblePosition() == 0) {
-			return lv.getChildAt(0).getTop() >= lv.getPaddingTop();
-		}
-		return false;
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		ListView lv = getRefreshableView();
-		if (lv.getChildCount() == 0) {
-			return true;
-		}
-		int lastVisible = lv.getLastVisiblePosition();
-		if (lastVisible >= lv.getCount() - 1) {
-			View last = lv.getChildAt(lastVisible - lv.getFirstVisiblePosition());
-			return last != null && last.getBottom() <= lv.getHeight() - lv.getPaddingBottom();
-		}
-		return false;
 	}
 }
