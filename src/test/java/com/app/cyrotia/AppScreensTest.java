@@ -18,6 +18,7 @@ import static com.app.cyrotia.AppTest.texts;
 import static com.app.cyrotia.AppTest.toast;
 import static com.app.cyrotia.AppTest.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.app.cyrotia.activity.CommentsActivity;
 import com.app.cyrotia.activity.HomeActivity;
 import com.app.cyrotia.activity.MainActivity;
@@ -60,7 +62,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.AppServer;
 import stubs.server.StandInServer;
 
 /** Jobs A10-A16: favourites, comments, search, channel management, subjects, and the old tab frame (MainActivity). */
@@ -169,13 +173,19 @@ public class AppScreensTest {
 		Host.until(() -> rows(f).equals(Arrays.asList("跑酷游戏的五个小技巧", "新游推荐：年兽快跑")));
 		assertEquals(View.GONE, view(f, "app_plate_tip_root").getVisibility());
 
+		// a term that finds nothing, then one whose results page on and end with a pull up
 		EditText box = (EditText) view(f, "app_txt_sreach");
+		box.setText("赛车");
+		view(f, "app_img_sreach").performClick();
+		Host.until(() -> view(f, "app_empty_view").getVisibility() == View.VISIBLE);
 		box.setText("游戏");
 		view(f, "app_img_sreach").performClick();
 		Host.until(() -> rows(f).size() == 10);
 		scrollToEnd(f);
 		Host.until(() -> rows(f).size() == 11);
 		assertEquals("新游推荐：舞狮大作战", rows(f).get(10));
+		scrollToEnd(f);
+		toast(str("qt_string_no_more"), () -> AppTest.pull(f, -400));
 
 		// the clear icon at the box's right end
 		long t = SystemClock.uptimeMillis();
@@ -238,6 +248,8 @@ public class AppScreensTest {
 		int group = 2 + lv.getHeaderViewsCount(); // the group's first post, below the two header views
 		assertEquals(group, lv.getSelectedItemPosition());
 		assertTrue(lv.getFirstVisiblePosition() > 0 && lv.getLastVisiblePosition() >= group);
+
+		seriesGone(page(home, 0), Subject2Activity.class);
 	}
 
 	static String caption(View row) {
@@ -270,6 +282,16 @@ public class AppScreensTest {
 		Fragment favs = tab(main, 2);
 		assertTrue(favs instanceof FavFragment);
 		Host.until(() -> view(favs, "app_empty_view").getVisibility() == View.VISIBLE);
+
+		// every named list of 干货, 娱乐 and 手游 shows its posts
+		for (int channel : new int[] {2, 4, 5}) {
+			view(main, "channel" + channel).performClick();
+			int lists = ((ViewGroup) view(main.getLocalActivityManager().getCurrentActivity(), "app_indicator")).getChildCount();
+			for (int i = 0; i < lists; i++) {
+				Fragment list = tab(main, i);
+				Host.until(() -> !rows(list).isEmpty());
+			}
+		}
 	}
 
 	/** A15: the old subject page, opened from the old frame's subject list, lists the series and shares it. */
@@ -288,5 +310,22 @@ public class AppScreensTest {
 		view(s, "app_top_img_func").performClick();
 		android.app.Dialog sheet = shownDialog();
 		toast(str("qt_string_share_wx_notinstall"), () -> sheet.findViewById(id("qt_btn_share1")).performClick());
+
+		seriesGone(subjects, SubjectActivity.class);
+	}
+
+	/** The series gone from the server: its page, opened from the list, stops waiting and says so. */
+	static void seriesGone(Fragment list, Class<? extends Activity> page) throws Exception {
+		JSONArray series = AppServer.current.store.getJSONArray("series");
+		Object chunjie = series.remove(0);
+		try {
+			clickRow(list, "春节游戏专题上线");
+			ShadowToast.reset();
+			Activity gone = open(page, next());
+			Host.until(() -> str("qt_string_request_failure").equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(texts(view(gone, "mViewPager")).contains(str("app_wait")));
+		} finally {
+			series.add(0, chunjie);
+		}
 	}
 }

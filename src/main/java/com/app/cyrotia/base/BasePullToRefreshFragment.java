@@ -3,9 +3,12 @@ package com.app.cyrotia.base;
 import android.os.Message;
 import android.widget.ListView;
 
+import com.app.cyrotia.network.AppRequest;
 import com.app.cyrotia.wight.ptrlist.PullToRefreshBase;
 import com.app.cyrotia.wight.ptrlist.PullToRefreshListView;
 import com.obtavan.gamesdk.util.ToastUtil;
+
+import java.util.Map;
 
 /**
  * Abstract implementation of a ListFragment that shows a
@@ -28,6 +31,19 @@ public abstract class BasePullToRefreshFragment extends BaseListFragment {
     protected String pact = "";
     protected String pfrom = "";
 
+    // 界面建好之前就失败的请求 (onPrepareData 先于界面): 界面建好后再报
+    protected AppRequest failedRequest;
+    protected Map<?, ?> failedResult;
+
+    @Override
+    protected void init() {
+        super.init();
+        if (failedRequest != null) {
+            failedRequest.doFail(failedResult);
+            failedRequest = null;
+        }
+    }
+
     /**
      * {@inheritDoc}
      */
@@ -40,8 +56,7 @@ public abstract class BasePullToRefreshFragment extends BaseListFragment {
         // giving [A, B, C, X].
         case REFRESH_DOWN_SUCCESS:
             initObjects();
-            // An empty pull-down result turns pull-down off until setCanPullDown(true) is called.
-            // initPage does not reset it.
+            // An empty pull-down result turns pull-down off until initPage starts a new list.
             if (mEntries != null && mEntries.size() > 0) {
                 if (mObjects.size() < 1) {
                     mObjects.addAll(mEntries);
@@ -187,11 +202,14 @@ public abstract class BasePullToRefreshFragment extends BaseListFragment {
     }
 
     protected void initPage() {
-        // Resets only the page counters. canPullDown and canPullUp keep their values.
+        // A new list starts at page 1 with pull-down and pull-up on again.
         curPage = 1;
         upPage = 0;
         pact = "";
         pfrom = "";
+        canPullDown = true;
+        canPullUp = true;
+        updatePullMode();
     }
 
     /**
