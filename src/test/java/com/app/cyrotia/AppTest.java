@@ -246,7 +246,7 @@ public class AppTest {
 	}
 
 	/** Runs the script the article injects at the page's start on the page the stand-in serves, as the web view would, and taps image n. */
-	static void tapImage(WebView web, int n) throws Exception {
+	public static void tapImage(WebView web, int n) throws Exception {
 		String page = shadowOf(web).getLastLoadedUrl();
 		shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
 		String script = shadowOf(web).getLastLoadedUrl().substring("javascript:".length());

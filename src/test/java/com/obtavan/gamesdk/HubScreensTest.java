@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.app.cyrotia.AppTest;
 import com.app.cyrotia.activity.ShowWebActivity;
 import com.obtavan.gamesdk.a.extend.activity.QTSkinPKListActivity;
 import com.obtavan.gamesdk.a.extend.activity.QTSkinRankActivity;
@@ -168,10 +169,10 @@ public class HubScreensTest {
 		WebView page = (WebView) view(web, "qt_web_show_url");
 		assertEquals(Config.WEB_DOMAIN + "/web/news/n/2?gid=10000&c=&uid=1001&token=" + Config.TOKEN, shadowOf(page).getLastLoadedUrl());
 
-		// the page's image tap: obtavan.showBigImages(src, all srcs)
+		// a tap on the page's second image: the page's script hands it and all images to obtavan.showBigImages
 		String a = "http://pic.gameportal.example/news/a.png";
 		String b = "http://pic.gameportal.example/news/b.png";
-		((QTShowWebActivity) shadowOf(page).getJavascriptInterface("obtavan")).showBigImages(b, a + "," + b);
+		AppTest.tapImage(page, 1);
 		Intent images = shadowOf(hub).getNextStartedActivity();
 		assertEquals(QTShowImgsActivity.class.getName(), images.getComponent().getClassName());
 		assertArrayEquals(new String[] {a, b}, images.getStringArrayExtra("imageUrls"));

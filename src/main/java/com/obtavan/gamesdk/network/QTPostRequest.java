@@ -29,7 +29,6 @@ public class QTPostRequest implements Runnable {
     private boolean needCache=false;//外部设置是否需要缓存
     private String cacheFile="";//缓存文件
     private String uri;// 请求地址
-    private long refreshTime = 0;// 最近一次刷新时间
 
 
     /**
@@ -128,10 +127,9 @@ public class QTPostRequest implements Runnable {
     }
 
     /**
-     * 记录刷新时间
+     * 记录刷新时间 (没有地方读它)
      */
     public void updateRefreshTime() {
-        refreshTime = System.currentTimeMillis();
     }
 
     /**

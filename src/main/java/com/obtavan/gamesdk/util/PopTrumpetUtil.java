@@ -47,9 +47,8 @@ public class PopTrumpetUtil {
 				try {
 					wm.addView(view, params);
 				} catch (Exception e) {
-					// 没有悬浮窗权限时用普通 Toast 显示
+					// 没有悬浮窗权限
 					LogDebugger.warn("PopTrumpetUtil", "addView " + e);
-					ToastUtil.showToast(ctx, msg);
 					return;
 				}
 				showingCount++;
