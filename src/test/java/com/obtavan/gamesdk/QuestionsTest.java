@@ -60,6 +60,14 @@ public class QuestionsTest {
 		return texts;
 	}
 
+	/** The hub's questions tab, once its categories show. */
+	static QTQusPageActivity questionsTab(QTMainActivity hub) throws Exception {
+		((ViewGroup) view(hub, "qt_main_tabbar")).getChildAt(1).performClick();
+		QTQusPageActivity page = embedded(hub, QTQusPageActivity.class);
+		Host.until(() -> ((ViewGroup) view(page, "qt_categories_plate")).getChildCount() == 12);
+		return page;
+	}
+
 	/** Clicks the category row {@code tag} of the questions tab and waits for its list. */
 	static QTQusListActivity openCategory(QTMainActivity hub, QTQusPageActivity page, String tag) throws Exception {
 		view(page, "qt_categories_plate").findViewWithTag(tag).performClick();
@@ -72,9 +80,7 @@ public class QuestionsTest {
 	public void askAQuestionFindItListedAndAnswerAnother() throws Exception {
 		ActivityController<QTMainActivity> main = Host.openHub("13800000001");
 		QTMainActivity hub = main.get();
-		((ViewGroup) view(hub, "qt_main_tabbar")).getChildAt(1).performClick();
-		QTQusPageActivity page = embedded(hub, QTQusPageActivity.class);
-		Host.until(() -> ((ViewGroup) view(page, "qt_categories_plate")).getChildCount() == 12);
+		QTQusPageActivity page = questionsTab(hub);
 		assertEquals("100", ((TextView) view(page, "qt_txt_user_title_score")).getText().toString());
 
 		// 提问: an empty question is refused, then one is sent
@@ -128,9 +134,7 @@ public class QuestionsTest {
 	@Test
 	public void myQuestionsSwitchToMyFavouritesShowsOnlyThem() throws Exception {
 		QTMainActivity hub = Host.openHub("13800000003").get();
-		((ViewGroup) view(hub, "qt_main_tabbar")).getChildAt(1).performClick();
-		QTQusPageActivity page = embedded(hub, QTQusPageActivity.class);
-		Host.until(() -> ((ViewGroup) view(page, "qt_categories_plate")).getChildCount() == 12);
+		QTQusPageActivity page = questionsTab(hub);
 		QTQusListActivity mine = openCategory(hub, page, "6");
 		assertEquals(Arrays.asList("新手应该先升级哪个角色？"), rows(mine, "qt_txt_q_content"));
 		view(hub, "qt_main_topbar_switch_fun").performClick();

@@ -188,9 +188,7 @@ public class UserScreensTest {
 	@Test
 	public void reportAQuestionWithTheChosenReason() throws Exception {
 		QTMainActivity hub = Host.openHub("13800000001").get();
-		((ViewGroup) view(hub, "qt_main_tabbar")).getChildAt(1).performClick();
-		QTQusPageActivity page = embedded(hub, QTQusPageActivity.class);
-		Host.until(() -> ((ViewGroup) view(page, "qt_categories_plate")).getChildCount() == 12);
+		QTQusPageActivity page = QuestionsTest.questionsTab(hub);
 		QTQusListActivity questions = QuestionsTest.openCategory(hub, page, "4");
 		tap(questions.getListView(), "双人模式怎么邀请好友一起玩？");
 		QTQusAnsListActivity answers = embedded(hub, QTQusAnsListActivity.class);
