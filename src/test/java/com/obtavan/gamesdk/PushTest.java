@@ -101,10 +101,10 @@ public class PushTest {
 		QTDemoActivity0 demo = startPush();
 		MqttClient publisher = new MqttClient(brokerUri, "test-publisher", null);
 		publisher.connect();
-		for (String notice : new String[] {"t1\",\"tit\":\"公告\",\"msg\":\"今晚维护", "t2\",\"tit\":\"公告\",\"msg\":\"维护延后"}) {
-			publisher.publish("game/10000", ("{\"tid\":\"" + notice + "\",\"tp\":\"2\",\"p\":\"com.cyrotia.app\",\"c\":\"\","
-					+ "\"pop\":\"1\",\"url\":\"\",\"ext\":\"\"}").getBytes(StandardCharsets.UTF_8), 1, false);
-		}
+		String notice = "{\"tid\":\"%s\",\"tp\":\"2\",\"p\":\"com.cyrotia.app\",\"c\":\"\",\"tit\":\"公告\",\"msg\":\"%s\","
+				+ "\"pop\":\"1\",\"url\":\"\",\"ext\":\"\"}";
+		publisher.publish("game/10000", String.format(notice, "t1", "今晚维护").getBytes(StandardCharsets.UTF_8), 1, false);
+		publisher.publish("game/10000", String.format(notice, "t2", "维护延后").getBytes(StandardCharsets.UTF_8), 1, false);
 		publisher.disconnect();
 		Host.until(() -> SPUtil.getSP(demo, "KEY_MSG_NOTICE_NUM", 0) == 2);
 		assertEquals("公告:维护延后", SPUtil.getSP(demo, "KEY_MSG_NOTICE_STR", ""));
