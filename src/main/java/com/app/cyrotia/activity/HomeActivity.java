@@ -304,12 +304,12 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 				}
 			}
 		} else {
-			// When the loaded categories mention the game centre, it must sit at index
-			// USE_DEFAULT_NUM. This only runs with more than three saved entries. For example,
-			// [头条,推荐,专题推荐,酷玩] becomes [头条,推荐,游戏中心,专题推荐,酷玩].
+			// When the loaded categories mention the game centre and no saved entry has it, it is
+			// inserted at index USE_DEFAULT_NUM. This only runs with more than three saved entries.
+			// For example, [头条,推荐,专题推荐,酷玩] becomes [头条,推荐,游戏中心,专题推荐,酷玩].
 			if (saveCs.size() > 3
 					&& !(GAME_CENTER.equals(saveCs.get(USE_DEFAULT_NUM)
-							.getTitle()))) {// 如果第3个不是游戏中心了。
+							.getTitle())) && !hasGameCenter(saveCs)) {// 如果第3个不是游戏中心了。
 				needSave = true;
 				UserCategoryModel cm = new UserCategoryModel();
 				cm.setSlug("game_center");
@@ -335,6 +335,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 			}
 			mystr += "]";
 			SPUtil.setSP(this, "USER_SAVE_CATEGORIES", "" + mystr);
+			saveCsStr = mystr;
 		}
 
 		int size = saveCs.size();
@@ -358,6 +359,15 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 			}
 		}
 
+	}
+
+	private boolean hasGameCenter(ArrayList<UserCategoryModel> list) {
+		for (UserCategoryModel m : list) {
+			if (GAME_CENTER.equals(m.getTitle())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void initView() {
@@ -461,6 +471,8 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 		// With a single channel the whole tab strip is hidden.
 		if (count == 1) {
 			app_tab_plate_top.setVisibility(View.GONE);
+		} else {
+			app_tab_plate_top.setVisibility(View.VISIBLE);
 		}
 	}
 
