@@ -638,16 +638,18 @@ public class ShowWeb2Activity extends BaseActivity {
 			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-			if (mAudioManager != null && currentVolume < 100) {
+			if (mAudioManager != null && currentVolume < mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) {
 				currentVolume++;
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_SHOW_UI);
 			}
+			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			if (mAudioManager != null && currentVolume > 0) {
 				currentVolume--;
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_SHOW_UI);
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -676,6 +678,10 @@ public class ShowWeb2Activity extends BaseActivity {
 	public void onDestroy() {
 		// 销毁WebView
 		try {
+			if (mPopupWebView != null) {
+				mPopupWebView.destroy();
+				mPopupWebView = null;
+			}
 			if (mWebView != null) {
 				mWebView.loadUrl("about:blank");
 				mWebView.removeAllViews();
@@ -723,11 +729,12 @@ public class ShowWeb2Activity extends BaseActivity {
 	private ProgressBar progressBar;
 	MyWebViewClient mMyWebViewClient;
 	MyWebChromeClient mMyWebChromeClient;
+	private WebView mPopupWebView;
 
 	// 插入JS方法，注入后调用qtplay.showBigImages(src,imgUrls) 方法，图片资源是data-src属性 而不是src
 	private String insertJavaScript = "javascript:window.onload=function(){"
 			+ "var imgs = document.getElementsByTagName('img');var imgUrls = '';for(var i=0; i<imgs.length; i++) { "
-			+ "var src = imgs[i].getAttribute('data-src');if(src==''){imgUrls += imgs[i].getAttribute('src').replace('small/','')"
+			+ "var src = imgs[i].getAttribute('data-src');if(!src){imgUrls += imgs[i].getAttribute('src').replace('small/','')"
 			+ " + (i+1 == imgs.length ? '' : ','); }else{imgUrls += imgs[i].getAttribute('data-src').replace('small/',''"
 			+ ") + (i+1 == imgs.length ? '' : ','); };imgs[i].onclick = function() {showBig(this);};}"
 			+ "function showBig(obj){obtavan.showBigImages(obj.getAttribute('src').replace('small/',''),imgUrls);};}";
@@ -816,7 +823,11 @@ public class ShowWeb2Activity extends BaseActivity {
 		public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg) {
 			String getUrl = view.getUrl();
 			LogDebugger.println("onCreateWindow " + getUrl);
+			if (mPopupWebView != null) {
+				mPopupWebView.destroy();
+			}
 			WebView newWebView = new WebView(view.getContext());
+			mPopupWebView = newWebView;
 			newWebView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
