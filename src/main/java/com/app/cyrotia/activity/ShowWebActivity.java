@@ -116,6 +116,7 @@ public class ShowWebActivity extends BaseActivity {
 	AudioManager mAudioManager;
 	MyWebChromeClient mMyWebChromeClient;
 	MyWebViewClient mMyWebViewClient;
+	private WebView mPopupWebView;
 
 	protected void init() {
 		super.init();
@@ -270,12 +271,13 @@ public class ShowWebActivity extends BaseActivity {
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {// 增大音量
 
-			if (mAudioManager != null && currentVolume < 100) {
+			if (mAudioManager != null && currentVolume < mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) {
 				currentVolume = currentVolume + 1;
 
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 						currentVolume, AudioManager.FLAG_SHOW_UI);
 			}
+			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {// 减小音量
 
 			if (mAudioManager != null && currentVolume > 0) {
@@ -285,6 +287,7 @@ public class ShowWebActivity extends BaseActivity {
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 						currentVolume, AudioManager.FLAG_SHOW_UI);
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -395,7 +398,11 @@ public class ShowWebActivity extends BaseActivity {
             String getUrl = view.getUrl();
 
             LogDebugger.println("onCreateWindow " + getUrl);
+            if (mPopupWebView != null) {
+                mPopupWebView.destroy();
+            }
             WebView newWebView = new WebView(view.getContext());
+            mPopupWebView = newWebView;
 
             // 新窗口的链接在新的页面中打开
             newWebView.setWebViewClient(new WebViewClient() {
@@ -526,6 +533,10 @@ public class ShowWebActivity extends BaseActivity {
 	public void onDestroy() {
 
 		try {
+			if (mPopupWebView != null) {
+				mPopupWebView.destroy();
+				mPopupWebView = null;
+			}
 			if (mWebView != null) {
 				mWebView.loadUrl("about:blank");
 				mWebView.removeAllViews();
