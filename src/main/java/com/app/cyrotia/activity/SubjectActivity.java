@@ -71,8 +71,8 @@ public class SubjectActivity extends FragmentActivity implements OnClickListener
 
 	}
 	/**
-	 * Reassigned on each popSharePlate call. The panel's buttons dismiss whatever dialog it refers
-	 * to at the time.
+	 * Reassigned on each popSharePlate call. Each panel's buttons dismiss the dialog created with
+	 * that panel.
 	 */
 	Dialog dialog;
 	//显示分享
@@ -260,6 +260,7 @@ public class SubjectActivity extends FragmentActivity implements OnClickListener
 		dialog = new Dialog(this, getStyleId("qt_style_dialog_normal"));
 		dialog.setContentView(views);
 		dialog.show();
+		final Dialog _dialog = dialog;
 		final String _t = title;
 		final  String _c = content, 
 		_img = imagePath;
@@ -277,7 +278,7 @@ public class SubjectActivity extends FragmentActivity implements OnClickListener
 				// qt_btn_share2.
 				ShareApi shareApi = new ShareApi(SubjectActivity.this, "YOUR_WECHAT_APP_ID");
 				shareApi.wxShare(""+_t, ""+_c, _img,_b,_url, false);
-				dialog.dismiss();
+				_dialog.dismiss();
 			}
 		});
         Button qt_btn_pic_shareCircle = (Button) views.findViewById(getRId("qt_btn_share2"));
@@ -286,7 +287,7 @@ public class SubjectActivity extends FragmentActivity implements OnClickListener
 			public void onClick(View v) {
 				ShareApi shareApi = new ShareApi(SubjectActivity.this, "YOUR_WECHAT_APP_ID");
 				shareApi.wxShare(""+_t, ""+_c, _img,_b,_url, true);
-				dialog.dismiss();
+				_dialog.dismiss();
 			}
 		});
         
@@ -294,7 +295,7 @@ public class SubjectActivity extends FragmentActivity implements OnClickListener
         qt_btn_pic_cancel.setOnClickListener(new OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				_dialog.dismiss();
 			}
 		});      
 	}
