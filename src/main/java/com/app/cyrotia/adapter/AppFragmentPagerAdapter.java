@@ -51,10 +51,10 @@ public class AppFragmentPagerAdapter extends PagerAdapter {
 		if (mCurTransaction == null) {
 			mCurTransaction = mFragmentManager.beginTransaction();
 		}
-		if (!fragment.isAdded()) {
-			mCurTransaction.add(container.getId(), fragment);
-		} else if (fragment.isDetached()) {
+		if (fragment.isDetached()) {
 			mCurTransaction.attach(fragment);
+		} else if (!fragment.isAdded()) {
+			mCurTransaction.add(container.getId(), fragment);
 		}
 		return fragment;
 	}
