@@ -344,9 +344,10 @@ public class BaseActivity extends Activity {
 			final String imagePath, final Bitmap b, final String url) {
 		View view = View.inflate(this, getLayoutId("qt_dialog_select_share"),
 				null);
-		// The field is overwritten on each call, and all three listeners dismiss whatever dialog
-		// the field holds at click time.
-		dialog = new Dialog(this, getStyleId("qt_style_dialog_normal"));
+		// The field is overwritten on each call, and all three listeners dismiss the dialog
+		// created by this call.
+		final Dialog sheet = new Dialog(this, getStyleId("qt_style_dialog_normal"));
+		dialog = sheet;
 		dialog.setContentView(view);
 		dialog.show();
 
@@ -370,7 +371,7 @@ public class BaseActivity extends Activity {
 				// With "" + , a null title or content becomes the text "null". The last argument
 				// is the only difference between the two buttons.
 				shareApi.wxShare("" + _t, "" + _c, _img, _b, _url, false);
-				dialog.dismiss();
+				sheet.dismiss();
 			}
 		});
 
@@ -381,14 +382,14 @@ public class BaseActivity extends Activity {
 				ShareApi shareApi = new ShareApi(BaseActivity.this,
 						"YOUR_WX_APP_ID");
 				shareApi.wxShare("" + _t, "" + _c, _img, _b, _url, true);
-				dialog.dismiss();
+				sheet.dismiss();
 			}
 		});
 
 		Button button3 = (Button) view.findViewById(getId("qt_btn_pic_cancel"));
 		button3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				dialog.dismiss();
+				sheet.dismiss();
 			}
 		});
 	}
