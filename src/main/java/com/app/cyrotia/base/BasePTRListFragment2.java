@@ -222,7 +222,7 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
             headerView.setPadding(0, -1000, 0, 0);
         }
 
-        if (headObjs != null && headObjs.size() > 0) {
+        if (!isSubject && headObjs != null && headObjs.size() > 0) {
             if (headerView != null) {
                 headerView.setPadding(0, 0, 0, 0);
             }
@@ -235,7 +235,7 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
     }
 
     public void updateHead() {
-        if (headObjs != null && headObjs.size() > 0) {
+        if (!isSubject && headObjs != null && headObjs.size() > 0) {
             if (headerView != null) {
                 headerView.setPadding(0, 0, 0, 0);
             }
@@ -268,6 +268,11 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
         @Override
         public int getCount() {
             return headObjs != null ? headObjs.size() : 0;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
@@ -853,7 +858,7 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
      * 通过id获取Img对象
      * @param id
      */
-    public void getImgDateById(String id){
+    public void getImgDateById(final String id){
         if(imgObjs==null){
             imgObjs = new HashMap<String, ImageModel>(1);
         }
@@ -874,6 +879,8 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
                         if(imgObjs!=null) {
                             imgObjs.put("" + obj.getId(), obj);
                         }
+                    } else if (imgObjs != null) {
+                        imgObjs.remove("" + id);
                     }
 
                     sendMessage(5);
@@ -881,7 +888,9 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
 
                 @Override
                 protected void onFailure(Map<?, ?> map) {
-
+                    if (imgObjs != null) {
+                        imgObjs.remove("" + id);
+                    }
                 }
             };
             QTRequestExecutor.doAsync(request);
