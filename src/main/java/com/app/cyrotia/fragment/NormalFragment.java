@@ -70,6 +70,8 @@ public class NormalFragment extends BasePTRListFragment2{
 		
 		if (StringUtils.isNull(url)) {
 			ToastUtil.showToast(getActivity(), "url == null");
+			sendMessage(3);
+			isRequesting = false;
 			return;
 		}
 
