@@ -48,6 +48,8 @@ public class SearchFragment extends BasePTRListFragment2 {
 	
 	String sreachStr = "";
 	
+	private int requestSeq = 0;
+	
 	String tipUrl = "http://www.portal.example/ayh_i_category/ayh_so_rec_1/?json=get_posts&include=custom_fields&custom_fields=ayh_c_so_title";
 	protected ArrayList<CategoryModel> mTipObjs = new ArrayList<CategoryModel>(1);
 	
@@ -215,13 +217,14 @@ public class SearchFragment extends BasePTRListFragment2 {
 				sendMessage(0);
 			}
 			// While a request is in flight, a new search or pull only ends the refresh spinner and
-			// sends nothing. Both callbacks clear the flag.
+			// sends nothing. Both callbacks of the latest request clear the flag.
 			if (isRequesting) {
 				if (getPullToRefreshListView() != null) {
 					getPullToRefreshListView().onRefreshComplete();
 				}
 			} else {
 				isRequesting = true;
+				final int seq = ++requestSeq;
 				// Any page below 1 is requested as page 1. onSuccess still uses the original
 				// value, so a page of 0 requests page 1 but sends message 66.
 				String postStr = EncoderUtil.encode(sreachStr) + "&status=publish&page=" + page + "&count=10";
@@ -231,6 +234,9 @@ public class SearchFragment extends BasePTRListFragment2 {
 				QTRequestExecutor.doAsync(new AppRequest(getActivity(), url + postStr, false) {
 					@Override
 					protected void onSuccess(Map<?, ?> map) {
+						if (seq != SearchFragment.this.requestSeq) {
+							return;
+						}
 						// mEntries is cleared on each response, so it holds only the items from
 						// this page.
 						if (SearchFragment.this.mEntries != null) {
@@ -286,6 +292,9 @@ public class SearchFragment extends BasePTRListFragment2 {
 
 					@Override
 					protected void onFailure(Map<?, ?> map) {
+						if (seq != SearchFragment.this.requestSeq) {
+							return;
+						}
 						if (SearchFragment.this.mContext != null) {
 							if (map != null&&map.get("msg") != null) {
 								ToastUtil.showToast(SearchFragment.this.mContext, map.get("msg")+"");
