@@ -61,6 +61,8 @@ public class TestFragment extends BasePTRListFragment {
 			
 			if ( StringUtils.isNull(url) ) {
 				ToastUtil.showToast(getActivity(), "url == null");
+				sendMessage(3);
+				isRequesting = false;
 				return;
 			}
 			
