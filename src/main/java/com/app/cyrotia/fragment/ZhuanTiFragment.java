@@ -160,6 +160,8 @@ public class ZhuanTiFragment extends BasePTRListFragment2{
 			
 			if ( StringUtils.isNull(url) ) {
 				ToastUtil.showToast(getActivity(), "url == null");
+				sendMessage(3);
+				isRequesting = false;
 				return;
 			}
 			
