@@ -79,7 +79,7 @@ public class AppRequest implements Runnable {
 			cacheResponse = FileUtil.readFile(cacheFile);
 			if (needCache && !StringUtils.isNull(cacheResponse)) {
 				map = bindDataToMap(cacheResponse);
-				if (map != null && ((String) map.get("status")).equals("ok")) {
+				if (map != null && "ok".equals(map.get("status"))) {
 					cacheOK = true;
 					onSuccess(map);
 				}
@@ -113,7 +113,7 @@ public class AppRequest implements Runnable {
 				doFail(map);
 			} else {
 				String code = (String) map.get("status");
-				if (code.equals("ok") || (code.equals("pending"))) {
+				if ("ok".equals(code) || ("pending".equals(code))) {
 					// Only notify again if the response differs from the cached one
 					if (StringUtils.isNull(cacheResponse)
 							|| !response.equals(cacheResponse)) {
