@@ -250,8 +250,8 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 	}
 
 	private void getSdkConfigs() {
-		// This runs only once per instance. A later onPrepareData call does nothing once a config
-		// model is held.
+		// This runs only when no config model is held. A later onPrepareData call does nothing
+		// while a config model is held.
 		if (mSdkConfigModel == null) {
 			mSdkConfigModel = ObtaVan.getSdkConfig(this);
 			if (mSdkConfigModel == null
@@ -715,10 +715,11 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			close();
+			return true;
 		}
-		// Every key is consumed. Back goes through close() so that setMIShow(true) runs before
-		// finishing.
-		return true;
+		// Back is consumed and goes through close() so that setMIShow(true) runs before
+		// finishing. Other keys go to the base handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -801,6 +802,7 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 			if ((mObjects != null && mObjects.size() > 0) || currentIndex != 0) {
 				updateListDate();
 			} else {
+				mSdkConfigModel = null;
 				onPrepareData();
 			}
 		}
