@@ -79,6 +79,7 @@ public class QTGSPayMIUtils {
 						wm.updateViewLayout(mPay, params);
 						// addUI and removeUI do nothing until this first update has succeeded.
 						state = STATE_INITED;
+						isRemoved = false;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -100,7 +101,7 @@ public class QTGSPayMIUtils {
 		// A repeat call reuses the existing view and params. Only the click listener and the
 		// delayed show run again.
 		if (mPay == null) {
-			mPay = new ImageView(context);
+			mPay = new ImageView(QTGSPayMIUtils.mContext);
 
 			mPay.setScaleType(ImageView.ScaleType.FIT_XY);
 			mPay.setBackgroundColor(Color.parseColor("#00000000"));
@@ -207,10 +208,11 @@ public class QTGSPayMIUtils {
 
 	public static void destroyUI() {
 		LogDebugger.info(TAG, "destroyUI");
-		if (state == STATE_INITED && wm != null && mPay != null) {
+		mHandler.removeMessages(SHOW_PAY_UI);
+		if (wm != null && mPay != null) {
 			try{
 				params.width = 0;
-				wm.updateViewLayout(mPay, params);
+				wm.removeView(mPay);
 				isRemoved = true;
 			} catch (Exception e) {
 				e.printStackTrace();
