@@ -91,8 +91,8 @@ class PicViewAdapter extends BaseAdapter {
 		//检查文字
 		if(mContents != null && position<mContents.length && !StringUtils.isNull(mContents[position])) {
 			bottom.setVisibility(View.VISIBLE);
-			if (mContents.length > 1) {
-				showNum.setText((position+1)+"/" + mContents.length);
+			if (mImageUrl.length > 1) {
+				showNum.setText((position+1)+"/" + mImageUrl.length);
 				showNum.setVisibility(View.VISIBLE);
 			} else {
 				showNum.setVisibility(View.GONE);
