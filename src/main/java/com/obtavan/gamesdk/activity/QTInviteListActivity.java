@@ -97,7 +97,7 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 			
 			if("0".equals(model.getType())){
 				holder.qt_btn_item_func.setVisibility(View.VISIBLE);
-				if(confirmIds.indexOf(model.getUserid()+"#") >= 0){
+				if(("#"+confirmIds).indexOf("#"+model.getUserid()+"#") >= 0){
 					holder.qt_btn_item_func.setText(ResourceUtil.getStringId(this, "qt_string_accepted"));
 					holder.qt_btn_item_func.setBackgroundResource(getDrawableId("qt_btn_bg_unclickable"));
 					holder.qt_btn_item_func.setClickable(false);
@@ -138,7 +138,7 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 										if (head.getCode() == 0) {
 											String str = ((StringModel)responseContain).getStr();
 											if(!StringUtils.isNull(str)){
-												if(confirmIds.indexOf(str+"#") < 0){
+												if(("#"+confirmIds).indexOf("#"+str+"#") < 0){
 													confirmIds += str+"#";
 												}
 											}
@@ -150,7 +150,7 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 										}
 									} else{
 										if(getContext() != null){
-											ToastUtil.showToast(getContext(), ResourceUtil.getStringId(getContext(), "qt_string_success_add_item"));
+											ToastUtil.showToast(getContext(), ResourceUtil.getStringId(getContext(), "qt_string_ask_failed"));
 										}
 									}
 								}
@@ -158,7 +158,7 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 								@Override
 								public void onFailure(Throwable t, String strMsg) {
 									dismissDialog();
-									ToastUtil.showToast(getContext(), ResourceUtil.getStringId(getContext(), "qt_string_already_friend"));
+									ToastUtil.showToast(getContext(), ResourceUtil.getStringId(getContext(), "qt_string_ask_failed"));
 								}
 
 							});
@@ -168,7 +168,7 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 				
 			}else if("1".equals(model.getType())){
 				holder.qt_btn_item_func.setVisibility(View.VISIBLE);
-				if(invitedIds.indexOf(model.getUserid()+"#") >= 0){
+				if(("#"+invitedIds).indexOf("#"+model.getUserid()+"#") >= 0){
 					holder.qt_btn_item_func.setText(ResourceUtil.getStringId(this, "qt_string_action_invited"));
 					holder.qt_btn_item_func.setBackgroundResource(getDrawableId("qt_btn_bg_unclickable"));
 					holder.qt_btn_item_func.setClickable(false);
@@ -209,7 +209,7 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 										if (head.getCode() == 0) {
 											String str = ((StringModel)responseContain).getStr();
 											if(!StringUtils.isNull(str)){
-												if(invitedIds.indexOf(str+"#") < 0){
+												if(("#"+invitedIds).indexOf("#"+str+"#") < 0){
 													invitedIds += str+"#";
 												}
 											}
@@ -238,6 +238,7 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 				}
 				
 			}else if("2".equals(model.getType())){
+				holder.qt_btn_item_func.setVisibility(View.VISIBLE);
 				holder.qt_btn_item_func.setText(ResourceUtil.getStringId(this, "qt_string_isfriended"));
 				holder.qt_btn_item_func.setClickable(false);
 			}else{
@@ -251,7 +252,8 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 		if(mObjects != null && index < mObjects.size() && index >= 0){
 			sendMessage(0);
 
-			String str = "fid=" + ((UserModel)mObjects.get(index)).getUserid();
+			final String fid = String.valueOf(((UserModel)mObjects.get(index)).getUserid());
+			String str = "fid=" + fid;
 
 			final String params = str;
 			String upStr = "";
@@ -277,7 +279,7 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 												.getHead();
 
 										if (head.getCode() == 0) {
-											sendMessage(MSG_DELETE_SUCCESS, String.valueOf(index));
+											sendMessage(MSG_DELETE_SUCCESS, fid);
 										} else {
 											
 											ToastUtil.showToast(getContext(), ResourceUtil.getStringId(getContext(), "qt_string_delete_failed"));
@@ -304,7 +306,14 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 		super.onHandleMessage(msg);
 		switch (msg.what) {
 		case MSG_DELETE_SUCCESS:
-			int index = StringUtils.str2Int((String) msg.obj, -1);
+			String fid = (String) msg.obj;
+			int index = -1;
+			for (int i = 0; mObjects != null && i < mObjects.size(); i++) {
+				if (fid != null && fid.equals(String.valueOf(((UserModel)mObjects.get(i)).getUserid()))) {
+					index = i;
+					break;
+				}
+			}
 			if (index >= 0) {
 				((QTSwipeListView)getListView()).closeOpenedItems();
 				
