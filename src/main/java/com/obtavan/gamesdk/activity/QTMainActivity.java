@@ -409,13 +409,17 @@ public class QTMainActivity extends ActivityGroup {
                     if (cursor == null) {
                         ToastUtil.showToast(QTMainActivity.this, getStringId("qt_string_no_pic"));
                     } else {
-                        cursor.moveToFirst();
-                        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        String path = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
                         cursor.close();
                         LogDebugger.println("path=" + path);
-                        Intent intent = new Intent(QTMainActivity.this, CropImageActivity.class);
-                        intent.putExtra("path", path);
-                        startActivityForResult(intent, FLAG_MODIFY_FINISH);
+                        if (path == null) {
+                            ToastUtil.showToast(QTMainActivity.this, getStringId("qt_string_no_pic"));
+                        } else {
+                            Intent intent = new Intent(QTMainActivity.this, CropImageActivity.class);
+                            intent.putExtra("path", path);
+                            startActivityForResult(intent, FLAG_MODIFY_FINISH);
+                        }
                     }
                 } else {
                     LogDebugger.println("path=" + uri.getPath());
@@ -473,7 +477,7 @@ public class QTMainActivity extends ActivityGroup {
 
     public void startIntent(String IntentId, Intent intent, boolean clearOldActivity) {
         String lastIntentId = QTActivityIdManager.getInstance().getLastId();
-        if (!StringUtils.isNull(lastIntentId)) {
+        if (clearOldActivity && !StringUtils.isNull(lastIntentId)) {
             QTActivityIdManager.getInstance().removeLast();
         }
         startIntent(IntentId, intent);
