@@ -600,6 +600,10 @@ public class QTScoreResultActivity extends BaseActivity implements View.OnClickL
 	public void onDestroy() {
 		super.onDestroy();
 		
+		if (set2 != null) {
+			set2.cancel();
+		}
+		
 		if (shineView != null) {
 			shineView.invalidate();
 			shineView = null;
