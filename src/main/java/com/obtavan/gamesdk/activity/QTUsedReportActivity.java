@@ -21,8 +21,10 @@ public class QTUsedReportActivity extends QTReportActivity {
 		Intent intent = getIntent();
 		if (intent != null) {
 			targetname = intent.getStringExtra("targetname");
-			intent.putExtra("targetvalue", intent.getStringExtra("targetid"));
-			intent.putExtra("targetid", TARGET_ANSWER);
+			if (!intent.hasExtra("targetvalue")) {
+				intent.putExtra("targetvalue", intent.getStringExtra("targetid"));
+				intent.putExtra("targetid", TARGET_ANSWER);
+			}
 		}
 		super.onCreate(savedInstanceState);
 	}
