@@ -319,6 +319,8 @@ public class QTCCComListActivity extends BasePullToRefreshActivity
                         ToastUtil.showToast((Activity) mContext, errormsg);
                     }
                 }catch (Exception ex){
+                    ex.printStackTrace();
+                    ToastUtil.showToast(mContext, getStringId("qt_string_request_error"));
                 }
             }
             @Override
@@ -377,6 +379,9 @@ public class QTCCComListActivity extends BasePullToRefreshActivity
                             ToastUtil.showToast((Activity) mContext, errormsg);
                         }
                     }catch (Exception ex){
+                        ex.printStackTrace();
+                        ToastUtil.showToast(mContext, getStringId("qt_string_request_error"));
+                        sendMessage(SEND_SUCCESS);
                     }
                 }
                 @Override
