@@ -264,7 +264,7 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 			if(ms != null && ms.size() > 0){
 				int s = ms.size();
 				holder.qt_cc_plate_comm.setVisibility(View.VISIBLE);
-				if(s == 3){
+				if(s >= 3){
 					holder.qt_cc_txt_comm1.setVisibility(View.VISIBLE);
 					holder.qt_cc_txt_comm2.setVisibility(View.VISIBLE);
 					holder.qt_cc_txt_comm3.setVisibility(View.VISIBLE);
@@ -328,6 +328,8 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 				holder.qt_cc_img_dface.setOnClickListener(mFaceClick);
 				if(!StringUtils.isNull(pktext)){
 					holder.qt_cc_txt_pktext.setText(Html.fromHtml(pktext));
+				}else{
+					holder.qt_cc_txt_pktext.setText("");
 				}
 			}else{
 				holder.qt_cc_plate_pk.setVisibility(View.GONE);
@@ -467,6 +469,7 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 			}
 		}else{
 			getUpdateDate(updateId);
+			updateId = "";
 		}
 	}
 	
