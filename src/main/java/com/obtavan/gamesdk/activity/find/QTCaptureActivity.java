@@ -70,6 +70,15 @@ public class QTCaptureActivity extends BaseActivity implements SurfaceHolder.Cal
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		SurfaceHolder holder = qt_preview_view.getHolder();
+		if (holder.getSurface() != null && holder.getSurface().isValid()) {
+			openCamera(holder);
+		}
+	}
+
+	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		openCamera(holder);
 	}
