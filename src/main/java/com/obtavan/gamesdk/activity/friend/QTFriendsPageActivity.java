@@ -84,7 +84,7 @@ public class QTFriendsPageActivity extends BaseActivity {
 				UserModel sortModel = model;
 				// 汉字转换成拼音
 				String pinyin = characterParser.getSelling(model.getNickname());
-				String sortString = pinyin.substring(0, 1).toUpperCase();
+				String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
 				// 正则表达式，判断首字母是否是英文字母
 				if (sortString.matches("[A-Z]")) {
@@ -203,6 +203,9 @@ public class QTFriendsPageActivity extends BaseActivity {
         sideBar.setOnTouchingLetterChangedListener(new OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					sortListView.setSelection(position);
@@ -445,6 +448,7 @@ public class QTFriendsPageActivity extends BaseActivity {
 			adapter = new QTFriendsListAdapter(this,this,SourceDateList);
 			sortListView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
+			emptyView.setVisibility(View.GONE);
 		}else{
 			if(adapter != null){
 				adapter.notifyDataSetChanged();
