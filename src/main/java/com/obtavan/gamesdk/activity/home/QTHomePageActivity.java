@@ -605,6 +605,7 @@ public class QTHomePageActivity extends BaseActivity implements OnClickListener 
 					}
 				}
 			});
+			removeMessages(MSG_SCROLL);
 			this.sendMessage(MSG_SCROLL);
 		}
 
