@@ -144,8 +144,11 @@ public class QTMsgListActivity extends BasePullToRefreshActivity {
 			Intent intent = new Intent(mContext, QTQusAnsListActivity.class);
 			intent.putExtra("qid", item.getQid());
 			intent.putExtra("title", item.getBody());
-			QTMainActivity.getInstance().startIntent("QTQusAnsListActivity", intent);
-			finish();
+			QTMainActivity mainActivity = QTMainActivity.getInstance();
+			if (mainActivity != null) {
+				mainActivity.startIntent("QTQusAnsListActivity", intent);
+				finish();
+			}
 		}
 	}
 
