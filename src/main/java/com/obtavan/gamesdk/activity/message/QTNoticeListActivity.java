@@ -88,6 +88,7 @@ public class QTNoticeListActivity extends BasePullToRefreshActivity {
 			holder.time.setVisibility(View.GONE);
 		} else {
 			String dtime = DateFormat.format("yyyy/MM/dd kk:mm:ss", ltime * 1000).toString();
+			holder.time.setVisibility(View.VISIBLE);
 			holder.time.setText(dtime);
 		}
 
