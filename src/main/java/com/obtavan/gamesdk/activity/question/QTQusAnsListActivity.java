@@ -849,7 +849,7 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 
 			if (isAuthor) {
 				qt_txt_ask_action2.setText(getStringId("qt_string_add_ask_question"));
-				if ("0".endsWith(mQuestionsModel.getSolved())) {// 未解决问题
+				if ("0".equals(mQuestionsModel.getSolved())) {// 未解决问题
 					// The solve button appears only for an unsolved question whose first row is a
 					// real answer.
 					if (mObjects != null && mObjects.size() > 0) {
