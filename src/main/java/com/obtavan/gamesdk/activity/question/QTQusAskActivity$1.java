@@ -18,7 +18,7 @@ class QTQusAskActivity$1 implements View.OnClickListener{
 		activity.body = activity.qt_edit_q_ask_content.getText().toString();
 		if ( StringUtils.isNull(activity.body)) {
 			ToastUtil.showToast(activity.mContext, activity.getStringId("qt_string_ask_content_empty"));
-		} else {
+		} else if (activity.mUserDataModel != null) {
 			activity.qt_edit_q_ask_content.setText("");
 			activity.hideKeyboard(activity.qt_edit_q_ask_content);
 			/** tip content **/
