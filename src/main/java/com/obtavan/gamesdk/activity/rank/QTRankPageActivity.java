@@ -387,6 +387,8 @@ public class QTRankPageActivity extends BasePullToRefreshActivity implements Vie
 							}
 						}
 					}
+					bindData(null);
+					sendMessageDelayed(HANDLE_SHOWEMPTY, 500);
 				}
 			});
 		}
@@ -433,7 +435,7 @@ public class QTRankPageActivity extends BasePullToRefreshActivity implements Vie
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					float curTranslationY = (Float) animation.getAnimatedValue();
-					animImg1.setImageAlpha((int) (255 * (1 - curTranslationY / (-containerH / 2))));
+					animImg1.setImageAlpha((int) (255 * (1 - curTranslationY / (-containerH / 2)) / 2));
 				}
 			});
 
@@ -574,7 +576,7 @@ public class QTRankPageActivity extends BasePullToRefreshActivity implements Vie
 	@Override
 	public void onPrepareData() {
 		if (StringUtils.isNull(rankUrl)) {
-			if (mSdkConfigModel == null) {
+			if (mSdkConfigModel == null && ObtaVan.getSdkConfig(this) != null) {
 				mSdkConfigModel = ObtaVan.getSdkConfig(this);
 				String config2 = mSdkConfigModel.getConf2();
 				bgPicUrl = JsonUtils.getValue(config2, "pic1");
