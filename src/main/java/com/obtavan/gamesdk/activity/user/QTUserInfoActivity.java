@@ -91,6 +91,8 @@ public class QTUserInfoActivity extends BaseActivity implements OnClickListener
 				{
 					result = "";
 					e.printStackTrace();
+					sendMessage(MSG_LOAD_DATA_ERROR,e.getMessage());
+					return;
 				}
 				sendMessage(MSG_LOAD_DATA_SUCCESS);
 				LogDebugger.info(TAG,"getUserInfo="+result);
@@ -562,6 +564,11 @@ public class QTUserInfoActivity extends BaseActivity implements OnClickListener
 
 					//年龄
 					int age = current_year - calendar.get(Calendar.YEAR);  
+					Calendar now = Calendar.getInstance();
+					if(now.get(Calendar.MONTH) < calendar.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == calendar.get(Calendar.MONTH) && now.get(Calendar.DAY_OF_MONTH) < calendar.get(Calendar.DAY_OF_MONTH)))
+					{
+						age--;
+					}
 					if(age >= 0)
 					{
 						qt_user_txt_age.setText(String.valueOf(age));
@@ -600,7 +607,7 @@ public class QTUserInfoActivity extends BaseActivity implements OnClickListener
 				if(ObtaVan.getSdkConfig(QTUserInfoActivity.this) != null)
 				{
 					ArrayList<RankConfigModel> mRankList =  (ArrayList<RankConfigModel>) JsonUtils.bindDataList(ObtaVan.getSdkConfig(QTUserInfoActivity.this).getConf3(), RankConfigModel.class);
-					if(mRankList != null && mRankList.size()>1)
+					if(mRankList != null && mRankList.size()>0)
 					{
 						RankConfigModel model = mRankList.get(0);
 						rank_tips = model.getUnit()+":"+score;
