@@ -106,6 +106,7 @@ public class QTUserSettingActivity extends
         private String url = "";
         private String data = "";
         private String nickname = "";
+        private boolean success = false;
 
         UserUpdateTask(String url, String data, String nickname) {
             this.url = url;
@@ -132,6 +133,7 @@ public class QTUserSettingActivity extends
                     String token = JsonUtils.getData_Token(object);
                     ObtaVan.getLoginInfo(mContext).setUserface(picUrl);
                     ObtaVan.setLoginInfo(mContext, userid + "", strUserName, token);
+                    success = true;
                 } else {
                     onUpdateError();
 
@@ -145,6 +147,9 @@ public class QTUserSettingActivity extends
         @Override
         public void onComplete() {
             sendMessage(1);
+            if (!success) {
+                return;
+            }
             if (mUserModel == null) {
                 ObtaVan.setMIShow(true);
             } else {
@@ -351,7 +356,7 @@ public class QTUserSettingActivity extends
             finish();
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
