@@ -34,6 +34,9 @@ class QTLoginDialog$9 implements QT_RequestCallback {
                     des3decrypt = DESUtil.des3decrypt(str, Config.RANDOM_KEY);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.doToastAndCallback(-1, dialog.act.getString(dialog.getStringId("qt_string_request_error"))
+                            , new HashMap());
+                    return;
                 }
                 dialog.sendMessage(1013, des3decrypt);
             }
