@@ -264,13 +264,13 @@ public class QTLoginDialog extends BaseDialog implements View.OnClickListener
 			{
 				public void callback(int state, String message, Map infoMap)
 				{
-					processingFlag = false;
 					// On failure the countdown stops and getCodeTime returns to 0, so the next tap
 					// requests again.
 					if (0 != state)
 					{
 						removeMessages(MESSAGE_UPDATE_GETCODE);
 						getCodeTime = 0;
+						sendMessage(MESSAGE_UPDATE_GETCODE);
 					}
 					ToastUtil.showToast(act, message);
 				}
