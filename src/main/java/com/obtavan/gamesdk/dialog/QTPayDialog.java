@@ -28,6 +28,7 @@ import com.obtavan.gamesdk.ObtaVan;
 import com.obtavan.gamesdk.base.BaseDialog;
 import com.obtavan.gamesdk.callback.QTPayCallback;
 import com.obtavan.gamesdk.callback.QT_RequestCallback;
+import com.obtavan.gamesdk.util.EncoderUtil;
 import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.LogDebugger;
 import com.obtavan.gamesdk.util.ResourceUtil;
@@ -187,7 +188,7 @@ public class QTPayDialog extends BaseDialog {
 				jo = null;
 			}
 			if(jo != null){
-				String gdata = "gdata=" + jo.toString();
+				String gdata = "gdata=" + EncoderUtil.encode(jo.toString());
 				String area = ObtaVan.qt_getGameArea();
 				if(!StringUtils.isNull(area)){
 					gdata += "&area="+area;
