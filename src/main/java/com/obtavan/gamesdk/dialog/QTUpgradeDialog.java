@@ -274,8 +274,8 @@ public class QTUpgradeDialog extends BaseDialog {
 			target.getParentFile().mkdirs();
 			InputStream is = null;
 			BufferedOutputStream bos = null;
+			HttpClient client = new DefaultHttpClient();
 			try {
-				HttpClient client = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(url);
 				HttpResponse response = client.execute(httpGet);
 				// 判断是否下载成功
@@ -335,6 +335,7 @@ public class QTUpgradeDialog extends BaseDialog {
 						e.printStackTrace();
 					}
 				}
+				client.getConnectionManager().shutdown();
 			}
 			return result;
 		}
