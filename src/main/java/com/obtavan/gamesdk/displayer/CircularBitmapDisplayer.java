@@ -57,8 +57,8 @@ public static Bitmap circular(Bitmap bmp, ImageView imageView) {
 				scaleW = (int) (w * ((float) height / h));
 				scaleH = height;
 			}
-			w = Math.max(w, width);
-			h = Math.max(h, height);
+			w = Math.max(w, Math.max(width, height));
+			h = w;
 			srcRect = new Rect(0, 0, 0 + (int) scaleW, 0 + (int) scaleH);
 			destRect = new Rect(0, 0, w, h);
 		}
@@ -76,8 +76,8 @@ public static Bitmap circular(Bitmap bmp, ImageView imageView) {
 				scaleH = height;
 				x = width - (int)scaleW;
 			}
-			w = Math.max(w, width);
-			h = Math.max(h, height);
+			w = Math.max(w, Math.max(width, height));
+			h = w;
 			srcRect = new Rect(x, y, x + (int) scaleW, y + (int) scaleH);
 			destRect = new Rect(0, 0, w, h);
 		}
@@ -95,18 +95,18 @@ public static Bitmap circular(Bitmap bmp, ImageView imageView) {
 				scaleH = height;
 				x =(int)( (width - scaleW) / 2);
 			}
-			// Unlike the other modes, the output is capped at the bitmap size, so it can be
-			// non-square. For side 150 and 200x100, the output is 150x100.
-			w = Math.min(w, width);
-			h = Math.min(h, height);
+			// Unlike the other modes, the output is capped at the bitmap's shorter side and kept
+			// square. For side 150 and 200x100, the output is 100x100.
+			w = Math.min(w, Math.min(width, height));
+			h = w;
 			srcRect = new Rect(x, y, x + (int) scaleW, y + (int) scaleH);
 			destRect = new Rect(0, 0, w, h);
 		}
 		break;
 		case CENTER: //原样中心
 		case MATRIX: {  //按给定方阵，这里直接原样
-			w = Math.min(w, width);
-			h = Math.min(h, height);
+			w = Math.min(w, Math.min(width, height));
+			h = w;
 			// Takes a window of the source that is not rescaled, centred on the bitmap.
 			int x = (width - w) / 2;
 			int y = (height - h) / 2;
@@ -128,8 +128,8 @@ public static Bitmap circular(Bitmap bmp, ImageView imageView) {
 				scaleH = height;
 				x =(int)( (width - scaleW) / 2);
 			}
-			w = Math.max(w, width);
-			h = Math.max(h, height);
+			w = Math.max(w, Math.max(width, height));
+			h = w;
 			srcRect = new Rect(x, y, x + (int) scaleW, y + (int) scaleH);
 			destRect = new Rect(0, 0, w, h);
 		} 
