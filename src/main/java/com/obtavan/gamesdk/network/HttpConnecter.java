@@ -70,7 +70,13 @@ public class HttpConnecter {
 		byte[] bytes;
 
 		try {
-			InputStream gzipStream = new GZIPInputStream(inputStream);
+			InputStream gzipStream;
+			try {
+				gzipStream = new GZIPInputStream(inputStream);
+			} catch (IOException e) {
+				inputStream.close();
+				throw e;
+			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 			try {
@@ -219,13 +225,15 @@ public class HttpConnecter {
 							.toString()).getBytes());
 
 					InputStream is = new FileInputStream(file);
-					byte[] buffer = new byte[1024];
-					int len = 0;
-					while ((len = is.read(buffer)) != -1) {
-						outStream.write(buffer, 0, len);
+					try {
+						byte[] buffer = new byte[1024];
+						int len = 0;
+						while ((len = is.read(buffer)) != -1) {
+							outStream.write(buffer, 0, len);
+						}
+					} finally {
+						is.close();
 					}
-
-					is.close();
 					outStream.write(LINE_END.getBytes());
 					i++;
 
