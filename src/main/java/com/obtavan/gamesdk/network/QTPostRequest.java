@@ -94,7 +94,7 @@ public class QTPostRequest implements Runnable {
                     //转换成
                     Map cached=  JsonUtils.bindDataToModel(text);
                     if (cached!=null){
-                        if (((String) cached.get("code")).equals("0")){
+                        if ("0".equals(cached.get("code"))){
                             onSuccess(cached);
                             return;
                         }
@@ -173,7 +173,7 @@ public class QTPostRequest implements Runnable {
             if (data == null) {
                 this.doFail(data);
             } else {
-                if (((String) data.get("code")).equals("0"))
+                if ("0".equals(data.get("code")))
                 {
                     this.onSuccess(data);
 
