@@ -222,7 +222,7 @@ public class QTPushConfig {
 		if (appId == null || userID == null) {
 			return "";
 		}
-		return TOPIC_USER_START + Config.getAPPID(null) + "/" + userID;
+		return TOPIC_USER_START + appId + "/" + userID;
 	}
 
 	/**
@@ -521,8 +521,13 @@ public class QTPushConfig {
 		if(msg == null){
 			return null;
 		}
-		return "{\"t\":\"4\",\"g\":\"" + msg.getPname() + "\",\"u\":\"\",\"m\":{\"t\":\""+msg.getFname()+"\",\"c\":\""+msg.getC()+"\",\"n\":\"1\",\"toid\":\""+msg.getToid()+"\",\"fromid\":\""+msg.getFromid()+"\",\"time\":\""+msg.getTime()+"\"}}";
+		return "{\"t\":\"4\",\"g\":\"" + escapeJson(msg.getPname()) + "\",\"u\":\"\",\"m\":{\"t\":\""+escapeJson(msg.getFname())+"\",\"c\":\""+escapeJson(msg.getC())+"\",\"n\":\"1\",\"toid\":\""+escapeJson(msg.getToid())+"\",\"fromid\":\""+escapeJson(msg.getFromid())+"\",\"time\":\""+escapeJson(msg.getTime())+"\"}}";
 		
+	}
+
+	private static String escapeJson(Object value) {
+		String quoted = JSONObject.quote(String.valueOf(value));
+		return quoted.substring(1, quoted.length() - 1);
 	}
 	
 	
