@@ -155,6 +155,8 @@ public class QTPushService extends Service {
 
 		if (mqttClient == null || !mqttClient.isConnected()) {
 			doConnect();
+			updateLog("sendChatMsg not connected, message not sent");
+			return;
 		}
 
 		try {
@@ -175,6 +177,7 @@ public class QTPushService extends Service {
 
 			localTopic.publish(new MqttMessage(data.getBytes()));
 		} catch (Exception e) {
+			updateLog("sendChatMsg error " + e);
 			
 		}
 	}
@@ -258,6 +261,8 @@ public class QTPushService extends Service {
 					
 					
 				}catch (Exception e) {
+					updateLog("doConnect parse error " + e);
+					mHandler.sendMessage(mHandler.obtainMessage(MSG_RESTART_CONNECT));
 				}
 				
 				
@@ -306,6 +311,8 @@ public class QTPushService extends Service {
 					// 这里设置为true表示每次连接到服务器都以新的身份连接
 					options.setCleanSession(true);
 					options.setKeepAliveInterval(30);
+
+					clear();
 
 					mqttClient = new MqttClient(urlStr, clientId, null);
 
