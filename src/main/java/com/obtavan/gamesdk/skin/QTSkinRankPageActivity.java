@@ -121,9 +121,12 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase refreshView)
                 {
-                    // Pulling up advances curPage. Both counters move even when getNewDate drops
-                    // the call because a request is already running.
-                    curPage++;
+                    // Pulling up advances curPage. It stays put when getNewDate drops the call
+                    // because a request is already running.
+                    if (!isRequesting)
+                    {
+                        curPage++;
+                    }
                     getNewDate(curPage);
                 }
 
@@ -344,6 +347,12 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
 
     private void getNewDate( int page )
     {
+        if (mTerms == null || currentIndex >= mTerms.size())
+        {
+            sendMessage(3);
+            return;
+        }
+
         // Allows only one page request at a time. The flag is cleared on success, on failure and
         // in onResume.
         if (isRequesting)
@@ -359,6 +368,7 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
 
         // Requires mTerms to hold an entry at currentIndex.
         String slug = mTerms.get(currentIndex).getSlug();
+        final int requestIndex = currentIndex;
         String postStr = "https://www.rankhub.example/rank_type/" + slug + baseRankUrl +page;
         if (page < 1) {
             postStr = "https://www.rankhub.example/rank_type/" + slug + baseRankUrl + 1;
@@ -366,6 +376,10 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
         QTRequestExecutor.doAsync(new AppRequest(this, postStr, true) {
             @Override
             protected void onSuccess(Map<?, ?> map) {
+                if (requestIndex != currentIndex) {
+                    isRequesting = false;
+                    return;
+                }
                 String date = (String) map.get("posts");
                 if (!StringUtils.isNull(date)) {
                     if (mEntries != null) {
