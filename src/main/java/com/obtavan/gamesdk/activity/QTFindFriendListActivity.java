@@ -114,7 +114,7 @@ public class QTFindFriendListActivity extends BasePullToRefreshActivity {
 			holder.qt_img_item_func.setVisibility(View.GONE);
 			holder.qt_btn_item_func.setVisibility(View.VISIBLE);
 			
-			if(!StringUtils.isNull(model.getUserid()) && invitedIds.indexOf(model.getUserid()+"#") >= 0){
+			if(!StringUtils.isNull(model.getUserid()) && ("#"+invitedIds).indexOf("#"+model.getUserid()+"#") >= 0){
 				holder.qt_btn_item_func.setText(ResourceUtil.getStringId(this, "qt_string_action_invited"));
 				holder.qt_btn_item_func.setBackgroundResource(getDrawableId("qt_btn_bg_unclickable"));
 				holder.qt_btn_item_func.setClickable(false);
@@ -415,7 +415,7 @@ public class QTFindFriendListActivity extends BasePullToRefreshActivity {
 											if(invitedIds == null){
 												invitedIds = "";
 											}
-											if(invitedIds.indexOf(userid) < 0){
+											if(("#"+invitedIds).indexOf("#"+userid+"#") < 0){
 												invitedIds += userid;
 												invitedIds += "#";
 											}
@@ -474,7 +474,7 @@ public class QTFindFriendListActivity extends BasePullToRefreshActivity {
 											if(invitedIds == null){
 												invitedIds = "";
 											}
-											if(invitedIds.indexOf(userid) < 0){
+											if(("#"+invitedIds).indexOf("#"+userid+"#") < 0){
 												invitedIds += userid;
 												invitedIds += "#";
 											}
