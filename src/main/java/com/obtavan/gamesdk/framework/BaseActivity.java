@@ -881,7 +881,7 @@ public class BaseActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			doBack();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public int convertDpToPixel(float dp) {
