@@ -581,6 +581,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 		dialog = new Dialog(this, getStyleId("qt_style_dialog_normal"));
 		dialog.setContentView(view);
 		dialog.show();
+		final Dialog _dialog = dialog;
 		final String _t = title;
 		final String _c = content;
 		final String _img = imagePath;
@@ -598,7 +599,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 				// The two share buttons differ only in the final flag passed to wxShare. Prefixing
 				// "" turns a null title or content into the text "null".
 				shareApi.wxShare(""+_t, ""+_c, _img, _b, _url,false);
-				dialog.dismiss();
+				_dialog.dismiss();
 			}
 		});
 		Button button2 = (Button) view.findViewById(getRId("qt_btn_share2"));
@@ -607,7 +608,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 			public void onClick(View arg0) {
 				ShareApi shareApi = new ShareApi(HomeActivity.this,"YOUR_WECHAT_APP_ID");
 				shareApi.wxShare(""+_t, ""+_c, _img, _b, _url,true);
-				dialog.dismiss();
+				_dialog.dismiss();
 			}
 		});
 		Button button3 = (Button) view
@@ -615,7 +616,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 		button3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				dialog.dismiss();
+				_dialog.dismiss();
 			}
 		});
 	}

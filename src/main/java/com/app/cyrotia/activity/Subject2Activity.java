@@ -260,6 +260,7 @@ public class Subject2Activity extends FragmentActivity implements OnClickListene
 		dialog = new Dialog(this, getStyleId("qt_style_dialog_normal"));
 		dialog.setContentView(views);
 		dialog.show();
+		final Dialog _dialog = dialog;
 		// The arguments are copied to finals so the anonymous listeners can capture them.
 		final String _t = title;
 		final  String _c = content, 
@@ -280,7 +281,7 @@ public class Subject2Activity extends FragmentActivity implements OnClickListene
 				shareApi.wxShare(""+_t, ""+_c, _img,_b,_url, false);
 				// This reads the dialog field, so it always dismisses the most recently created
 				// panel.
-				dialog.dismiss();
+				_dialog.dismiss();
 			}
 		});
         Button qt_btn_pic_shareCircle = (Button) views.findViewById(getRId("qt_btn_share2"));
@@ -289,7 +290,7 @@ public class Subject2Activity extends FragmentActivity implements OnClickListene
 			public void onClick(View v) {
 				ShareApi shareApi = new ShareApi(Subject2Activity.this, "YOUR_WECHAT_APP_ID");
 				shareApi.wxShare(""+_t, ""+_c, _img,_b,_url, true);
-				dialog.dismiss();
+				_dialog.dismiss();
 			}
 		});
         
@@ -297,7 +298,7 @@ public class Subject2Activity extends FragmentActivity implements OnClickListene
         qt_btn_pic_cancel.setOnClickListener(new OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				_dialog.dismiss();
 			}
 		});      
 	}

@@ -427,11 +427,11 @@ public class BaseFragment extends Fragment {
      */
     public void popSharePlate(String title, String content, final String imagePath, final Bitmap b, final String url) {
         View view = View.inflate(getActivity(), getLayoutId("qt_dialog_select_share"), null);
-        // The field is overwritten on every call, so the listeners dismiss whichever share dialog
-        // was opened most recently.
+        // The field is overwritten on every call; the listeners dismiss the dialog of this call.
         dialog = new Dialog(getActivity(), getStyleId("qt_style_dialog_normal"));
         dialog.setContentView(view);
         dialog.show();
+        final Dialog sheet = dialog;
 
         // Final copies are needed so the anonymous click listeners can capture them.
         final String shareTitle = title;
@@ -451,7 +451,7 @@ public class BaseFragment extends Fragment {
             public void onClick(View v) {
                 ShareApi shareApi = new ShareApi(getActivity(), "YOUR_WECHAT_APP_ID");
                 shareApi.wxShare("" + shareTitle, "" + shareContent, imagePath, b, url, false);
-                dialog.dismiss();
+                sheet.dismiss();
             }
         });
 
@@ -464,7 +464,7 @@ public class BaseFragment extends Fragment {
                 // This button differs from the first only in passing true as the last wxShare
                 // argument.
                 shareApi.wxShare("" + shareTitle, "" + shareContent, imagePath, b, url, true);
-                dialog.dismiss();
+                sheet.dismiss();
             }
         });
 
@@ -473,7 +473,7 @@ public class BaseFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                sheet.dismiss();
             }
         });
     }

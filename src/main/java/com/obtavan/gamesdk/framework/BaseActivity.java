@@ -1543,6 +1543,7 @@ public class BaseActivity extends Activity {
 		dialog = new Dialog(this, getStyleId("qt_style_dialog_normal"));
 		dialog.setContentView(view);
 		dialog.show();
+		final Dialog sheet = dialog;
 		
 		LogDebugger.println("share share url " + url);
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -1577,7 +1578,7 @@ public class BaseActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					ObtaVan.qt_showC2CDialog(BaseActivity.this);
-					dialog.dismiss();
+					sheet.dismiss();
 				}
 			});
 		}
@@ -1587,7 +1588,7 @@ public class BaseActivity extends Activity {
 			public void onClick(View v) {
 				ShareApi wxApi = new ShareApi(mContext);
 				wxApi.wxShare("" + title, "" + content, path, bitmap, url, false);
-				dialog.dismiss();
+				sheet.dismiss();
 			}
 		});
 		
@@ -1596,14 +1597,14 @@ public class BaseActivity extends Activity {
 			public void onClick(View v) {
 				ShareApi wxApi = new ShareApi(mContext);
 				wxApi.wxShare("" + title, "" + content, path, bitmap, url, true);
-				dialog.dismiss();
+				sheet.dismiss();
 			}
 		});
 		
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				dialog.dismiss();
+				sheet.dismiss();
 			}
 		});
 	}
