@@ -300,14 +300,23 @@ public class AppTest {
 		assertTrue(games instanceof ShowWebViewFragment);
 		assertEquals("http://u.360.cn/lite/portal.php?flag=nohead&s=qch_np_lm_132099",
 				shadowOf((WebView) view(games, "qt_web_show_url")).getLastLoadedUrl());
+		// back to the first channel, whose page the pager let go of while away
+		strip.getChildAt(0).performClick();
+		Host.until(() -> rows(page(home, 0)).contains(XINGHAI));
 
 		// the server dropped the game centre since: the next start shows the cached index first, then the new one
 		JSONArray categories = AppServer.current.store.getJSONArray("categories");
 		Object center = categories.remove(2);
 		try {
-			HomeActivity again = home();
+			ActivityController<HomeActivity> started = start();
+			HomeActivity again = started.get();
 			Host.until(() -> texts(view(again, "mRadioGroup_content")).equals(Arrays.asList("头条", "推荐", "专题推荐", "酷玩")));
 			assertEquals(XINGHAI, rows(page(again, 0)).get(0));
+			// the stored index has changed once; leaving and coming back keeps the channel shown
+			((ViewGroup) view(again, "mRadioGroup_content")).getChildAt(1).performClick();
+			started.pause().resume();
+			ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+			assertEquals(1, ((ViewPager) view(again, "mViewPager")).getCurrentItem());
 		} finally {
 			categories.add(2, center);
 		}
