@@ -219,7 +219,7 @@ public class CommentsActivity extends BaseActivity {
         // exclude=content leaves the post body out. Only post.comments is read from the reply, and
         // it is stored on the model. If either level is missing, the model keeps its old comments.
         String url = "http://www.app.example/api/get_post/?id=" + mCategoryModel.getId() + "&exclude=content";
-        sendMessage(0);
+        sendMessage(SHOW_PROGRESS);
         QTRequestExecutor.doAsync(new AppRequest(this, url) {
             @Override
             protected void onSuccess(Map<?, ?> result) {
@@ -231,10 +231,10 @@ public class CommentsActivity extends BaseActivity {
                         mCategoryModel.setComments(comments);
                     }
                 }
-                // Both callbacks send the same 1 and 3 pair, so whatever sendMessage(0) began is
+                // Both callbacks send the same 1 and 3 pair, so whatever sendMessage(SHOW_PROGRESS) began is
                 // ended on success and on failure alike.
-                sendMessage(1);
-                sendMessage(3);
+                sendMessage(REFRESH);
+                sendMessage(REMOVE_PROGRESS);
             }
 
             @Override
@@ -246,8 +246,8 @@ public class CommentsActivity extends BaseActivity {
                         ToastUtil.showToast(mContext, ResourceUtil.getStringId(mContext, "qt_string_request_failure"));
                     }
                 }
-                sendMessage(1);
-                sendMessage(3);
+                sendMessage(REFRESH);
+                sendMessage(REMOVE_PROGRESS);
             }
         });
     }
@@ -278,7 +278,7 @@ public class CommentsActivity extends BaseActivity {
             }
             hideKeyboard(app_edit_reply);
             app_edit_reply.setText("");
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
 
             // With a selected comment, its id is sent as post_id instead of the post's own id.
             String sendId = mCategoryModel.getId();
@@ -299,7 +299,7 @@ public class CommentsActivity extends BaseActivity {
                 @Override
                 protected void onSuccess(Map<?, ?> result) {
                     ToastUtil.showToast(mContext, getStringId("app_string_send_suc"));
-                    sendMessage(3);
+                    sendMessage(REMOVE_PROGRESS);
                     isRequesting = false;
                     // After a successful send, the comment list is fetched again.
                     sendMessage(UPDATE_COM);
@@ -307,7 +307,7 @@ public class CommentsActivity extends BaseActivity {
 
                 @Override
                 protected void onFailure(Map<?, ?> result) {
-                    sendMessage(3);
+                    sendMessage(REMOVE_PROGRESS);
                     isRequesting = false;
                     // A non-empty "error" field in the JSON body is shown as it stands. Any other
                     // failure falls back to the generic send-failure text.

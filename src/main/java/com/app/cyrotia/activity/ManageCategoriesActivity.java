@@ -101,7 +101,7 @@ public class ManageCategoriesActivity extends BaseActivity {
 
 	@Override
 	public void onRefresh() {
-		sendMessage(3);
+		sendMessage(REMOVE_PROGRESS);
 		app_fixgrid_user.removeAllViews();
 		if (saveCs != null && saveCs.size() > 0) {
 			int size = saveCs.size();
@@ -184,7 +184,7 @@ public class ManageCategoriesActivity extends BaseActivity {
 		// A deleted category is appended, so it moves to the end of the full list.
 		allCs.add(obj);
 		SaveCs();
-		sendMessage(1);
+		sendMessage(REFRESH);
 	}
 
 	private void addCs(View pv) {
@@ -209,7 +209,7 @@ public class ManageCategoriesActivity extends BaseActivity {
 		}
 		saveCs.add(obj);
 		SaveCs();
-		sendMessage(1);
+		sendMessage(REFRESH);
 	}
 
 	private void getAllCategorys() {
@@ -230,7 +230,7 @@ public class ManageCategoriesActivity extends BaseActivity {
 		if (allCs != null && allCs.size() >= 1) {
 			sendMessage(MSG_GET_UNUSE);
 		} else {
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			String url = "http://www.catalog-site.example/api/get_category_index";
 			QTRequestExecutor.doAsync(new AppRequest(ManageCategoriesActivity.this, url, true) {
 				@Override
@@ -350,7 +350,7 @@ public class ManageCategoriesActivity extends BaseActivity {
 					}
 				}
 
-				sendMessage(1);
+				sendMessage(REFRESH);
 			}
 		});
 	}

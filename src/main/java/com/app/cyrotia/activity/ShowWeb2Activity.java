@@ -489,7 +489,7 @@ public class ShowWeb2Activity extends BaseActivity {
 				ToastUtil.showToast(mContext, getString(getStringId("app_string_fast")));				
 			} else {
 				isRequesting = true;
-				sendMessage(0);
+				sendMessage(SHOW_PROGRESS);
 
 				// 收藏
 				QTRequestExecutor.doAsync(new Runnable() {
@@ -498,7 +498,7 @@ public class ShowWeb2Activity extends BaseActivity {
 						FavUtils.favItem(mContext, cm);
 						isRequesting = false;
 						sendMessage(MSG_UPDATE);
-						sendMessage(3);
+						sendMessage(REMOVE_PROGRESS);
 					}
 				});
 			}
@@ -519,7 +519,7 @@ public class ShowWeb2Activity extends BaseActivity {
 		}
 		hideKeyboard(web_edit_reply);
 		web_edit_reply.setText("");
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 
 		String sendId = cm.getId();
 
@@ -535,13 +535,13 @@ public class ShowWeb2Activity extends BaseActivity {
 			@Override
 			protected void onSuccess(Map<?, ?> map) {
 				ToastUtil.showToast(mContext, getStringId("app_string_send_suc"));
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 				isRequesting = false;
 			}
 
 			@Override
 			protected void onFailure(Map<?, ?> map) {
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 				isRequesting = false;
 				if (map != null) {
 					String date = (String) map.get("content");

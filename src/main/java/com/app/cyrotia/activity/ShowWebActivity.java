@@ -191,14 +191,14 @@ public class ShowWebActivity extends BaseActivity {
 			return;
 		}
 		isRequesting = true;
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		QTRequestExecutor.doAsync(new Runnable() {
 			@Override
 			public void run() {
 				FavUtils.favItem(mContext, cm);
 				isRequesting = false;
 				sendMessage(MSG_UPDATE);
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 			}
 		});
 	}
