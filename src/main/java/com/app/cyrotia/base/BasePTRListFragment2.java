@@ -160,7 +160,7 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
                     if (headObjs == null) {
                         headObjs =  new ArrayList<CategoryModel>(1);
                     }
-                    sendMessage(5);
+                    sendMessage(REFRESH_LIST);
                 }
 
                 @Override
@@ -883,7 +883,7 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
                         imgObjs.remove("" + id);
                     }
 
-                    sendMessage(5);
+                    sendMessage(REFRESH_LIST);
                 }
 
                 @Override
@@ -968,7 +968,7 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
                                 if(obj!=null&&clickId.equals(obj.getId())){
                                     if (!comment_count.equals(obj.getComment_count())) {
                                         obj.setComment_count(comment_count);
-                                        sendMessage(5);
+                                        sendMessage(REFRESH_LIST);
                                     }
                                     break;
                                 }

@@ -82,7 +82,7 @@ public abstract class BasePullToRefreshFragment extends BaseListFragment {
                         getStringId("qt_string_no_update"));
                 setCanPullDown(false);
             }
-            sendMessage(5);
+            sendMessage(REFRESH_LIST);
             break;
 
         case REFRESH_UP_SUCCESS:
@@ -114,7 +114,7 @@ public abstract class BasePullToRefreshFragment extends BaseListFragment {
                 setCanPullUp(false);
 
             }
-            sendMessage(5);
+            sendMessage(REFRESH_LIST);
             break;
         default:
             break;
@@ -127,12 +127,12 @@ public abstract class BasePullToRefreshFragment extends BaseListFragment {
         // An empty list disables both pull directions.
         if (mObjects != null && mObjects.size() >= 1) {
             if (mObjects.size() < 10) {
-                sendMessage(5);
+                sendMessage(REFRESH_LIST);
             }
         } else {
             setCanPullDown(false);
             setCanPullUp(false);
-            sendMessage(5);
+            sendMessage(REFRESH_LIST);
         }
     }
 

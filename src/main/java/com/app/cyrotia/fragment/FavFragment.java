@@ -45,7 +45,7 @@ public class FavFragment extends BasePTRListFragment2{
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();
 			}
-			sendMessage(3);
+			sendMessage(REMOVE_PROGRESS);
 		} else {
 			getListDate(1);
 		}
@@ -61,7 +61,7 @@ public class FavFragment extends BasePTRListFragment2{
 		// Favourites are one page, so any later page only sends message 5.
 		if (page != 1) {
 			// 收藏只有一页
-			sendMessage(5);
+			sendMessage(REFRESH_LIST);
 		}else{
 			isRequesting = true;
 
@@ -104,8 +104,8 @@ public class FavFragment extends BasePTRListFragment2{
 						}
 					}
 							
-					sendMessage(1);
-					sendMessage(3);
+					sendMessage(REFRESH);
+					sendMessage(REMOVE_PROGRESS);
 					// Cleared only after the messages are sent, so no new load overlaps this one.
 					isRequesting = false;
 						

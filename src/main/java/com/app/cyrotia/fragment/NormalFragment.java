@@ -38,7 +38,7 @@ public class NormalFragment extends BasePTRListFragment2{
 		isRequesting = false;
 		
 		if(mObjects!=null&&mObjects.size()>0){
-			sendMessage(3);//直接显示,
+			sendMessage(REMOVE_PROGRESS);//直接显示,
 		}
 	}
 
@@ -46,8 +46,8 @@ public class NormalFragment extends BasePTRListFragment2{
 	public void onPrepareData() {
 
 		if (mObjects != null && mObjects.size() >= 1) {
-			sendMessage(5);
-			sendMessage(3);
+			sendMessage(REFRESH_LIST);
+			sendMessage(REMOVE_PROGRESS);
 		} else {
 			getListDate(1);
 		}
@@ -65,12 +65,12 @@ public class NormalFragment extends BasePTRListFragment2{
 
 		if(mObjects==null||mObjects.size()<1){
 			// Message 0 is sent only when nothing is shown yet.
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 		}
 		
 		if (StringUtils.isNull(url)) {
 			ToastUtil.showToast(getActivity(), "url == null");
-			sendMessage(3);
+			sendMessage(REMOVE_PROGRESS);
 			isRequesting = false;
 			return;
 		}
@@ -129,7 +129,7 @@ public class NormalFragment extends BasePTRListFragment2{
 				// Page 1 sends 1, pages of 0 or less send 66 though page 1 was fetched, and higher
 				// pages send 67.
 				if (page == 1) {
-					sendMessage(1);
+					sendMessage(REFRESH);
 				} else {
 					if(page<=0){
 						sendMessage(66);
@@ -140,7 +140,7 @@ public class NormalFragment extends BasePTRListFragment2{
 
 				// Sent on success and failure alike, and the flag is cleared so another load can
 				// start.
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 				isRequesting = false;
 			}
 
@@ -157,7 +157,7 @@ public class NormalFragment extends BasePTRListFragment2{
 					}
 				}
 
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 				isRequesting = false;
 			}
 		});

@@ -158,7 +158,7 @@ public class SearchFragment extends BasePTRListFragment2 {
 			// again and only the first plate is redrawn.
 			if (mTipObjs != null && mTipObjs.size() >= 1) {
 				sendMessage(MSG_REFRESH_TIP);
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 			} else {
 				// The three tip requests run independently, and each sends message 0 before it
 				// starts.
@@ -176,7 +176,7 @@ public class SearchFragment extends BasePTRListFragment2 {
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 				}
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 			} else {
 				initPage();
 				getListDate(1);
@@ -214,7 +214,7 @@ public class SearchFragment extends BasePTRListFragment2 {
 		}else{
 			// Message 0 is sent only when no results are shown yet.
 			if (mObjects == null || mObjects.size() < 1) {
-				sendMessage(0);
+				sendMessage(SHOW_PROGRESS);
 			}
 			// While a request is in flight, a new search or pull only ends the refresh spinner and
 			// sends nothing. Both callbacks of the latest request clear the flag.
@@ -279,14 +279,14 @@ public class SearchFragment extends BasePTRListFragment2 {
 						// Page 1 sends 1, page 0 or below sends 66, and later pages send 67.
 						// Message 3 follows in every case.
 						if (page == 1) {
-							SearchFragment.this.sendMessage(1);
+							SearchFragment.this.sendMessage(REFRESH);
 						} else if (page <= 0) {
 							SearchFragment.this.sendMessage(66);
 						} else {
 							SearchFragment.this.sendMessage(67);
 						}
 
-						SearchFragment.this.sendMessage(3);
+						SearchFragment.this.sendMessage(REMOVE_PROGRESS);
 						SearchFragment.this.isRequesting = false;
 					}
 
@@ -303,7 +303,7 @@ public class SearchFragment extends BasePTRListFragment2 {
 							}
 						}
 	
-						SearchFragment.this.sendMessage(3);
+						SearchFragment.this.sendMessage(REMOVE_PROGRESS);
 						SearchFragment.this.isRequesting = false;
 					}
 				});
@@ -330,7 +330,7 @@ public class SearchFragment extends BasePTRListFragment2 {
 		// not called back yet.
 		isRequesting = false;
 		if ((mObjects != null && mObjects.size()>0)||(mTipObjs != null && mTipObjs.size()>0)) {
-			sendMessage(3);
+			sendMessage(REMOVE_PROGRESS);
 		}
 	}
 	
@@ -338,7 +338,7 @@ public class SearchFragment extends BasePTRListFragment2 {
 	 * Only this first tip request shows a toast on failure. The other two fail without a message.
 	 */
 	private void getTipsDate(int page) {
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		
 		if (mTipObjs != null) {
 			mTipObjs.clear();
@@ -359,7 +359,7 @@ public class SearchFragment extends BasePTRListFragment2 {
 				SearchFragment.this.sendMessage(MSG_REFRESH_TIP);
 				
 				
-				SearchFragment.this.sendMessage(3);
+				SearchFragment.this.sendMessage(REMOVE_PROGRESS);
 			}
 
 			@Override
@@ -372,13 +372,13 @@ public class SearchFragment extends BasePTRListFragment2 {
 					}
 				}
 
-				SearchFragment.this.sendMessage(3);
+				SearchFragment.this.sendMessage(REMOVE_PROGRESS);
 			}
 		});
 	}
 	
 	private void getTipsDate2(int page) {
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		
 		if (mTipObjs2 != null) {
 			mTipObjs2.clear();
@@ -398,18 +398,18 @@ public class SearchFragment extends BasePTRListFragment2 {
 				SearchFragment.this.sendMessage(MSG_REFRESH_TIP2);
 				
 				
-				SearchFragment.this.sendMessage(3);
+				SearchFragment.this.sendMessage(REMOVE_PROGRESS);
 			}
 			
 			@Override
 			protected void onFailure(Map<?, ?> map) {
-				SearchFragment.this.sendMessage(3);
+				SearchFragment.this.sendMessage(REMOVE_PROGRESS);
 			}
 		});
 	}
 	
 	private void getTipsDate3(int page) {
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		
 		if (mTipObjs3 != null) {
 			mTipObjs3.clear();
@@ -429,12 +429,12 @@ public class SearchFragment extends BasePTRListFragment2 {
 				SearchFragment.this.sendMessage(MSG_REFRESH_TIP3);
 				
 				
-				SearchFragment.this.sendMessage(3);
+				SearchFragment.this.sendMessage(REMOVE_PROGRESS);
 			}
 			
 			@Override
 			protected void onFailure(Map<?, ?> map) {
-				SearchFragment.this.sendMessage(3);
+				SearchFragment.this.sendMessage(REMOVE_PROGRESS);
 			}
 		});
 	}

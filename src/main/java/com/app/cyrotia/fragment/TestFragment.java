@@ -31,7 +31,7 @@ public class TestFragment extends BasePTRListFragment {
 		// the pause never called back.
 		isRequesting = false;
 		if (mObjects != null && mObjects.size() > 0) {
-			sendMessage(3);
+			sendMessage(REMOVE_PROGRESS);
 		} 
 	}
 	
@@ -43,7 +43,7 @@ public class TestFragment extends BasePTRListFragment {
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();
 			}
-			sendMessage(3);
+			sendMessage(REMOVE_PROGRESS);
 		} else {
 			getListDate(1);
 		}
@@ -56,12 +56,12 @@ public class TestFragment extends BasePTRListFragment {
 		if (!isRequesting) {
 			isRequesting = true;
 			if ( mObjects == null || mObjects.size() < 1 ) {	
-				sendMessage(0);
+				sendMessage(SHOW_PROGRESS);
 			} 
 			
 			if ( StringUtils.isNull(url) ) {
 				ToastUtil.showToast(getActivity(), "url == null");
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 				isRequesting = false;
 				return;
 			}
@@ -88,13 +88,13 @@ public class TestFragment extends BasePTRListFragment {
 					}
 					
 					if (page == 1) {
-						sendMessage(1);
+						sendMessage(REFRESH);
 					} else if (page <= 0) {
 						sendMessage(66);
 					} else {
 						sendMessage(67);
 					}
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 					isRequesting = false;
 				}
 
@@ -117,7 +117,7 @@ public class TestFragment extends BasePTRListFragment {
 							ToastUtil.showToast(TestFragment.this.mContext, "" + map.get("msg"));
 						}
 					}
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 					isRequesting = false;
 				}
 

@@ -132,7 +132,7 @@ public class ZhuanTiFragment extends BasePTRListFragment2{
 		super.onResume();
 		
 		if (mObjects != null && mObjects.size() > 0) {
-			sendMessage(3);
+			sendMessage(REMOVE_PROGRESS);
 		} 
 	}
 	
@@ -143,7 +143,7 @@ public class ZhuanTiFragment extends BasePTRListFragment2{
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();
 			}
-			sendMessage(3);
+			sendMessage(REMOVE_PROGRESS);
 		} else {
 			getListDate(1);
 		}
@@ -155,12 +155,12 @@ public class ZhuanTiFragment extends BasePTRListFragment2{
 		if (!isRequesting) {
 			isRequesting = true;
 			if ( mObjects == null || mObjects.size() < 1 ) {	
-				sendMessage(0);
+				sendMessage(SHOW_PROGRESS);
 			} 
 			
 			if ( StringUtils.isNull(url) ) {
 				ToastUtil.showToast(getActivity(), "url == null");
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 				isRequesting = false;
 				return;
 			}
@@ -245,13 +245,13 @@ public class ZhuanTiFragment extends BasePTRListFragment2{
 					}
 					
 					if (page == 1) {
-						sendMessage(1);
+						sendMessage(REFRESH);
 					} else if (page <= 0) {
 						sendMessage(66);
 					} else {
 						sendMessage(67);
 					}
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 					isRequesting = false;
 				}
 
@@ -274,7 +274,7 @@ public class ZhuanTiFragment extends BasePTRListFragment2{
 							ToastUtil.showToast(ZhuanTiFragment.this.mContext, "" + map.get("msg"));
 						}
 					}
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 					isRequesting = false;
 				}
 
