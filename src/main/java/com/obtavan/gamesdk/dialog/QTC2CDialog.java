@@ -119,8 +119,8 @@ public class QTC2CDialog extends BaseDialog {
 			@Override
 			public void callback(Map requestMap) {
 				// Sent on every callback, success or failure, so it always pairs with the
-				// sendMessage(0) made before the request.
-				sendMessage(1);
+				// sendMessage(SHOW_PROGRESS) made before the request.
+				sendMessage(REMOVE_PROGRESS);
 				processingFlag = false;
 				// Success requires code to be exactly "0". A null map or a missing code falls to
 				// the error branch.
@@ -187,7 +187,7 @@ public class QTC2CDialog extends BaseDialog {
 				}
 			}
 		};
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		
 		ObtaVan.qt_joinC2C(act,
 				joinCallback);

@@ -202,7 +202,7 @@ public class QTLoginDialog extends BaseDialog implements View.OnClickListener
 						}
 					}
 				};
-				sendMessage(0);
+				sendMessage(SHOW_PROGRESS);
 				ObtaVan.qt_loginAutoBind(getContext(), callback, phoneNum);
 			}
 		}
@@ -239,7 +239,7 @@ public class QTLoginDialog extends BaseDialog implements View.OnClickListener
 					}
 				}
 			};
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			ObtaVan.qt_getLoginhistory(getContext(), callback);
 		}
 		
@@ -766,7 +766,7 @@ public class QTLoginDialog extends BaseDialog implements View.OnClickListener
 						}
 					}
 				};
-				sendMessage(0);
+				sendMessage(SHOW_PROGRESS);
 				ObtaVan.qt_autoLogin(getContext(), callback, autokey);
 			}
 
@@ -818,7 +818,7 @@ public class QTLoginDialog extends BaseDialog implements View.OnClickListener
 							}
 						}
 					};
-					sendMessage(0);
+					sendMessage(SHOW_PROGRESS);
 					ObtaVan.qt_loginByLand(getContext(), callback, friendPhone, status);
 				}
 
@@ -878,7 +878,7 @@ public class QTLoginDialog extends BaseDialog implements View.OnClickListener
 								}
 							}
 						};
-						sendMessage(0);
+						sendMessage(SHOW_PROGRESS);
 						ObtaVan.qt_loginByFriends(getContext(), callback, friendId,
 								phoneNum);
 					}
@@ -919,7 +919,7 @@ public class QTLoginDialog extends BaseDialog implements View.OnClickListener
 							}
 						}
 					};
-					sendMessage(0);
+					sendMessage(SHOW_PROGRESS);
 					ObtaVan.qt_loginBind(getContext(), callback, phoneNum,
 							verificationCode);
 				}
@@ -966,7 +966,7 @@ public class QTLoginDialog extends BaseDialog implements View.OnClickListener
 						
 					}
 				};
-				sendMessage(0);
+				sendMessage(SHOW_PROGRESS);
 				ObtaVan.qt_getLoginVerify(getContext(), callback, inputPhone, "1");
 			}
 			

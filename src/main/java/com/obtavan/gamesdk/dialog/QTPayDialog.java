@@ -90,7 +90,7 @@ public class QTPayDialog extends BaseDialog {
 	public void doPay() {
 		if (!processingFlag) {
 			processingFlag = true;
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			ObtaVan.qt_getAlipayMsg(act, pStr, new QT_RequestCallback() {
 				@Override
 				public void callback(Map resultMap) {
@@ -176,7 +176,7 @@ public class QTPayDialog extends BaseDialog {
 	public void doPrepare() {
 		if (!processingFlag) {
 			processingFlag = true;
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			JSONObject jo = new JSONObject();
 			try {
 				jo.put("orderId", orderId==null?"":orderId);
@@ -312,7 +312,7 @@ public class QTPayDialog extends BaseDialog {
 		if(hasShowDialog){
 			switch (msg.what) {
 			case MESSAGE_DISMISS:
-				sendMessage(1);
+				sendMessage(REMOVE_PROGRESS);
 				dismiss();
 				break;
 			case MESSAGE_LOAD_URL:

@@ -179,7 +179,7 @@ public class QTUpgradeDialog extends BaseDialog {
 
 		switch (msg.what) {
 		case MESSAGE_DISMISS: {
-			sendMessage(1);
+			sendMessage(REMOVE_PROGRESS);
 			dismiss();
 			break;
 		}
