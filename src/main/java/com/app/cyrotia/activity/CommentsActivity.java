@@ -231,8 +231,8 @@ public class CommentsActivity extends BaseActivity {
                         mCategoryModel.setComments(comments);
                     }
                 }
-                // Both callbacks send the same 1 and 3 pair, so whatever sendMessage(SHOW_PROGRESS) began is
-                // ended on success and on failure alike.
+                // Both callbacks send the same REFRESH and REMOVE_PROGRESS pair, so whatever
+                // SHOW_PROGRESS began is ended on success and on failure alike.
                 sendMessage(REFRESH);
                 sendMessage(REMOVE_PROGRESS);
             }

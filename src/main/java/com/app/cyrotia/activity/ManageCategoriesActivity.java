@@ -32,8 +32,8 @@ public class ManageCategoriesActivity extends BaseActivity {
 	protected boolean isRequesting = false;
 
 	/**
-	 * Codes run from 1001 to 1005, outside the literal codes 0, 1 and 3 that this class also
-	 * sends.
+	 * Codes run from 1001 to 1005, outside SHOW_PROGRESS, REFRESH and REMOVE_PROGRESS that this
+	 * class also sends.
 	 */
 	public static final int UPDATE_UI = 1000;
 	public static final int MSG_GET_UNUSE = UPDATE_UI + 1;

@@ -58,7 +58,7 @@ public class FavFragment extends BasePTRListFragment2{
 			return;
 		}
 
-		// Favourites are one page, so any later page only sends message 5.
+		// Favourites are one page, so any later page only sends REFRESH_LIST.
 		if (page != 1) {
 			// 收藏只有一页
 			sendMessage(REFRESH_LIST);

@@ -64,7 +64,7 @@ public class NormalFragment extends BasePTRListFragment2{
 		}
 
 		if(mObjects==null||mObjects.size()<1){
-			// Message 0 is sent only when nothing is shown yet.
+			// SHOW_PROGRESS is sent only when nothing is shown yet.
 			sendMessage(SHOW_PROGRESS);
 		}
 		
@@ -132,9 +132,9 @@ public class NormalFragment extends BasePTRListFragment2{
 					sendMessage(REFRESH);
 				} else {
 					if(page<=0){
-						sendMessage(66);
+						sendMessage(REFRESH_DOWN_SUCCESS);
 					}else{
-						sendMessage(67);
+						sendMessage(REFRESH_UP_SUCCESS);
 					}
 				}
 

@@ -160,7 +160,7 @@ public class SearchFragment extends BasePTRListFragment2 {
 				sendMessage(MSG_REFRESH_TIP);
 				sendMessage(REMOVE_PROGRESS);
 			} else {
-				// The three tip requests run independently, and each sends message 0 before it
+				// The three tip requests run independently, and each sends SHOW_PROGRESS before it
 				// starts.
 				getTipsDate(1);
 
@@ -212,7 +212,7 @@ public class SearchFragment extends BasePTRListFragment2 {
 		if(StringUtils.isNull(sreachStr)){
 			ToastUtil.showToast(mContext, getStringId("app_txt_empty"));
 		}else{
-			// Message 0 is sent only when no results are shown yet.
+			// SHOW_PROGRESS is sent only when no results are shown yet.
 			if (mObjects == null || mObjects.size() < 1) {
 				sendMessage(SHOW_PROGRESS);
 			}
@@ -226,7 +226,7 @@ public class SearchFragment extends BasePTRListFragment2 {
 				isRequesting = true;
 				final int seq = ++requestSeq;
 				// Any page below 1 is requested as page 1. onSuccess still uses the original
-				// value, so a page of 0 requests page 1 but sends message 66.
+				// value, so a page of 0 requests page 1 but sends REFRESH_DOWN_SUCCESS.
 				String postStr = EncoderUtil.encode(sreachStr) + "&status=publish&page=" + page + "&count=10";
 				if(page < 1){
 					postStr = EncoderUtil.encode(sreachStr) + "&status=publish&page=1&count=10";
@@ -276,14 +276,14 @@ public class SearchFragment extends BasePTRListFragment2 {
 							}
 						}
 						
-						// Page 1 sends 1, page 0 or below sends 66, and later pages send 67.
-						// Message 3 follows in every case.
+						// Page 1 sends REFRESH, page 0 or below sends REFRESH_DOWN_SUCCESS, and later
+						// pages send REFRESH_UP_SUCCESS. REMOVE_PROGRESS follows in every case.
 						if (page == 1) {
 							SearchFragment.this.sendMessage(REFRESH);
 						} else if (page <= 0) {
-							SearchFragment.this.sendMessage(66);
+							SearchFragment.this.sendMessage(REFRESH_DOWN_SUCCESS);
 						} else {
-							SearchFragment.this.sendMessage(67);
+							SearchFragment.this.sendMessage(REFRESH_UP_SUCCESS);
 						}
 
 						SearchFragment.this.sendMessage(REMOVE_PROGRESS);

@@ -247,9 +247,9 @@ public class ZhuanTiFragment extends BasePTRListFragment2{
 					if (page == 1) {
 						sendMessage(REFRESH);
 					} else if (page <= 0) {
-						sendMessage(66);
+						sendMessage(REFRESH_DOWN_SUCCESS);
 					} else {
-						sendMessage(67);
+						sendMessage(REFRESH_UP_SUCCESS);
 					}
 					sendMessage(REMOVE_PROGRESS);
 					isRequesting = false;
