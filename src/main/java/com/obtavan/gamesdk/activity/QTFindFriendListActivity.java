@@ -251,7 +251,7 @@ public class QTFindFriendListActivity extends BasePullToRefreshActivity {
 
 	private void getListDate() {
 		if (mObjects == null || mObjects.size() <= 0) {
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 		}
 
 		String str = "type=" + requestType;
@@ -395,7 +395,7 @@ public class QTFindFriendListActivity extends BasePullToRefreshActivity {
 			upStr = "";
 		}
 		
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		
 		QTRequestExecutor.doAsync(new QTRequestHandler(RequestConstant.getFriendRequestUrl(), upStr) {
 
@@ -441,7 +441,7 @@ public class QTFindFriendListActivity extends BasePullToRefreshActivity {
 			return;
 		}
 		
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		
 		String str = "qid=" + qid + "&fid=" + userid;
 

@@ -109,7 +109,7 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 						@Override
 						public void onClick(View v) {
 							String fid = (String)v.getTag();
-							sendMessage(0);
+							sendMessage(SHOW_PROGRESS);
 
 							String str = "fid=" + fid;
 
@@ -180,7 +180,7 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 						@Override
 						public void onClick(View v) {
 							String fid = (String)v.getTag();
-							sendMessage(0);
+							sendMessage(SHOW_PROGRESS);
 
 							String str = "fid=" + fid;
 
@@ -250,7 +250,7 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 	
 	final void deleteItem(final int index){
 		if(mObjects != null && index < mObjects.size() && index >= 0){
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 
 			final String fid = String.valueOf(((UserModel)mObjects.get(index)).getUserid());
 			String str = "fid=" + fid;
@@ -320,7 +320,7 @@ public class QTInviteListActivity extends BasePullToRefreshSwipListActivity {
 				mObjects.remove(index);
 			}
 
-			sendMessage(5);
+			sendMessage(REFRESH_LIST);
 			break;
 		default:
 			break;

@@ -145,7 +145,7 @@ public class QTMyQusListActivity extends BasePullToRefreshActivity {
 			ToastUtil.showToast(mContext, "fid==null");
 			return;
 		}
-		sendMessage(0);		// 显示进度条
+		sendMessage(SHOW_PROGRESS);		// 显示进度条
 		
 		String rawStr = "qid=" + qid + "&fid=" + fid;
 		String str = "";
@@ -159,7 +159,7 @@ public class QTMyQusListActivity extends BasePullToRefreshActivity {
 
 			@Override
 			protected void onFailure(Map response) {
-				sendMessage(3);		// 关闭进度条
+				sendMessage(REMOVE_PROGRESS);		// 关闭进度条
 				if (response != null && response.get("msg") != null) {
 					ToastUtil.showToast(mContext, response.get("msg") + "");
 				} else {
@@ -170,13 +170,13 @@ public class QTMyQusListActivity extends BasePullToRefreshActivity {
 			@Override
 			protected void onSuccess(Map response) {
 				invitedIds = invitedIds + qid + "#";		// 保存已邀请Id
-				sendMessage(5);		// 刷新条目
+				sendMessage(REFRESH_LIST);		// 刷新条目
 				if (response != null && response.get("msg") != null) {
 					ToastUtil.showToast(mContext, response.get("msg") + "");
 				} else {
 					ToastUtil.showToast(mContext, getStringId("qt_string_request_success"));		// 请求成功
 				}
-				sendMessage(3);		// 关闭进度条
+				sendMessage(REMOVE_PROGRESS);		// 关闭进度条
 			}
 			
 		};
@@ -188,7 +188,7 @@ public class QTMyQusListActivity extends BasePullToRefreshActivity {
 	 */
 	final void getListDate(String infoOffset, String infoNum) {
 		if (mObjects == null || mObjects.size() <= 0) {
-			sendMessage(0);		// 显示进度条
+			sendMessage(SHOW_PROGRESS);		// 显示进度条
 		}
 		String post = "myqt=" + myqt + "&myfav=" + myfav + "&quality=" + quality
 				+ "&solved=" + solved + "&catid="+ catid + "&pact=" + infoOffset + "&pfrom=" + infoNum;

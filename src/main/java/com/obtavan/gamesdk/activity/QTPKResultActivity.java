@@ -72,16 +72,16 @@ public class QTPKResultActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onPrepareData() {
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		doAsync(new Request(this, RequestConstant.getPkResultUrl(), "post", "pkid=" + pkid) {
 			@Override
 			protected void onSuccess(Map<String, String> result) {
 				String data = result.get("data");
 				if (!StringUtils.isNull(data)) {
 					model = (PKResultModel) JsonUtils.bindData(data, PKResultModel.class);
-					sendMessage(1);
+					sendMessage(REFRESH);
 				}
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 			}
 		});
 	}

@@ -63,7 +63,7 @@ public class QTReportActivity extends BasePullToRefreshActivity {
 			}
 		}
 		
-		sendMessage(1);
+		sendMessage(REFRESH);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class QTReportActivity extends BasePullToRefreshActivity {
 			} else {
 				currentId = currentId + selId;
 			}
-			sendMessage(5);
+			sendMessage(REFRESH_LIST);
 		}
 	}
 
@@ -155,7 +155,7 @@ public class QTReportActivity extends BasePullToRefreshActivity {
 				break;
 			}
 		}
-		sendMessage(0);		// 显示进度条
+		sendMessage(SHOW_PROGRESS);		// 显示进度条
 		
 		String rawStr = "catid=" + catid + "&targetid=" + targetid + "&targetvalue=" + targetvalue;
 		String str = "";
@@ -169,7 +169,7 @@ public class QTReportActivity extends BasePullToRefreshActivity {
 
 			@Override
 			protected void onFailure(Map response) {
-				sendMessage(3);		// 关闭进度条
+				sendMessage(REMOVE_PROGRESS);		// 关闭进度条
 				if (response != null && response.get("msg") != null) {
 					ToastUtil.showToast(mContext, response.get("msg") + "");
 				} else {
@@ -179,7 +179,7 @@ public class QTReportActivity extends BasePullToRefreshActivity {
 
 			@Override
 			protected void onSuccess(Map response) {
-				sendMessage(3);		// 关闭进度条
+				sendMessage(REMOVE_PROGRESS);		// 关闭进度条
 				if (response != null && response.get("msg") != null) {
 					ToastUtil.showToast(mContext, response.get("msg") + "");
 				} else {

@@ -335,13 +335,13 @@ public class QTScoreResultActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void onClick(View arg0) {
 					if(model!=null){
-						sendMessage(0);
+						sendMessage(SHOW_PROGRESS);
 						
 						ShareApi api=new ShareApi(QTScoreResultActivity.this);
 						
 						api.wxShare1("", "我来踩你呀！", "", "", true, model.getDurl());
 						
-						sendMessage(3);
+						sendMessage(REMOVE_PROGRESS);
 					}
 					
 				}  
@@ -351,7 +351,7 @@ public class QTScoreResultActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void onClick(View arg0) {
 					if(model!=null){
-						sendMessage(0);
+						sendMessage(SHOW_PROGRESS);
 						
 						ShareApi api=new ShareApi(QTScoreResultActivity.this);
 						
@@ -369,7 +369,7 @@ public class QTScoreResultActivity extends BaseActivity implements View.OnClickL
 						}
 						
 						api.wxShare("", "" + model.getStxt(), "", durl, true);
-						sendMessage(3);
+						sendMessage(REMOVE_PROGRESS);
 					}
 					
 				}  

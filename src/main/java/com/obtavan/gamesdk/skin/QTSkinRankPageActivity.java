@@ -113,7 +113,7 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
                 {
                     // Pulling down moves upPage one page back. Once it drops below 1, getNewDate
                     // still asks for page 1 but reports the page as given. For example, upPage 1
-                    // becomes 0, page 1 is requested, and message 66 is sent.
+                    // becomes 0, page 1 is requested, and REFRESH_DOWN_SUCCESS is sent.
                     upPage--;
                     getNewDate(upPage);
                 }
@@ -175,7 +175,7 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
 	// 获取配置
 	protected void getConfig() 
 	{
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		QTRequestExecutor.doAsync(new AppRequest(this, rankTabUrl, true) 
 		{
 			@Override
@@ -203,7 +203,7 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
 						ToastUtil.showToast(QTSkinRankPageActivity.this.mContext, ResourceUtil.getStringId(QTSkinRankPageActivity.this.mContext, "qt_string_request_failure"));
 					}
 				}
-				QTSkinRankPageActivity.this.sendMessage(4);
+				QTSkinRankPageActivity.this.sendMessage(NETWORK_ERROR);
 			}
 		});
 	}
@@ -326,8 +326,8 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
 						// On success the entry list is replaced, not appended to.
 						mEntries = (ArrayList) JsonUtils.bindDataList(date, AyhRankModel.class);
 					}
-					QTSkinRankPageActivity.this.sendMessage(1);
-					QTSkinRankPageActivity.this.sendMessage(3);
+					QTSkinRankPageActivity.this.sendMessage(REFRESH);
+					QTSkinRankPageActivity.this.sendMessage(REMOVE_PROGRESS);
 				}
 
 				@Override
@@ -339,7 +339,7 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
 							ToastUtil.showToast(QTSkinRankPageActivity.this.mContext, ResourceUtil.getStringId(QTSkinRankPageActivity.this.mContext, "qt_string_request_failure"));
 						}
 					}
-					QTSkinRankPageActivity.this.sendMessage(3);
+					QTSkinRankPageActivity.this.sendMessage(REMOVE_PROGRESS);
 				}
 			});
 		}
@@ -349,7 +349,7 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
     {
         if (mTerms == null || currentIndex >= mTerms.size())
         {
-            sendMessage(3);
+            sendMessage(REMOVE_PROGRESS);
             return;
         }
 
@@ -363,7 +363,7 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
         }
 
         if (mObjects == null || mObjects.size() < 1) {
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
         }
 
         // Requires mTerms to hold an entry at currentIndex.
@@ -387,16 +387,17 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
                     }
                     mEntries = (ArrayList) JsonUtils.bindDataList(date, AyhRankModel.class);
                 }
-                // The page as passed, not the clamped one, picks the message: page 1 gives 1, page
-                // 0 or below gives 66, anything else gives 67. Message 3 follows in every case.
+                // The page as passed, not the clamped one, picks the message: page 1 gives REFRESH,
+                // page 0 or below gives REFRESH_DOWN_SUCCESS, anything else gives
+                // REFRESH_UP_SUCCESS. REMOVE_PROGRESS follows in every case.
                 if (page == 1) {
-                    QTSkinRankPageActivity.this.sendMessage(1);
+                    QTSkinRankPageActivity.this.sendMessage(REFRESH);
                 } else if (page <= 0) {
-                    QTSkinRankPageActivity.this.sendMessage(66);
+                    QTSkinRankPageActivity.this.sendMessage(REFRESH_DOWN_SUCCESS);
                 } else {
-                    QTSkinRankPageActivity.this.sendMessage(67);
+                    QTSkinRankPageActivity.this.sendMessage(REFRESH_UP_SUCCESS);
                 }
-                QTSkinRankPageActivity.this.sendMessage(3);
+                QTSkinRankPageActivity.this.sendMessage(REMOVE_PROGRESS);
                 isRequesting = false;
             }
 
@@ -409,7 +410,7 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
                         ToastUtil.showToast(QTSkinRankPageActivity.this.mContext, ResourceUtil.getStringId(QTSkinRankPageActivity.this.mContext, "qt_string_request_failure"));
                     }
                 }
-                QTSkinRankPageActivity.this.sendMessage(3);
+                QTSkinRankPageActivity.this.sendMessage(REMOVE_PROGRESS);
                 isRequesting = false;
             }
         });

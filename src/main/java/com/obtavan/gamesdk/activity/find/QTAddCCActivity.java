@@ -88,10 +88,10 @@ public class QTAddCCActivity extends BaseActivity {
 	@Override
 	protected void onHandleMessage(Message msg) {
 		switch (msg.what) {
-		case 10:
+		case PICK_IMG_SUCCESS:
 			uploadPic((String) msg.obj);
 			break;
-		case 11:
+		case UPLOAD_IMG_SUCCESS:
 			picUrl = (String) msg.obj;
 			ImageLoader.getInstance().displayImage(picUrl, qt_img_cc_ask_img, picHeightOptions);
 			break;
@@ -111,7 +111,7 @@ public class QTAddCCActivity extends BaseActivity {
 			ToastUtil.showToast(this, getStringId("qt_string_content_empty"));
 			return;
 		}
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 
 		String str = "body=" + EncoderUtil.encode(content) + "&pic1=" + (StringUtils.isNull(picUrl) ? "" : EncoderUtil.encode(picUrl));
 		String encoderStr = "";
@@ -124,14 +124,14 @@ public class QTAddCCActivity extends BaseActivity {
 		QTRequestExecutor.doAsync(new QTPostRequest(RequestConstant.geCCAskUrl(), encoderStr) {
 			@Override
 			protected void onSuccess(Map<String, String> data) {
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 				ToastUtil.showToast(mContext, getStringId("qt_string_send_success"));
 				sendMessage(ADD_SUCCESS);
 			}
 
 			@Override
 			protected void onFailure(Map<String, String> data) {
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 				if (data != null && !StringUtils.isNull(data.get("msg"))) {
 					ToastUtil.showToast(mContext, data.get("msg"));
 				} else {

@@ -300,7 +300,7 @@ public class QTCCComListActivity extends BasePullToRefreshActivity
     }
 
     final void doPraise(String cid){
-        sendMessage(0);
+        sendMessage(SHOW_PROGRESS);
         String data = "cid="+cid;
         QTRequestExecutor.doAsync(new QTHttpCallBack(
                 RequestConstant.getCCPraiseUrl(), data){
@@ -348,7 +348,7 @@ public class QTCCComListActivity extends BasePullToRefreshActivity
             if(tmp.length() > 0){
                 content = content.substring(tmp.length());
             }
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
             String data = "cid=" + cid + "&body="
                     + EncoderUtil.encode(content);
             if (!StringUtils.isNull(cUId)) {
@@ -400,7 +400,7 @@ public class QTCCComListActivity extends BasePullToRefreshActivity
 
     final void getListDate(int page){
         if (mObjects == null || mObjects.size() <= 0) {
-            sendMessage(0);
+            sendMessage(SHOW_PROGRESS);
         }
         String data = "cid=" + cid+ "&p=" + page;
         doAsync(new QTCallbackList(this, RequestConstant.getCCCommentListUrl(), "post", data, page) {

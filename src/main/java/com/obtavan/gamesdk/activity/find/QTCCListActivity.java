@@ -109,7 +109,7 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 						break;
 					}
 				}
-				sendMessage(5);
+				sendMessage(REFRESH_LIST);
 			}
 			break;}
 		case MSG_UPDATE_ITEM_SUCCESS:
@@ -127,7 +127,7 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 					}
 				}
 			}
-			sendMessage(5);
+			sendMessage(REFRESH_LIST);
 			break;
 		}
 	}
@@ -354,7 +354,7 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 	
 	final void doPraise(CCListModel ccm){
 		if(ccm != null){
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			String cid = ccm.getId();
 			String postBody = "cid="+cid;
 			// This is a final copy of the id for the callback. It goes out as msg.obj so
@@ -370,11 +370,11 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 					}else{
 						sendMessage(WHAT_ERROR_TIP, netModel.getMessage());
 					}
-					sendMessage(5);
+					sendMessage(REFRESH_LIST);
 				}
 				@Override
 				protected void onErrorPost(String data) {
-					sendMessage(5);
+					sendMessage(REFRESH_LIST);
 				}
 			});
 		}
@@ -387,10 +387,10 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 	}
 	
 	final void getListDate(String pact, String pfrom){
-		// Message 0 is sent only while the list has no items. Message 5 is sent at the end of
-		// every path.
+		// SHOW_PROGRESS is sent only while the list has no items. REFRESH_LIST is sent at the
+		// end of every path.
 		if(mObjects == null || mObjects.size()<= 0){
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 		}
 		String postBody = "p=&pact="+pact+"&pfrom="+pfrom;
 		// pact travels as the request tag, so the callback knows whether to prepend or append.
@@ -416,11 +416,11 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 						} catch (Exception e) {}
 					}
 				}
-				sendMessage(5);
+				sendMessage(REFRESH_LIST);
 			}
 			
 			protected void onErrorPost(String data) { 
-				sendMessage(5);
+				sendMessage(REFRESH_LIST);
 			};
 		});
 	}
@@ -428,7 +428,7 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 	CCListModel updateModel;
 	private String updateId = "";
 	private void getUpdateDate(String id) { 
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		String postBody = "cid="+id;
 		// This is cleared first so a failed or empty response can never apply the previous item's
 		// model.
@@ -445,11 +445,11 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 						sendMessage(MSG_UPDATE_ITEM_SUCCESS);
 					}
 				}
-				sendMessage(5);
+				sendMessage(REFRESH_LIST);
 			}
 			
 			protected void onErrorPost(String data) {
-				sendMessage(5);
+				sendMessage(REFRESH_LIST);
 			};
 		});
 	}

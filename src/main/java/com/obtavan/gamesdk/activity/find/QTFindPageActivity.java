@@ -179,7 +179,7 @@ public class QTFindPageActivity extends BasePullToRefreshActivity {
     	super.onResume();
     	updateCCDate();
     	if(mObjects != null && mObjects.size() > 0){
-    		sendMessage(5);
+    		sendMessage(REFRESH_LIST);
     	}
 	}
 	
@@ -188,7 +188,7 @@ public class QTFindPageActivity extends BasePullToRefreshActivity {
 		super.updateUI();
 		
 		updateCCDate();
-		sendMessage(5);
+		sendMessage(REFRESH_LIST);
 	}
 	
 	@Override
@@ -201,7 +201,7 @@ public class QTFindPageActivity extends BasePullToRefreshActivity {
 	public void onPrepareData() {
 		c2cIsTui = SPUtil.getSP(this, "qt_user_istui", "0");
 		if(mObjects == null || mObjects.size() <= 0)
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 		
 		String menu = JsonUtils.getValue(ObtaVan.getSdkConfig(mContext).getConf5(), "find");
     	if(!StringUtils.isNull(menu)){
@@ -232,9 +232,9 @@ public class QTFindPageActivity extends BasePullToRefreshActivity {
 										mEntries.add(model);
 									}
 								 }
-					     		sendMessage(1);
+					     		sendMessage(REFRESH);
 							 }
-							 sendMessage(3);
+							 sendMessage(REMOVE_PROGRESS);
 						}
 				
 			 });
@@ -247,8 +247,8 @@ public class QTFindPageActivity extends BasePullToRefreshActivity {
 					mEntries.add(model);
 				}
 			}
-    		sendMessage(1);
-    		sendMessage(3);
+    		sendMessage(REFRESH);
+    		sendMessage(REMOVE_PROGRESS);
 		}
 	}
 

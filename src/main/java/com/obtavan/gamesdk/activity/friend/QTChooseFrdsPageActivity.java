@@ -56,12 +56,12 @@ public class QTChooseFrdsPageActivity extends BaseActivity {
 
 	@Override
 	public void onPrepareData() {
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		doAsync(new Request(this, RequestConstant.getFriendListUrl(), "post", "") {
 			@Override
 			protected void onSuccess(Map rs) {
 				sendMessage(MSG_FRIENDS, JsonUtils.bindDataList((String) rs.get("data"), UserModel.class));
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 			}
 		});
 	}
@@ -77,7 +77,7 @@ public class QTChooseFrdsPageActivity extends BaseActivity {
 			ToastUtil.showToast(mContext, getString(getStringId("qt_string_choose_frds_empty")));
 			return;
 		}
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		final String body = EncoderUtil.encode((txt + " " + content_url).trim());
 		doAsync(new Runnable() {
 			@Override
@@ -116,7 +116,7 @@ public class QTChooseFrdsPageActivity extends BaseActivity {
 			}
 			break;
 		case MSG_INVITED:
-			sendMessage(3);
+			sendMessage(REMOVE_PROGRESS);
 			ToastUtil.showToast(mContext, String.format(getString(getStringId("qt_string_choose_frds_sent")), "" + msg.obj));
 			if (((Integer) msg.obj).intValue() > 0) {
 				doBack();

@@ -141,7 +141,7 @@ public class QTFriendsPageActivity extends BaseActivity {
 					for(int i=0; i<n; i++){
 						if(userid.equals(((UserModel)SourceDateList.get(i)).getUserid())){
 							SourceDateList.remove(i);
-							sendMessage(5);
+							sendMessage(REFRESH_LIST);
 							break;
 						}
 					}
@@ -166,7 +166,7 @@ public class QTFriendsPageActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			QTRequestExecutor.doAsync(new QTJSONRequest(RequestConstant.getFriendDeleteUrl(), QTAbstractRequest.POST, data){
 				@SuppressWarnings("rawtypes")
 				@Override
@@ -174,7 +174,7 @@ public class QTFriendsPageActivity extends BaseActivity {
 					String errorCode = (String) rs.get(Constant.KEY_ERROR_NUM);
 					String errorMsg = (String) rs.get(Constant.KEY_ERROR_DES);
 					if(Constant.SUCCESS.equals(errorCode)){
-						sendMessage(3);
+						sendMessage(REMOVE_PROGRESS);
 						
 						sendMessage(MSG_DELETE_SUCCESS, userid);
 					}else{
@@ -414,7 +414,7 @@ public class QTFriendsPageActivity extends BaseActivity {
 
 	@Override
 	public void onPrepareData() {
-		sendMessage(1);
+		sendMessage(REFRESH);
 		
 		doAsync(new Request(this, RequestConstant.getFriendListUrl(),
 				 "post", "") {
@@ -427,9 +427,9 @@ public class QTFriendsPageActivity extends BaseActivity {
 							UserModel.class);
 						
 					SourceDateList = filledData(list);
-					sendMessage(5);
+					sendMessage(REFRESH_LIST);
 				}
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 			}
 
 		});

@@ -560,7 +560,7 @@ public class QTHomePageActivity extends BaseActivity implements OnClickListener 
 				&& (mHomeQtsModels == null || mHomeQtsModels.size() <= 0)
 				&& (mHomeActsModels == null || mHomeActsModels.size() <= 0)
 				&& (mHomeCpsModels == null || mHomeCpsModels.size() <= 0)) {
-			this.sendMessageDelayed(12, 500);
+			this.sendMessageDelayed(DATA_EMPTY, 500);
 		}
 		if (mHomeNewsModels != null && mHomeNewsModels.size() > 0) {
 			if (adapter == null) {
@@ -969,7 +969,7 @@ public class QTHomePageActivity extends BaseActivity implements OnClickListener 
 						LoginInfoModel loginInfo = ObtaVan.getLoginInfo(mContext);
 						loginInfo.setUserface(face_url);
 						loginInfo.setUsername(nickname);
-						sendMessage(7);
+						sendMessage(REFRESH_TOPBAR);
 					}
 				}
 

@@ -226,7 +226,7 @@ public class QTMsgPageActivity extends BasePullToRefreshActivity {
 	public void onPrepareData() {
 
 		if (mObjects == null || mObjects.size() <= 0) {
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 		}
 		String msgJson = JsonUtils.getValue(ObtaVan.getSdkConfig(mContext).getConf5(), "msg");
 		if (!StringUtils.isNull(msgJson)) {
@@ -266,15 +266,15 @@ public class QTMsgPageActivity extends BasePullToRefreshActivity {
 								mEntries.add(0, pk);
 							}
 						}
-						sendMessage(1);
+						sendMessage(REFRESH);
 					}
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 				}
 			};
 			doAsync(rq);
 		} else {
-			sendMessage(1);
-			sendMessage(3);
+			sendMessage(REFRESH);
+			sendMessage(REMOVE_PROGRESS);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class QTMsgPageActivity extends BasePullToRefreshActivity {
 	public void onResume() {
 		super.onResume();
 		if (mObjects != null && mObjects.size() > 0) {
-			sendMessage(5);
+			sendMessage(REFRESH_LIST);
 		}
 	}
 
@@ -349,7 +349,7 @@ public class QTMsgPageActivity extends BasePullToRefreshActivity {
 				mObjects.add(0, item);
 			}
 		}
-		sendMessage(5);
+		sendMessage(REFRESH_LIST);
 	}
 	Bitmap icon;
 

@@ -65,7 +65,7 @@ public class QTMsgSendActivity extends BaseActivity implements View.OnClickListe
 			e.printStackTrace();
 		}
 
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		Request request = new Request(QTMsgSendActivity.this, RequestConstant.getMsgSendUrl(), urlParams) {
 
 			@Override
@@ -76,7 +76,7 @@ public class QTMsgSendActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					sendMessage(BaseActivity.WHAT_ERROR_TIP, result.get("msg"));
 				}
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 			}
 
 		};

@@ -35,7 +35,7 @@ public class QTNoticeListActivity extends BasePullToRefreshActivity {
 
 	final void getListDate(final int getPage) {
 		if (mObjects == null || mObjects.size() <= 0) {
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 		}
 		String content = "p=" + getPage;
 		Request request = new Request(this, RequestConstant.getNoticeListUrl(), "post", content) {
@@ -52,9 +52,9 @@ public class QTNoticeListActivity extends BasePullToRefreshActivity {
 					if (task != null && task.size() > 0) {
 						mEntries = task;
 					}
-					sendMessage(1);
+					sendMessage(REFRESH);
 				}
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 				getPullToRefreshListView().onRefreshComplete();
 			}
 		};

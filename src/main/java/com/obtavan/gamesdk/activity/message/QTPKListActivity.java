@@ -120,7 +120,7 @@ public class QTPKListActivity extends BasePullToRefreshActivity{
 
 	private void getListDate(final int seektype) {
 		if(mObjects == null || mObjects.size() <= 0)
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 		
 		StringBuilder sbRequest2 = new StringBuilder("uid=");
 		sbRequest2.append(ObtaVan.getLoginInfo(this).getUserid());

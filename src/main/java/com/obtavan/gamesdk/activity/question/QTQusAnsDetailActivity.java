@@ -244,7 +244,7 @@ public class QTQusAnsDetailActivity extends BasePullToRefreshActivity {
     
     final void getListDate(final int seektype){
     	if(mObjects == null || mObjects.size() <= 0)
-			 sendMessage(0);   
+			 sendMessage(SHOW_PROGRESS);   
     	
         StringBuilder sbRequest2 = new StringBuilder("aid=");
         sbRequest2.append(answer.getId()).append("&p=").append(seektype);
@@ -576,7 +576,7 @@ public class QTQusAnsDetailActivity extends BasePullToRefreshActivity {
 				cInput = cInput.substring(nameTemp.length());
 			}
 
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			StringBuilder sbRequest = new StringBuilder("aid=");
 			sbRequest.append(answer.getId())
 			.append("&body=")
@@ -635,7 +635,7 @@ public class QTQusAnsDetailActivity extends BasePullToRefreshActivity {
 		if (StringUtils.isNull(questionid)) {
 			return;
 		}
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		StringBuilder requestSbr = new StringBuilder("aid=");
 		requestSbr.append(questionid);
 		

@@ -108,7 +108,7 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 
 	final void doFavorite(final String qid) {
 		if (!StringUtils.isNull(qid)) {
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			final String url = RequestConstant.getQTFavoriteUrl();
 			final String parame = "qid=" + qid;
 			QTRequestExecutor.doAsync(new Runnable() {
@@ -135,7 +135,7 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
-						// Sent in finally so the progress started by message 0 ends on success, on
+						// Sent in finally so the progress started by SHOW_PROGRESS ends on success, on
 						// failure and on exceptions.
 						sendMessage(Constant.MSG_PROGRESS_END);
 					}
@@ -151,7 +151,7 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 	 */
 	final void doPraise(final String aid) {
 		if (!StringUtils.isNull(aid)) {
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			final String url = RequestConstant.getAnsPraiseUrl();
 			final String parame = "aid=" + aid;
 			QTRequestExecutor.doAsync(new Runnable() {
@@ -192,7 +192,7 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 	 */
 	private void doSolve(final String qid, final String bestid) {
 		if (!StringUtils.isNull(qid)) {
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			final String url = RequestConstant.getQTSolveUrl();
 			// bestid is not checked. Only an empty qid stops the request.
 			String sParams = "qid=" + qid + "&bestid=" + bestid;
@@ -252,10 +252,10 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 	}
 
 	final void getListDate(int index) {
-		// Message 0 goes out only while nothing is listed yet. MSG_PROGRESS_END is still sent from
+		// SHOW_PROGRESS goes out only while nothing is listed yet. MSG_PROGRESS_END is still sent from
 		// the callback's finally on every path.
 		if (mObjects == null || mObjects.size() <= 0) {
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 		}
 		String sParams = "";
 		// An index of 0 or less falls back to page 1.
@@ -330,7 +330,7 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 	}
 
 	private void getUpdateDate(String id) {
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		final String url = RequestConstant.getAnsDetailUrl();
 		final String parame = "aid=" + id;
 		// Cleared before the request so MSG_UPDATE_ITEM_SUCCESS never inserts a copy left over
@@ -403,7 +403,7 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 			// Enters pick mode. Rows start shaking, and the next tap on a real answer in
 			// onItemClick marks it as best.
 			sloveing = true;
-			sendMessage(5);
+			sendMessage(REFRESH_LIST);
 		}
 	};
 
@@ -713,7 +713,7 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 							// "" becomes "1". Only the first answer with a matching id is changed.
 							int _praise = StringUtils.str2Int(praise, 0) + 1;
 							model.setNumpraise(String.valueOf(_praise));
-							sendMessage(5);
+							sendMessage(REFRESH_LIST);
 							break;
 						}
 					}
@@ -749,7 +749,7 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 					}
 				}
 			}
-			sendMessage(5);
+			sendMessage(REFRESH_LIST);
 			break;
 		default:
 			break;
@@ -782,7 +782,7 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 				// answer detail instead of solving again.
 				if (sloveing) {
 					sloveing = false;
-					sendMessage(5);
+					sendMessage(REFRESH_LIST);
 					doSolve(qid, id);
 				} else {
 					setUpdate(item.getId(), UPDATE_TYPE_ANS);

@@ -244,10 +244,10 @@ public class QTQusListActivity extends BasePullToRefreshActivity {
 	 * @return void 返回类型
 	 */
 	final void getListDate(String pact, String pfrom, int p) {
-		// The message 0 is sent only while the list is empty. Every response path below ends with
+		// SHOW_PROGRESS is sent only while the list is empty. Every response path below ends with
 		// -1.
 		if (mObjects == null || mObjects.size() <= 0) {
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 		}
 		String aUrl = "myqt=" + myqt + "&myfav=" + myfav + "&quality="
 				+ quality + "&solved=" + solved + "&catid=" + catid + "&pact="
@@ -290,7 +290,7 @@ public class QTQusListActivity extends BasePullToRefreshActivity {
 
 	private void doFavorite(String qid) {
 		if (!StringUtils.isNull(qid)) {
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			String strPostData = "qid=" + qid;
 			String urlString = RequestConstant.getQTFavoriteUrl();
 			QTRequestExecutor.doAsync(new QTImpl(this, urlString, strPostData,
@@ -480,7 +480,7 @@ public class QTQusListActivity extends BasePullToRefreshActivity {
 
 	private void getUpdateDate(String qid) {
 
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		String strPostData = "qid=" + qid;
 		// Cleared before the request so a previous result cannot be applied if this one fails.
 		updateModel = null;
@@ -531,8 +531,8 @@ public class QTQusListActivity extends BasePullToRefreshActivity {
 							break;
 						}
 					}
-					// Message 5 is sent even when no row has that id.
-					sendMessage(5);
+					// REFRESH_LIST is sent even when no row has that id.
+					sendMessage(REFRESH_LIST);
 				}
 			}
 			break;
@@ -554,7 +554,7 @@ public class QTQusListActivity extends BasePullToRefreshActivity {
 					}
 				}
 			}
-			sendMessage(5);
+			sendMessage(REFRESH_LIST);
 			break;
 		}
 

@@ -197,12 +197,12 @@ public class QTQusPageActivity extends BaseActivity implements View.OnClickListe
 					if (!StringUtils.isNull(pquestions)) {
 						mQuestionsModels = (ArrayList) JsonUtils.bindDataList(pquestions, QuestionsModel.class);
 					}
-					// Message 1 is sent only when the response carries data; message 3 is sent in
-					// every success case.
-					sendMessage(1);
+					// REFRESH is sent only when the response carries data; REMOVE_PROGRESS is sent
+					// in every success case.
+					sendMessage(REFRESH);
 					
 				}
-				sendMessage(3);
+				sendMessage(REMOVE_PROGRESS);
 			}
 		});
 	}

@@ -65,7 +65,7 @@ public class QTUserInfoActivity extends BaseActivity implements OnClickListener
 	public void getUserInfo()
 	{
 		
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		String requestUrl = RequestConstant.getUserInfoUrl();
 		String reqString = "uid="+uid;
 		try 
@@ -338,7 +338,7 @@ public class QTUserInfoActivity extends BaseActivity implements OnClickListener
 			reqString = "";
 			e.printStackTrace();
 		}
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		QTRequestExecutor requestExecutor = new QTRequestExecutor(requestUrl, reqString)
 		{
 			@Override
@@ -390,7 +390,7 @@ public class QTUserInfoActivity extends BaseActivity implements OnClickListener
 			reqString = "";
 			e.printStackTrace();
 		}
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		QTRequestExecutor requestExecutor = new QTRequestExecutor(requestUrl, reqString)
 		{
 			@Override
@@ -695,7 +695,7 @@ public class QTUserInfoActivity extends BaseActivity implements OnClickListener
 					e.printStackTrace();
 				}
 				
-				sendMessage(7);
+				sendMessage(REFRESH_TOPBAR);
 			}
 	}
 

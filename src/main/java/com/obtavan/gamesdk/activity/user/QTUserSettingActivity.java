@@ -92,7 +92,7 @@ public class QTUserSettingActivity extends
             e.printStackTrace();
         }
 
-        sendMessage(0);
+        sendMessage(SHOW_PROGRESS);
 
         // A new user is registered, an existing one is updated
         final String uploadUrl = (mUserModel == null ? RequestConstant
@@ -146,7 +146,7 @@ public class QTUserSettingActivity extends
 
         @Override
         public void onComplete() {
-            sendMessage(1);
+            sendMessage(REFRESH);
             if (!success) {
                 return;
             }
@@ -318,10 +318,10 @@ public class QTUserSettingActivity extends
     @Override
     protected void onHandleMessage(Message msg) {
         switch (msg.what) {
-        case 10:
+        case PICK_IMG_SUCCESS:
             uploadPic((String) msg.obj);
             break;
-        case 11:
+        case UPLOAD_IMG_SUCCESS:
             picUrl = (String) msg.obj;
             ImageLoader.getInstance().displayImage(picUrl, qt_img_user_face,
                     circularOptions);

@@ -196,12 +196,12 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 							mEntries = (ArrayList) JsonUtils
 									.bindDataList(strData, RankModel.class);
 							isNeedFoot = false;
-							sendMessage(1);
+							sendMessage(REFRESH);
 						}
 
 						// This is sent after every successful response, even when data is empty.
-						// Message 1 is sent only when the list was replaced.
-						sendMessage(3);
+						// REFRESH is sent only when the list was replaced.
+						sendMessage(REMOVE_PROGRESS);
 					}
 				});
 			}
@@ -240,10 +240,10 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 								}
 							}
 						}
-						sendMessage(1);
+						sendMessage(REFRESH);
 					}
 
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 				}
 			});
 		}
@@ -366,10 +366,10 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 							mEntries = (ArrayList) JsonUtils
 									.bindDataList(strData, RankModel.class);
 							isNeedFoot = false;
-							sendMessage(1);
+							sendMessage(REFRESH);
 						}
 
-						sendMessage(3);
+						sendMessage(REMOVE_PROGRESS);
 					}
 				});
 			}
@@ -408,10 +408,10 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 								}
 							}
 						}
-						sendMessage(1);
+						sendMessage(REFRESH);
 					}
 					
-					sendMessage(3);
+					sendMessage(REMOVE_PROGRESS);
 				}
 			});
 		}
