@@ -101,7 +101,7 @@ public class CommentsActivity extends BaseActivity {
         }
 
         if (mCategoryModel != null) {
-            coms = (ArrayList) JsonUtils.bindDataList(mCategoryModel.getComments(), ComModel.class);
+            coms = JsonUtils.bindDataList(mCategoryModel.getComments(), ComModel.class);
             if (coms != null && coms.size() > 0) {
                 int size = coms.size();
                 // A reply is placed only if its parent's view is already in plates, so parents

@@ -77,7 +77,7 @@ public class FavFragment extends BasePTRListFragment2{
 							+ "/fav/favdata";
 					// Same file FavUtils writes, since AppConfig.cacheFile is the cache directory.
 					String cacheStr = FileUtil.readFile(cacheFile);
-					mEntries = (ArrayList) JsonUtils
+					mEntries = JsonUtils
 							.bindDataList(cacheStr, CategoryModel.class);
 
 					if (mEntries!=null&&mEntries.size()>0) {

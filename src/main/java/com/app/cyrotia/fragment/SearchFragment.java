@@ -244,9 +244,8 @@ public class SearchFragment extends BasePTRListFragment2 {
 						}
 						String date = (String) map.get("posts");
 						if (!StringUtils.isNull(date)) {
-							String dataStr = (String) date;
 							@SuppressWarnings("unchecked")
-							ArrayList<CategoryModel> objs = (ArrayList<CategoryModel>) JsonUtils.bindDataList(dataStr, CategoryModel.class);
+							ArrayList<CategoryModel> objs = (ArrayList<CategoryModel>) JsonUtils.bindDataList(date, CategoryModel.class);
 							if (objs != null && objs.size() > 0) {							
 								int size = objs.size();
 								for (int i = 0; i < size; i++) {
@@ -351,10 +350,9 @@ public class SearchFragment extends BasePTRListFragment2 {
 
 				String date = (String) map.get("posts");
 				if (!StringUtils.isNull(date)) {
-					String dataStr = (String) date;
 					// The parsed list replaces the one cleared above. If "posts" is empty the list
 					// stays empty and updateTipPlate draws nothing.
-					SearchFragment.this.mTipObjs = (ArrayList<CategoryModel>) JsonUtils.bindDataList(dataStr, CategoryModel.class);
+					SearchFragment.this.mTipObjs = (ArrayList<CategoryModel>) JsonUtils.bindDataList(date, CategoryModel.class);
 				}
 				SearchFragment.this.sendMessage(MSG_REFRESH_TIP);
 				
@@ -392,8 +390,7 @@ public class SearchFragment extends BasePTRListFragment2 {
 				
 				String date = (String) map.get("posts");
 				if (!StringUtils.isNull(date)) {
-					String dataStr = (String) date;
-					SearchFragment.this.mTipObjs2 = (ArrayList<CategoryModel>) JsonUtils.bindDataList(dataStr, CategoryModel.class);
+					SearchFragment.this.mTipObjs2 = (ArrayList<CategoryModel>) JsonUtils.bindDataList(date, CategoryModel.class);
 				}
 				SearchFragment.this.sendMessage(MSG_REFRESH_TIP2);
 				
@@ -423,8 +420,7 @@ public class SearchFragment extends BasePTRListFragment2 {
 				
 				String date = (String) map.get("posts");
 				if (!StringUtils.isNull(date)) {
-					String dataStr = (String) date;
-					SearchFragment.this.mTipObjs3 = (ArrayList<CategoryModel>) JsonUtils.bindDataList(dataStr, CategoryModel.class);
+					SearchFragment.this.mTipObjs3 = (ArrayList<CategoryModel>) JsonUtils.bindDataList(date, CategoryModel.class);
 				}
 				SearchFragment.this.sendMessage(MSG_REFRESH_TIP3);
 				

@@ -83,8 +83,7 @@ public class TestFragment extends BasePTRListFragment {
 					
 					String date = (String) map.get("posts");
 					if (!StringUtils.isNull(date)) {
-						String dataStr = (String) date;
-						mEntries = (ArrayList<CategoryModel>) JsonUtils.bindDataList(dataStr, CategoryModel.class);
+						mEntries = (ArrayList<CategoryModel>) JsonUtils.bindDataList(date, CategoryModel.class);
 					}
 					
 					if (page == 1) {

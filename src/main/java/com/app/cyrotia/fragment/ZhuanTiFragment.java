@@ -68,7 +68,7 @@ public class ZhuanTiFragment extends BasePTRListFragment2{
 		// The header is inflated once, so repeated calls never add a second header view. It is
 		// added as non-selectable.
 		if (zhuantiHead == null) {
-			zhuantiHead = (View) mLayoutInflater.inflate(getLayoutId("subject_head"), null, false);
+			zhuantiHead = mLayoutInflater.inflate(getLayoutId("subject_head"), null, false);
 			getListView().addHeaderView(zhuantiHead, null, false);
 			subject_head_img = (ImageView) zhuantiHead.findViewById(getRId("subject_head_img"));
 			subject_head_plate = (FixGridLayout) zhuantiHead.findViewById(getRId("subject_head_plate"));
@@ -187,8 +187,7 @@ public class ZhuanTiFragment extends BasePTRListFragment2{
 					
 					String date = (String) map.get("posts");
 					if (!StringUtils.isNull(date)) {
-						String dataStr = (String) date;
-						ArrayList<CategoryModel> objs = (ArrayList<CategoryModel>) JsonUtils.bindDataList(dataStr, CategoryModel.class);
+						ArrayList<CategoryModel> objs = (ArrayList<CategoryModel>) JsonUtils.bindDataList(date, CategoryModel.class);
 						if (objs != null && objs.size() > 0) {
 							// Sorting keeps each group contiguous, so the index i stored for a
 							// group's first post is where that group starts.

@@ -954,7 +954,7 @@ public class QTMainActivity extends ActivityGroup {
             setContentView(getLayoutId("qt_main_layout_port"));
         }
         qt_main_root = (RelativeLayout) findViewById(getId("qt_main_root"));
-        qt_main_content = (View) findViewById(getId("qt_main_content"));
+        qt_main_content = findViewById(getId("qt_main_content"));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ObtaVan.layoutW,
                 ObtaVan.layoutH);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -976,7 +976,7 @@ public class QTMainActivity extends ActivityGroup {
         qt_main_topbar_img_face_flag = (ImageView) findViewById(getId("qt_main_topbar_img_face_flag"));
         qt_main_topbar_img_back = (ImageView) findViewById(getId("qt_main_topbar_img_back"));
         qt_main_topbar_img_fun = (ImageView) findViewById(getId("qt_main_topbar_img_fun"));
-        qt_main_topbar_right_plate = (View) findViewById(getId("qt_main_topbar_right_plate")); // 右侧区域
+        qt_main_topbar_right_plate = findViewById(getId("qt_main_topbar_right_plate")); // 右侧区域
         qt_main_topbar_title = (TextView) findViewById(getId("qt_main_topbar_title"));
         qt_main_topbar_title2 = (TextView) findViewById(getId("qt_main_topbar_title2"));
         qt_main_topbar_title2_sub = (TextView) findViewById(getId("qt_main_topbar_title2_sub"));
@@ -1067,7 +1067,7 @@ public class QTMainActivity extends ActivityGroup {
 
         @Override
         public void onClick(View v) {
-            String tab = (String) ((View) v).getTag();
+            String tab = (String) v.getTag();
             startTab(tab, false);
         }
     };

@@ -56,7 +56,7 @@ public class QTReportActivity extends BasePullToRefreshActivity {
 			String reports = JsonUtils.getValue(mSdkConfigModel.getConf0(), "report");
 			if (mEntries != null) {mEntries.clear();}
 			if (!StringUtils.isNull(reports)){
-				mEntries = (ArrayList) JsonUtils.bindDataList(reports, ReportModel.class);
+				mEntries = JsonUtils.bindDataList(reports, ReportModel.class);
 				if (mEntries != null && mEntries.size() > 0) {
 					currentId = "###" + ((ReportModel)mEntries.get(0)).getId() + "###";
 				}

@@ -466,7 +466,7 @@ public class QTScoreResultActivity extends BaseActivity implements View.OnClickL
 			if(sdkconfig != null){
 				String conf = sdkconfig.getConf3();
 				if(!StringUtils.isNull(conf)){
-					rankConfs = (ArrayList) JsonUtils.bindDataList(conf, RankConfigModel.class);
+					rankConfs = JsonUtils.bindDataList(conf, RankConfigModel.class);
 				}
 			}
 			

@@ -310,7 +310,7 @@ public class QTLoginDialog extends BaseDialog implements View.OnClickListener
 		qt_topbar_title = (TextView) view.findViewById(getId("qt_topbar_title"));
 		qt_topbar_txt_fun = (TextView) view.findViewById(getId("qt_topbar_txt_fun"));
 		
-		qt_topbar_right_plate = (View) view.findViewById(getId("qt_topbar_right_plate"));
+		qt_topbar_right_plate = view.findViewById(getId("qt_topbar_right_plate"));
 		if (qt_topbar_right_plate != null)
 		{
 			qt_topbar_right_plate.setVisibility(View.INVISIBLE);
@@ -1171,7 +1171,7 @@ public class QTLoginDialog extends BaseDialog implements View.OnClickListener
 			{
 				// The used-phone list is replaced by the parsed history, and its first phone
 				// pre-fills the phone field.
-				usedPhones = (ArrayList) JsonUtils.bindDataList(
+				usedPhones = JsonUtils.bindDataList(
 						message, UserModel.class);
 
 				if (usedPhones != null && usedPhones.size() > 0)
@@ -1202,7 +1202,7 @@ public class QTLoginDialog extends BaseDialog implements View.OnClickListener
 						// created in init receives the new list.
 						if (myFriends !=null)
 						{		myFriends.clear();	}
-						myFriends = (ArrayList) JsonUtils.bindDataList(
+						myFriends = JsonUtils.bindDataList(
 								flist, UserModel.class);
 						
 						userId = JsonUtils.getValue(msg1, "userid");

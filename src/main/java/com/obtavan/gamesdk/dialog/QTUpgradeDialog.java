@@ -119,9 +119,9 @@ public class QTUpgradeDialog extends BaseDialog {
 		Window window = getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
 
-		params.width = (int) (ObtaVan.layoutW < ObtaVan.layoutH ? ObtaVan.layoutW
+		params.width = (ObtaVan.layoutW < ObtaVan.layoutH ? ObtaVan.layoutW
 				: ObtaVan.layoutH);
-		params.height = (int) (ObtaVan.layoutW < ObtaVan.layoutH ? ObtaVan.layoutW
+		params.height = (ObtaVan.layoutW < ObtaVan.layoutH ? ObtaVan.layoutW
 				: ObtaVan.layoutH);
 		params.gravity = Gravity.CENTER;
 

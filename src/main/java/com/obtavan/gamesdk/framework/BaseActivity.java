@@ -1286,7 +1286,7 @@ public class BaseActivity extends Activity {
 			dialog.show();
 			
 			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-			int margin = (int) getResources().getDimensionPixelSize(ResourceUtil.getDimenId(this, "qt_login_margin_size"));
+			int margin = getResources().getDimensionPixelSize(ResourceUtil.getDimenId(this, "qt_login_margin_size"));
 			params.width = ObtaVan.layoutW + margin * 2;
 			params.height = ObtaVan.layoutH + margin * 2;
 			dialog.getWindow().setAttributes(params);

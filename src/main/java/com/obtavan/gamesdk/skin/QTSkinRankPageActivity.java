@@ -324,7 +324,7 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
 							mEntries.clear();
 						}
 						// On success the entry list is replaced, not appended to.
-						mEntries = (ArrayList) JsonUtils.bindDataList(date, AyhRankModel.class);
+						mEntries = JsonUtils.bindDataList(date, AyhRankModel.class);
 					}
 					QTSkinRankPageActivity.this.sendMessage(REFRESH);
 					QTSkinRankPageActivity.this.sendMessage(REMOVE_PROGRESS);
@@ -385,7 +385,7 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
                     if (mEntries != null) {
                         mEntries.clear();
                     }
-                    mEntries = (ArrayList) JsonUtils.bindDataList(date, AyhRankModel.class);
+                    mEntries = JsonUtils.bindDataList(date, AyhRankModel.class);
                 }
                 // The page as passed, not the clamped one, picks the message: page 1 gives REFRESH,
                 // page 0 or below gives REFRESH_DOWN_SUCCESS, anything else gives

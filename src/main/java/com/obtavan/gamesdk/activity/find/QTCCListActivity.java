@@ -268,30 +268,30 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 					holder.qt_cc_txt_comm1.setVisibility(View.VISIBLE);
 					holder.qt_cc_txt_comm2.setVisibility(View.VISIBLE);
 					holder.qt_cc_txt_comm3.setVisibility(View.VISIBLE);
-					CCCommentModel cm1 = (CCCommentModel)ms.get(0);
+					CCCommentModel cm1 = ms.get(0);
 					String str1 = getComHtmlStr(cm1.getNickname(), cm1.getCnickname()) + cm1.getBody();
 					holder.qt_cc_txt_comm1.setText(Html.fromHtml(str1));
-					CCCommentModel cm2 = (CCCommentModel)ms.get(1);
+					CCCommentModel cm2 = ms.get(1);
 					String str2 = getComHtmlStr(cm2.getNickname(), cm2.getCnickname()) + cm2.getBody();
 					holder.qt_cc_txt_comm2.setText(Html.fromHtml(str2));
-					CCCommentModel cm3 = (CCCommentModel)ms.get(2);
+					CCCommentModel cm3 = ms.get(2);
 					String str3 = getComHtmlStr(cm3.getNickname(), cm3.getCnickname()) + cm3.getBody();
 					holder.qt_cc_txt_comm3.setText(Html.fromHtml(str3));
 				}else if(s == 2){
 					holder.qt_cc_txt_comm1.setVisibility(View.VISIBLE);
 					holder.qt_cc_txt_comm2.setVisibility(View.VISIBLE);
 					holder.qt_cc_txt_comm3.setVisibility(View.GONE);
-					CCCommentModel cm1 = (CCCommentModel)ms.get(0);
+					CCCommentModel cm1 = ms.get(0);
 					String str1 = getComHtmlStr(cm1.getNickname(), cm1.getCnickname()) + cm1.getBody();
 					holder.qt_cc_txt_comm1.setText(Html.fromHtml(str1));
-					CCCommentModel cm2 = (CCCommentModel)ms.get(1);
+					CCCommentModel cm2 = ms.get(1);
 					String str2 = getComHtmlStr(cm2.getNickname(), cm2.getCnickname()) + cm2.getBody();
 					holder.qt_cc_txt_comm2.setText(Html.fromHtml(str2));
 				}else if(s == 1){
 					holder.qt_cc_txt_comm1.setVisibility(View.VISIBLE);
 					holder.qt_cc_txt_comm2.setVisibility(View.GONE);
 					holder.qt_cc_txt_comm3.setVisibility(View.GONE);
-					CCCommentModel cm1 = (CCCommentModel)ms.get(0);
+					CCCommentModel cm1 = ms.get(0);
 					String str1 = getComHtmlStr(cm1.getNickname(), cm1.getCnickname()) + cm1.getBody();
 					holder.qt_cc_txt_comm1.setText(Html.fromHtml(str1));
 				}

@@ -208,7 +208,7 @@ public class QTFindPageActivity extends BasePullToRefreshActivity {
     		if(mEntries != null){
     			mEntries.clear();
     		}
-    		mEntries = (ArrayList)JsonUtils.bindDataList(menu, FindModel.class);
+    		mEntries = JsonUtils.bindDataList(menu, FindModel.class);
     	}
     	
 		if(mEntries == null || mEntries.size() <= 0){
@@ -221,7 +221,7 @@ public class QTFindPageActivity extends BasePullToRefreshActivity {
 								 if(mEntries != null){
 					     			mEntries.clear();
 					     		 }
-					     		 mEntries = (ArrayList)JsonUtils.bindDataList(data, FindModel.class);
+					     		 mEntries = JsonUtils.bindDataList(data, FindModel.class);
 					     		 
 					     		 
 					     		if(mEntries != null && mEntries.size() > 0){

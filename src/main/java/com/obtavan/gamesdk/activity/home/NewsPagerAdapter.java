@@ -48,7 +48,7 @@ class NewsPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = (View) activity.mLayoutInflater.inflate(
+		View view = activity.mLayoutInflater.inflate(
 				activity.getLayoutId("qt_viewpager_item_news"), container, false);
 		ImageView image = (ImageView) view.findViewById(activity
 				.getId("qt_img_news"));

@@ -431,7 +431,7 @@ public class QTQusListActivity extends BasePullToRefreshActivity {
 			boolean eable = false;
 			if (objlist != null) {
 				for (int i = 0; i < objlist.size(); i++) {
-					QCategoriesModel model = (QCategoriesModel) objlist.get(i);
+					QCategoriesModel model = objlist.get(i);
 					// The ask button appears only if a cached category marked user "1" has the
 					// current catid. The id is compared as text.
 					if ("1".equals(model.getUser())

@@ -188,14 +188,14 @@ public class QTQusPageActivity extends BaseActivity implements View.OnClickListe
 							mQCategoriesModels = new ArrayList(1);
 						}
 						mQCategoriesModels.clear();
-						mQCategoriesModels = (ArrayList) JsonUtils.bindDataList(pcategories, QCategoriesModel.class);
+						mQCategoriesModels = JsonUtils.bindDataList(pcategories, QCategoriesModel.class);
 						SPUtil.setSP(QTQusPageActivity.this, "KEY_QUESTION_C_JSON", pcategories);
 					}
 
 					// An empty questions field keeps the previous list, so the pager shows old
 					// data rather than clearing.
 					if (!StringUtils.isNull(pquestions)) {
-						mQuestionsModels = (ArrayList) JsonUtils.bindDataList(pquestions, QuestionsModel.class);
+						mQuestionsModels = JsonUtils.bindDataList(pquestions, QuestionsModel.class);
 					}
 					// REFRESH is sent only when the response carries data; REMOVE_PROGRESS is sent
 					// in every success case.

@@ -193,7 +193,7 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 						if (!StringUtils.isNull(strData)) {
 							if (mEntries != null)
 								mEntries.clear();
-							mEntries = (ArrayList) JsonUtils
+							mEntries = JsonUtils
 									.bindDataList(strData, RankModel.class);
 							isNeedFoot = false;
 							sendMessage(REFRESH);
@@ -225,7 +225,7 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 
 						if (mEntries != null)
 							mEntries.clear();
-						mEntries = (ArrayList) JsonUtils
+						mEntries = JsonUtils
 								.bindDataList(topRankStr, RankModel.class);
 						isNeedFoot = false;
 						// show the own rank in the footer when it is not in the top list
@@ -363,7 +363,7 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 						if (!StringUtils.isNull(strData)) {
 							if (mEntries != null)
 								mEntries.clear();
-							mEntries = (ArrayList) JsonUtils
+							mEntries = JsonUtils
 									.bindDataList(strData, RankModel.class);
 							isNeedFoot = false;
 							sendMessage(REFRESH);
@@ -393,7 +393,7 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 
 						if (mEntries != null)
 							mEntries.clear();
-						mEntries = (ArrayList) JsonUtils
+						mEntries = JsonUtils
 								.bindDataList(topRankStr, RankModel.class);
 						isNeedFoot = false;
 						// show the own rank in the footer when it is not in the top list
@@ -682,7 +682,7 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 			if (mSdkConfigModel != null) {
 				// conf3 holds the rank configs. The tabs are rebuilt from them each time this
 				// message arrives.
-				rankConfs = (ArrayList) JsonUtils.bindDataList(
+				rankConfs = JsonUtils.bindDataList(
 						mSdkConfigModel.getConf3(), RankConfigModel.class);
 				createTab();
 			} else {
