@@ -1,5 +1,7 @@
 package com.obtavan.gamesdk.activity.question;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -20,6 +22,7 @@ import com.obtavan.gamesdk.framework.BaseActivity;
 import com.obtavan.gamesdk.model.QCategoriesModel;
 import com.obtavan.gamesdk.model.SdkConfigModel;
 import com.obtavan.gamesdk.model.UserDataModel;
+import com.obtavan.gamesdk.network.QTPostRequest;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
 import com.obtavan.gamesdk.network.RequestConstant;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,6 +34,7 @@ import com.obtavan.gamesdk.util.StringUtils;
 import com.obtavan.gamesdk.util.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 public class QTQusAskActivity extends BaseActivity {
 
@@ -169,12 +173,12 @@ public class QTQusAskActivity extends BaseActivity {
 	public void onRefreshTopbar() {
 		setTopbarImgBack();
 		setTopbarTitle(title);
-		setTopbarFunc(getResources().getString(getStringId("qt_string_ask_send")), new QTQusAskActivity$1(this));
+		setTopbarFunc(getResources().getString(getStringId("qt_string_ask_send")), new SendClick(this));
 	}
 
 	@Override
 	public void onPrepareData() {
-		doAsync(new QTQusAskActivity$6(this, this, RequestConstant.getUserDataUrl(), "post", ""));
+		doAsync(new UserDataRequest(this, this, RequestConstant.getUserDataUrl(), "post", ""));
 	}
 
 	@Override
@@ -235,7 +239,7 @@ public class QTQusAskActivity extends BaseActivity {
 
 		String reqUrl = RequestConstant.getQTAskUrl();
 
-		QTRequestExecutor.doAsync(new QTQusAskActivity$7(this, reqUrl, encoderStr));
+		QTRequestExecutor.doAsync(new AskRequest(this, reqUrl, encoderStr));
 	}
 
 	/**
@@ -336,6 +340,102 @@ public class QTQusAskActivity extends BaseActivity {
 					}
 				}
 			}
+		}
+	}
+
+	static class SendClick implements View.OnClickListener{
+		final QTQusAskActivity	activity;
+
+		SendClick(final QTQusAskActivity activity){
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v){
+			activity.body = activity.qt_edit_q_ask_content.getText().toString();
+			if ( StringUtils.isNull(activity.body)) {
+				ToastUtil.showToast(activity.mContext, activity.getStringId("qt_string_ask_content_empty"));
+			} else if (activity.mUserDataModel != null) {
+				activity.qt_edit_q_ask_content.setText("");
+				activity.hideKeyboard(activity.qt_edit_q_ask_content);
+				/** tip content **/
+				String dialogTitle   = activity.getString(activity.getStringId("qt_string_info"));
+				String tipContentAll = activity.getString(activity.getStringId("qt_string_ask_tip"));
+				String point_eden = "" + activity.point;
+				int curPoint = activity.point;
+				String tipContent = String.format(tipContentAll,
+						activity.mUserDataModel.getPoint1(), Math.abs(activity.point_qtask)+"",
+						point_eden);
+				/** tip content **/
+				if (activity.point < 0) {
+					int unuseUp = StringUtils.str2Int(activity.mUserDataModel.getPoint1(), 0);
+					curPoint = unuseUp + activity.point_qtask;
+					if (curPoint < 0) {
+						curPoint = 0;
+					}
+					tipContent = String.format(tipContentAll,
+							activity.mUserDataModel.getPoint1(), Math.abs(activity.point_qtask)+"", curPoint+"");
+				}
+
+				activity.showAlertDialog(dialogTitle, tipContent, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface arg0, int arg1) {
+						activity.doSend(activity.body);
+					}
+				}, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface arg0, int arg1) {
+						activity.sendMessage(QTQusAskActivity.ASK_FAILE);
+					}
+				});
+			}
+		}
+	}
+
+	static class UserDataRequest extends BaseActivity.Request {
+		final QTQusAskActivity	activity;
+
+		UserDataRequest(final QTQusAskActivity activity, Context context, String url, String method, String post) {
+			super(context, url, method, post);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Map data) {
+			// 可用积分 point1
+			activity.mUserDataModel = (UserDataModel) JsonUtils.bindData((String) data.get("data"), UserDataModel.class);
+			activity.sendMessage(3);
+		}
+	}
+
+	static class AskRequest extends QTPostRequest {
+		final QTQusAskActivity	activity;
+
+		AskRequest(final QTQusAskActivity activity, String url, String data) {
+			super(url, data);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Map response) {
+			if (response != null && response.get("msg") != null) {
+				ToastUtil.showToast(activity.mContext, response.get("msg") + "");
+			} else {
+				ToastUtil.showToast(activity.mContext, activity.getStringId("qt_string_request_success"));
+			}
+			activity.sendMessage(3);		// 关闭进度条
+			activity.sendMessage(QTQusAskActivity.ASK_SUCCESS);
+		}
+
+		@Override
+		protected void onFailure(Map response) {
+			if (response != null && response.get("msg") != null) {
+				ToastUtil.showToast(activity.mContext, response.get("msg") + "");
+			} else {
+				ToastUtil.showToast(activity.mContext, activity.getStringId("qt_string_request_failure"));
+			}
+			activity.sendMessage(3);		// 关闭进度条
+			activity.sendMessage(QTQusAskActivity.ASK_FAILE);		// 恢复输入的问题
 		}
 	}
 }
