@@ -1,5 +1,6 @@
 package com.obtavan.gamesdk.activity.question;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -18,6 +19,7 @@ import com.obtavan.gamesdk.config.Config;
 import com.obtavan.gamesdk.framework.BaseActivity;
 import com.obtavan.gamesdk.model.SdkConfigModel;
 import com.obtavan.gamesdk.model.UserDataModel;
+import com.obtavan.gamesdk.network.QTPostRequest;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
 import com.obtavan.gamesdk.network.RequestConstant;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -26,6 +28,8 @@ import com.obtavan.gamesdk.util.EncoderUtil;
 import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.StringUtils;
 import com.obtavan.gamesdk.util.ToastUtil;
+
+import java.util.Map;
 
 public class QTQusAsk2Activity extends BaseActivity {
 	public static final int UPDATE_UI_TXT = 1003;
@@ -156,7 +160,7 @@ public class QTQusAsk2Activity extends BaseActivity {
 
 	@Override
 	public void onPrepareData() {
-		doAsync(new QTQusAsk2Activity$5(this, this, RequestConstant.getUserDataUrl(), "post", ""));
+		doAsync(new UserDataRequest(this, this, RequestConstant.getUserDataUrl(), "post", ""));
 	}
 
 	@Override
@@ -211,7 +215,7 @@ public class QTQusAsk2Activity extends BaseActivity {
 
 		String reqUrl = RequestConstant.getQTDescUrl();
 
-		QTRequestExecutor.doAsync(new QTQusAsk2Activity$6(this, reqUrl, encoderStr));
+		QTRequestExecutor.doAsync(new SupplementRequest(this, reqUrl, encoderStr));
 	}
 
 	/**
@@ -293,6 +297,53 @@ public class QTQusAsk2Activity extends BaseActivity {
 					}
 				}
 			}
+		}
+	}
+
+	static class UserDataRequest extends BaseActivity.Request {
+		final QTQusAsk2Activity	activity;
+
+		UserDataRequest(final QTQusAsk2Activity activity, Context context, String url, String method, String post) {
+			super(context, url, method, post);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Map data) {
+			// 可用积分 point1
+			activity.mUserDataModel = (UserDataModel) JsonUtils.bindData((String) data.get("data"), UserDataModel.class);
+			activity.sendMessage(3);
+		}
+	}
+
+	static class SupplementRequest extends QTPostRequest {
+		final QTQusAsk2Activity	activity;
+
+		SupplementRequest(final QTQusAsk2Activity activity, String url, String data) {
+			super(url, data);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Map response) {
+			if (response != null && response.get("msg") != null) {
+				ToastUtil.showToast(activity.mContext, response.get("msg") + "");
+			} else {
+				ToastUtil.showToast(activity.mContext, activity.getStringId("qt_string_request_success"));
+			}
+			activity.sendMessage(3);		// 关闭进度条
+			activity.sendMessage(QTQusAsk2Activity.ASK_SUCCESS);
+		}
+
+		@Override
+		protected void onFailure(Map response) {
+			// 输入框里的补充内容没有被清空, 留给用户修改后再发
+			if (response != null && response.get("msg") != null) {
+				ToastUtil.showToast(activity.mContext, response.get("msg") + "");
+			} else {
+				ToastUtil.showToast(activity.mContext, activity.getStringId("qt_string_request_failure"));
+			}
+			activity.sendMessage(3);		// 关闭进度条
 		}
 	}
 }
