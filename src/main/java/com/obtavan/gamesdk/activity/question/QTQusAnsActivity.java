@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obtavan.gamesdk.config.Config;
 import com.obtavan.gamesdk.framework.BaseActivity;
+import com.obtavan.gamesdk.network.QTPostRequest;
 import com.obtavan.gamesdk.network.QTRequestExecutor;
 import com.obtavan.gamesdk.network.RequestConstant;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,6 +21,8 @@ import com.obtavan.gamesdk.util.DESUtil;
 import com.obtavan.gamesdk.util.EncoderUtil;
 import com.obtavan.gamesdk.util.StringUtils;
 import com.obtavan.gamesdk.util.ToastUtil;
+
+import java.util.Map;
 
 public class QTQusAnsActivity extends BaseActivity {
 	public static final int UPDATE_UI_TXT = 1003;
@@ -145,7 +148,36 @@ public class QTQusAnsActivity extends BaseActivity {
 
 		String reqUrl = RequestConstant.getAnsAddUrl();
 
-		QTRequestExecutor.doAsync(new QTQusAnsActivity$4(this, reqUrl, encoderStr));
+		QTRequestExecutor.doAsync(new AnswerRequest(this, reqUrl, encoderStr));
 	}
 
+	static class AnswerRequest extends QTPostRequest {
+		final QTQusAnsActivity	activity;
+
+		AnswerRequest(final QTQusAnsActivity activity, String url, String data) {
+			super(url, data);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onSuccess(Map response) {
+			if (response != null && response.get("msg") != null) {
+				ToastUtil.showToast(activity.mContext, response.get("msg") + "");
+			} else {
+				ToastUtil.showToast(activity.mContext, activity.getStringId("qt_string_request_success"));
+			}
+			activity.sendMessage(3);		// 关闭进度条
+			activity.sendMessage(QTQusAnsActivity.ANS_SUCCESS);
+		}
+
+		@Override
+		protected void onFailure(Map response) {
+			if (response != null && response.get("msg") != null) {
+				ToastUtil.showToast(activity.mContext, response.get("msg") + "");
+			} else {
+				ToastUtil.showToast(activity.mContext, activity.getStringId("qt_string_request_failure"));
+			}
+			activity.sendMessage(3);		// 关闭进度条
+		}
+	}
 }
