@@ -1,15 +1,23 @@
 package com.obtavan.gamesdk.activity.rank;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -24,6 +32,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.obtavan.gamesdk.ObtaVan;
 import com.obtavan.gamesdk.activity.QTMainActivity;
+import com.obtavan.gamesdk.activity.QTShowWebActivity;
 import com.obtavan.gamesdk.activity.user.QTUserInfoActivity;
 import com.obtavan.gamesdk.framework.BasePullToRefreshActivity;
 import com.obtavan.gamesdk.model.LoginInfoModel;
@@ -37,11 +46,13 @@ import com.obtavan.gamesdk.network.ResponseResult;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.LogDebugger;
+import com.obtavan.gamesdk.util.ResourceUtil;
 import com.obtavan.gamesdk.util.SPUtil;
 import com.obtavan.gamesdk.util.StringUtils;
 import com.obtavan.gamesdk.util.ToastUtil;
 import com.obtavan.gamesdk.widget.pulltorefresh.PullToRefreshBase;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 
 public class QTRankPageActivity extends BasePullToRefreshActivity implements View.OnClickListener {
@@ -78,8 +89,8 @@ public class QTRankPageActivity extends BasePullToRefreshActivity implements Vie
 	private String currentRid = "";
 	SdkConfigModel mSdkConfigModel;
 	WebView mWebView;
-	QTRankPageActivity$MyWebViewClient mMyWebViewClient;
-	QTRankPageActivity$MyWebChromeClient mMyWebChromeClient;
+	MyWebViewClient mMyWebViewClient;
+	MyWebChromeClient mMyWebChromeClient;
 	String rankUrl = "";
 
 	private Animator.AnimatorListener myAnimatorListener = new Animator.AnimatorListener() {
@@ -560,9 +571,9 @@ public class QTRankPageActivity extends BasePullToRefreshActivity implements Vie
 
 		mWebView.addJavascriptInterface(this, "obtavan");
 
-		mMyWebViewClient = new QTRankPageActivity$MyWebViewClient(this);
+		mMyWebViewClient = new MyWebViewClient(this);
 		mWebView.setWebViewClient(mMyWebViewClient);
-		mMyWebChromeClient = new QTRankPageActivity$MyWebChromeClient(this);
+		mMyWebChromeClient = new MyWebChromeClient(this);
 		mWebView.setWebChromeClient(mMyWebChromeClient);
 
 		mWebView.setHorizontalScrollBarEnabled(false);// 水平不显示小模块
@@ -781,4 +792,178 @@ public class QTRankPageActivity extends BasePullToRefreshActivity implements Vie
 		}
 	}
 
+	static class MyWebViewClient extends WebViewClient
+	{
+		final QTRankPageActivity activity;
+
+		MyWebViewClient(QTRankPageActivity qTRankPageActivity)
+		{
+			this.activity = qTRankPageActivity;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon)
+		{
+			super.onPageStarted(view, url, favicon);
+			LogDebugger.info(activity.TAG, "onPageStarted " + url);
+			if (!StringUtils.isNull(url) && url.toLowerCase().endsWith(".apk"))
+			{
+				activity.openBrowser(url);
+			} else
+			{
+				activity.sendMessage(0);
+			}
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
+		{
+			String errorHtml = "<html><head><meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\" />" + "</head><body style='text-align:center;line-height:300px;'>网络连接超时，请检查网络或稍候再试！</body></html>";
+			activity.mWebView.loadData(errorHtml, "text/html; charset=UTF-8", "UTF-8");
+		}
+
+		@Override
+		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
+		{
+			handler.cancel();
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url)
+		{
+			super.onPageFinished(view, url);
+			activity.sendMessage(3);
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url)
+		{
+			// pages outside the rank page open in a separate web activity
+			if (StringUtils.isNull(activity.rankUrl) || url.startsWith(activity.rankUrl))
+			{
+				Uri nUri = Uri.parse(url);
+				String scheme = nUri.getScheme();
+				if (url.startsWith("http:") || url.startsWith("https:"))
+				{
+					view.loadUrl(url);
+				} else
+				{
+					try
+					{
+						Intent intent = new Intent(Intent.ACTION_VIEW, nUri);
+						String[] nBody = url.split("\\?body=");
+						if (scheme.equalsIgnoreCase("sms") && nBody.length > 1)
+						{
+							Uri nSmsUri = Uri.parse(nBody[0]);
+							intent = new Intent(Intent.ACTION_SENDTO, nSmsUri);
+							intent.putExtra("sms_body", URLDecoder.decode(nBody[1]));
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						}
+						view.getContext().startActivity(intent);
+					} catch (Exception localException)
+					{
+					}
+				}
+			} else
+			{
+				Intent intent = new Intent(activity.mContext, QTShowWebActivity.class);
+				intent.putExtra("url", url);
+				intent.putExtra("title", "");
+				intent.putExtra("needShare", true);
+				QTMainActivity.getInstance().startFullIntent(intent);
+			}
+			return true;
+		}
+
+	}
+
+	static class MyWebChromeClient extends WebChromeClient
+	{
+		final QTRankPageActivity activity;
+
+		MyWebChromeClient(QTRankPageActivity qTRankPageActivity)
+		{
+			this.activity = qTRankPageActivity;
+		}
+
+		@Override
+		public boolean onJsAlert(WebView view, String url, final String message, final JsResult result)
+		{
+			if (message != null)
+			{
+				ToastUtil.showToast(activity.mContext, message);
+			}
+			result.cancel();
+			return true;
+		}
+
+		@Override
+		public boolean onJsConfirm(WebView view, String url, String message, final JsResult result)
+		{
+			AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
+			localBuilder.setTitle(ResourceUtil.getStringId(activity.mContext, "qt_string_pls_confirm")).setMessage(message)
+					.setPositiveButton(android.R.string.ok, new ConfirmOkClick(this, result))
+					.setNeutralButton(android.R.string.cancel, new ConfirmCancelClick(this, result));
+
+			localBuilder.setOnCancelListener(new ConfirmDialogCancel(this, result));
+			localBuilder.show();
+			return true;
+
+		}
+
+	}
+
+	static class ConfirmOkClick implements DialogInterface.OnClickListener
+	{
+		final MyWebChromeClient client;
+		private final JsResult result;
+
+		ConfirmOkClick(MyWebChromeClient myWebChromeClient, JsResult result)
+		{
+			this.client = myWebChromeClient;
+			this.result = result;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			result.confirm();
+		}
+	}
+
+	static class ConfirmCancelClick implements DialogInterface.OnClickListener
+	{
+		final MyWebChromeClient client;
+		private final JsResult result;
+
+		ConfirmCancelClick(MyWebChromeClient myWebChromeClient, JsResult result)
+		{
+			this.client = myWebChromeClient;
+			this.result = result;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			result.cancel();
+		}
+	}
+
+	static class ConfirmDialogCancel implements DialogInterface.OnCancelListener
+	{
+		final MyWebChromeClient client;
+		private final JsResult result;
+
+		ConfirmDialogCancel(MyWebChromeClient myWebChromeClient, JsResult result)
+		{
+			this.client = myWebChromeClient;
+			this.result = result;
+		}
+
+		@Override
+		public void onCancel(DialogInterface dialog)
+		{
+			result.cancel();
+		}
+	}
 }
