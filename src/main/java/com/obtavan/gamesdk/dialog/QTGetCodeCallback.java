@@ -5,29 +5,32 @@ import com.obtavan.gamesdk.callback.QT_RequestCallback;
 import com.obtavan.gamesdk.config.Config;
 import com.obtavan.gamesdk.util.DESUtil;
 import com.obtavan.gamesdk.util.JsonUtils;
+import com.obtavan.gamesdk.util.ResourceUtil;
 import com.obtavan.gamesdk.util.StringUtils;
+import com.obtavan.gamesdk.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class QTLoginDialog$7 implements QT_RequestCallback {
+class QTGetCodeCallback implements QT_RequestCallback {
+
     final QTLoginDialog dialog;
 
-    QTLoginDialog$7(final QTLoginDialog qTLoginDialog) {
+    QTGetCodeCallback(final QTLoginDialog qTLoginDialog) {
         super();
         dialog = qTLoginDialog;
     }
 
     public void callback(final Map map) {
-        dialog.sendMessage(1);
         if (map == null || map.get("code") == null) {
             dialog.doToastAndCallback(-1, dialog.act.getString(dialog.getStringId("qt_string_timeout"))
                     , new HashMap());
-        } else if ("0".equals(map.get("code"))) {
-            final String value = (String) map.get("data");
+        } else if ("0"
+                .equals(map.get("code"))) {
+            final String s = (String) map.get("data");
             String des3decrypt = "";
             try {
-                des3decrypt = DESUtil.des3decrypt(value, Config.RANDOM_KEY);
+                des3decrypt = DESUtil.des3decrypt(s, Config.RANDOM_KEY);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -35,20 +38,11 @@ class QTLoginDialog$7 implements QT_RequestCallback {
                 dialog.doToastAndCallback(-1, dialog.act.getString(dialog.getStringId("qt_string_request_error"))
                         , new HashMap());
             } else {
-                final String value2 = JsonUtils.getValue(des3decrypt, "autokey");
-                final String value3 = JsonUtils.getValue(des3decrypt, "isreg");
-                final String value4 = JsonUtils.getValue(des3decrypt, "userid");
-                final String value5 = JsonUtils.getValue(des3decrypt, "islead");
-                dialog.mLoginInfo.setPhone(dialog.phoneNum);
-                dialog.mLoginInfo.setAutokey(value2);
-                dialog.mLoginInfo.setIsreg(value3);
-                dialog.mLoginInfo.setUserid(value4);
-                dialog.mLoginInfo.setIslead(value5);
-                final String value6 = JsonUtils.getValue(des3decrypt, "istui");
-                final String value7 = JsonUtils.getValue(des3decrypt, "ucode");
-                dialog.mLoginInfo.setIstui(value6);
-                dialog.mLoginInfo.setUcode(value7);
-                dialog.sendMessage(1004);
+                if (dialog.phoneNum.startsWith("880")) {
+                    String value = JsonUtils.getValue(des3decrypt, "vcode");
+                    dialog.setCode(value);
+                }
+                ToastUtil.showToast(dialog.act, ResourceUtil.getStringId(dialog.act, "qt_string_code_sended"));
             }
         } else {
             if ("1001"
@@ -56,7 +50,7 @@ class QTLoginDialog$7 implements QT_RequestCallback {
                 ObtaVan.resetSecureKey();
             }
             dialog.doToastAndCallback(-1, "" + map.get("msg"), new HashMap());
-            dialog.sendMessage(1014);
+            dialog.sendMessage(QTLoginDialog.MESSAGE_UPDATE_GETCODE);
         }
     }
 }

@@ -8,11 +8,11 @@ import com.obtavan.gamesdk.util.StringUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-class QTLoginDialog$12 implements QT_RequestCallback {
+class QTAutoLoginCallback implements QT_RequestCallback {
 
     final QTLoginDialog dialog;
 
-    QTLoginDialog$12(final QTLoginDialog qTLoginDialog) {
+    QTAutoLoginCallback(final QTLoginDialog qTLoginDialog) {
         super();
         dialog = qTLoginDialog;
     }
@@ -21,7 +21,7 @@ class QTLoginDialog$12 implements QT_RequestCallback {
         dialog.sendMessage(1);
         if (map == null || map.get("code") == null) {
             dialog.doToastAndCallback(-1, dialog.act.getString(dialog.getStringId("qt_string_timeout")), new HashMap());
-            dialog.sendMessage(1006);
+            dialog.sendMessage(QTLoginDialog.MESSAGE_AUTO_LOGIN_FAILURE);
         } else if ("0".equals(map.get("code"))) {
             final String value = (String) map.get("data");
             if (StringUtils.isNull(value)) {
@@ -45,14 +45,14 @@ class QTLoginDialog$12 implements QT_RequestCallback {
                 final String value10 = JsonUtils.getValue(value, "ucode");
                 dialog.mLoginInfo.setIstui(value9);
                 dialog.mLoginInfo.setUcode(value10);
-                dialog.sendMessage(1004);
+                dialog.sendMessage(QTLoginDialog.MESSAGE_LOGIN_SUCCESS);
             }
         } else {
             if ("1001".equals(map.get("code"))) {
                 ObtaVan.resetSecureKey();
             }
             dialog.doToastAndCallback(-1, "" + map.get("msg"), new HashMap());
-            dialog.sendMessage(1006);
+            dialog.sendMessage(QTLoginDialog.MESSAGE_AUTO_LOGIN_FAILURE);
         }
     }
 }

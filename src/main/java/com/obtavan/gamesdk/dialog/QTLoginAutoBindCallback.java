@@ -10,11 +10,11 @@ import com.obtavan.gamesdk.util.StringUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-class QTLoginDialog$11 implements QT_RequestCallback {
+class QTLoginAutoBindCallback implements QT_RequestCallback {
 
     final QTLoginDialog dialog;
 
-    QTLoginDialog$11(final QTLoginDialog qTLoginDialog) {
+    QTLoginAutoBindCallback(final QTLoginDialog qTLoginDialog) {
         super();
         dialog = qTLoginDialog;
     }
@@ -47,7 +47,7 @@ class QTLoginDialog$11 implements QT_RequestCallback {
                 dialog.mLoginInfo.setIslead(value4);
                 dialog.mLoginInfo.setIstui(value5);
                 dialog.mLoginInfo.setUcode(value6);
-                dialog.sendMessage(1004);
+                dialog.sendMessage(QTLoginDialog.MESSAGE_LOGIN_SUCCESS);
             }
         } else {
             if ("1001".equals(map.get("code"))) {

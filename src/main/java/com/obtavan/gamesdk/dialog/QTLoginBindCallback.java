@@ -10,11 +10,11 @@ import com.obtavan.gamesdk.util.StringUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-class QTLoginDialog$8 implements QT_RequestCallback {
+class QTLoginBindCallback implements QT_RequestCallback {
 
     final QTLoginDialog dialog;
 
-    QTLoginDialog$8(final QTLoginDialog qTLoginDialog) {
+    QTLoginBindCallback(final QTLoginDialog qTLoginDialog) {
         super();
         dialog = qTLoginDialog;
     }
@@ -52,7 +52,7 @@ class QTLoginDialog$8 implements QT_RequestCallback {
                 final String value9 = JsonUtils.getValue(s, "ucode");
                 dialog.mLoginInfo.setIstui(value8);
                 dialog.mLoginInfo.setUcode(value9);
-                dialog.sendMessage(1004);
+                dialog.sendMessage(QTLoginDialog.MESSAGE_LOGIN_SUCCESS);
             }
         } else {
             if ("1001".equals(map.get("code"))) {

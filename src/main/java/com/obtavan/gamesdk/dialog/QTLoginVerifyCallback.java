@@ -4,45 +4,41 @@ import com.obtavan.gamesdk.ObtaVan;
 import com.obtavan.gamesdk.callback.QT_RequestCallback;
 import com.obtavan.gamesdk.config.Config;
 import com.obtavan.gamesdk.util.DESUtil;
-import com.obtavan.gamesdk.util.JsonUtils;
-import com.obtavan.gamesdk.util.ResourceUtil;
 import com.obtavan.gamesdk.util.StringUtils;
-import com.obtavan.gamesdk.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
-class QTLoginDialog$10 implements QT_RequestCallback {
-
+class QTLoginVerifyCallback implements QT_RequestCallback {
     final QTLoginDialog dialog;
 
-    QTLoginDialog$10(final QTLoginDialog qTLoginDialog) {
+    QTLoginVerifyCallback(final QTLoginDialog qTLoginDialog) {
         super();
         dialog = qTLoginDialog;
     }
 
     public void callback(final Map map) {
+        dialog.sendMessage(1);
         if (map == null || map.get("code") == null) {
             dialog.doToastAndCallback(-1, dialog.act.getString(dialog.getStringId("qt_string_timeout"))
                     , new HashMap());
-        } else if ("0"
-                .equals(map.get("code"))) {
-            final String s = (String) map.get("data");
-            String des3decrypt = "";
-            try {
-                des3decrypt = DESUtil.des3decrypt(s, Config.RANDOM_KEY);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (StringUtils.isNull(des3decrypt)) {
+            dialog.sendMessage(QTLoginDialog.MESSAGE_GET_HISTORY_FAILURE);
+        } else if ("0".equals(map.get("code"))) {
+            final String str = (String) map.get("data");
+            if (StringUtils.isNull(str)) {
                 dialog.doToastAndCallback(-1, dialog.act.getString(dialog.getStringId("qt_string_request_error"))
                         , new HashMap());
             } else {
-                if (dialog.phoneNum.startsWith("880")) {
-                    String value = JsonUtils.getValue(des3decrypt, "vcode");
-                    dialog.setCode(value);
+                String des3decrypt = "";
+                try {
+                    des3decrypt = DESUtil.des3decrypt(str, Config.RANDOM_KEY);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    dialog.doToastAndCallback(-1, dialog.act.getString(dialog.getStringId("qt_string_request_error"))
+                            , new HashMap());
+                    return;
                 }
-                ToastUtil.showToast(dialog.act, ResourceUtil.getStringId(dialog.act, "qt_string_code_sended"));
+                dialog.sendMessage(QTLoginDialog.MESSAGE_GET_LOGIN_VERIFY_SUCCESS, des3decrypt);
             }
         } else {
             if ("1001"
@@ -50,7 +46,7 @@ class QTLoginDialog$10 implements QT_RequestCallback {
                 ObtaVan.resetSecureKey();
             }
             dialog.doToastAndCallback(-1, "" + map.get("msg"), new HashMap());
-            dialog.sendMessage(1003);
+            dialog.sendMessage(QTLoginDialog.MESSAGE_GET_HISTORY_FAILURE);
         }
     }
 }
