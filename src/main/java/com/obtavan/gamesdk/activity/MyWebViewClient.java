@@ -25,7 +25,7 @@ class MyWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        activity.sendMessage(3);
+        activity.sendMessage(QTShowWebActivity.REMOVE_PROGRESS);
     }
 
     @Override
@@ -35,7 +35,7 @@ class MyWebViewClient extends WebViewClient {
         if (!StringUtils.isNull(url) && url.toLowerCase().endsWith(".apk")) {
             activity.openBrowser(url);
         } else {
-            activity.sendMessage(0);
+            activity.sendMessage(QTShowWebActivity.SHOW_PROGRESS);
             if(!StringUtils.isNull(activity.insertJavaScript)){
                 view.loadUrl(activity.insertJavaScript);
             }

@@ -108,9 +108,8 @@ public class QTDemoActivity0 extends Activity implements View.OnClickListener {
 
 	public boolean onKeyDown(int i, KeyEvent keyEvent) {
 
-		// Key code 4 is KEYCODE_BACK. Back opens the exit screen instead of finishing, and
-		// returning true consumes the key.
-		if ((i == 4)) {
+		// Back opens the exit screen instead of finishing, and returning true consumes the key.
+		if (i == KeyEvent.KEYCODE_BACK) {
 			ObtaVan4GSUtils.showOut(this);
 			return true;
 		} else {
@@ -208,7 +207,7 @@ public class QTDemoActivity0 extends Activity implements View.OnClickListener {
 			// Only a code equal to the string "0" counts. Any other response shows nothing.
 			if ((map != null) && (map.get("code") != null) && ("0".equals(map.get("code"))))
 			{
-				ArrayList list = (ArrayList)JsonUtils.bindDataList((String)map.get("data"), PopModel.class);
+				ArrayList list = JsonUtils.bindDataList((String)map.get("data"), PopModel.class);
 				if ((list != null) && (list.size() > 0))
 				{
 					// Each item is logged, and once i reaches the size a single toast reports the count. An

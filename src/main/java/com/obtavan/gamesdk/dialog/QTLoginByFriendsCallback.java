@@ -19,7 +19,7 @@ class QTLoginByFriendsCallback implements QT_RequestCallback {
     }
 
     public void callback(final Map map) {
-        dialog.sendMessage(1);
+        dialog.sendMessage(QTLoginDialog.REMOVE_PROGRESS);
         if (map == null || map.get("code") == null) {
             dialog.doToastAndCallback(-1, dialog.act.getString(dialog.getStringId("qt_string_timeout"))
                     , new HashMap());

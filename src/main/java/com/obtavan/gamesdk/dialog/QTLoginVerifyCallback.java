@@ -18,7 +18,7 @@ class QTLoginVerifyCallback implements QT_RequestCallback {
     }
 
     public void callback(final Map map) {
-        dialog.sendMessage(1);
+        dialog.sendMessage(QTLoginDialog.REMOVE_PROGRESS);
         if (map == null || map.get("code") == null) {
             dialog.doToastAndCallback(-1, dialog.act.getString(dialog.getStringId("qt_string_timeout"))
                     , new HashMap());

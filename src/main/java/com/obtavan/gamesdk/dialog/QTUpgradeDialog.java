@@ -461,7 +461,7 @@ public class QTUpgradeDialog extends BaseDialog {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			dialog.sendMessage(1);
+			dialog.sendMessage(REMOVE_PROGRESS);
 
 		}
 
@@ -469,13 +469,13 @@ public class QTUpgradeDialog extends BaseDialog {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 			LogDebugger.info(TAG, "onPageStarted " + url);
-			dialog.sendMessage(0);
+			dialog.sendMessage(SHOW_PROGRESS);
 		}
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
-			dialog.sendMessage(1);
+			dialog.sendMessage(REMOVE_PROGRESS);
 			String errorHtml = "<html><head><meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\" /></head>"
 					+ "<body style='text-align:center;line-height:300px;'>网络连接超时，请检查网络或稍候再试！</body></html>";
 			dialog.mWebView.loadData(errorHtml, "text/html; charset=UTF-8", "UTF-8");

@@ -613,7 +613,7 @@ public class QTHomePageActivity extends BaseActivity implements OnClickListener 
 		addQtsView();
 		addCcsView();
 
-		this.sendMessage(3);
+		this.sendMessage(REMOVE_PROGRESS);
 
 		this.sendBroadcastUpdateUI();
 

@@ -127,7 +127,7 @@ public class QTQusAnsActivity extends BaseActivity {
 
 		hideKeyboard(qt_edit_q_ans_content);
 
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 
 		String encoderContent = EncoderUtil.encode(content);
 
@@ -166,7 +166,7 @@ public class QTQusAnsActivity extends BaseActivity {
 			} else {
 				ToastUtil.showToast(activity.mContext, activity.getStringId("qt_string_request_success"));
 			}
-			activity.sendMessage(3);		// 关闭进度条
+			activity.sendMessage(REMOVE_PROGRESS);		// 关闭进度条
 			activity.sendMessage(QTQusAnsActivity.ANS_SUCCESS);
 		}
 
@@ -177,7 +177,7 @@ public class QTQusAnsActivity extends BaseActivity {
 			} else {
 				ToastUtil.showToast(activity.mContext, activity.getStringId("qt_string_request_failure"));
 			}
-			activity.sendMessage(3);		// 关闭进度条
+			activity.sendMessage(REMOVE_PROGRESS);		// 关闭进度条
 		}
 	}
 }

@@ -191,7 +191,7 @@ public class QTQusAsk2Activity extends BaseActivity {
 
 	final void doSend(String content) {
 
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		String encoderContent = EncoderUtil.encode(content);
 
 		String str = "qid=" + qid + "&desc=" + encoderContent;
@@ -312,7 +312,7 @@ public class QTQusAsk2Activity extends BaseActivity {
 		protected void onSuccess(Map data) {
 			// 可用积分 point1
 			activity.mUserDataModel = (UserDataModel) JsonUtils.bindData((String) data.get("data"), UserDataModel.class);
-			activity.sendMessage(3);
+			activity.sendMessage(REMOVE_PROGRESS);
 		}
 	}
 
@@ -331,7 +331,7 @@ public class QTQusAsk2Activity extends BaseActivity {
 			} else {
 				ToastUtil.showToast(activity.mContext, activity.getStringId("qt_string_request_success"));
 			}
-			activity.sendMessage(3);		// 关闭进度条
+			activity.sendMessage(REMOVE_PROGRESS);		// 关闭进度条
 			activity.sendMessage(QTQusAsk2Activity.ASK_SUCCESS);
 		}
 
@@ -343,7 +343,7 @@ public class QTQusAsk2Activity extends BaseActivity {
 			} else {
 				ToastUtil.showToast(activity.mContext, activity.getStringId("qt_string_request_failure"));
 			}
-			activity.sendMessage(3);		// 关闭进度条
+			activity.sendMessage(REMOVE_PROGRESS);		// 关闭进度条
 		}
 	}
 }

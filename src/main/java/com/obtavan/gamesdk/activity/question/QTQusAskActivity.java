@@ -119,7 +119,7 @@ public class QTQusAskActivity extends BaseActivity {
 		});
 
 		String value = SPUtil.getSP(this, "KEY_QUESTION_C_JSON", "");
-		mQCategoriesModels = (ArrayList) JsonUtils.bindDataList(value, QCategoriesModel.class);
+		mQCategoriesModels = JsonUtils.bindDataList(value, QCategoriesModel.class);
 		if (mQCategoriesModels != null && mQCategoriesModels.size() > 0) {
 			int    length     = mQCategoriesModels.size();
 
@@ -212,7 +212,7 @@ public class QTQusAskActivity extends BaseActivity {
 
 	final void doSend(String content) {
 
-		sendMessage(0);
+		sendMessage(SHOW_PROGRESS);
 		String encoderContent = EncoderUtil.encode(content);
 
 		String str = "catid=" + currentCat + "&body=" + encoderContent;
@@ -404,7 +404,7 @@ public class QTQusAskActivity extends BaseActivity {
 		protected void onSuccess(Map data) {
 			// 可用积分 point1
 			activity.mUserDataModel = (UserDataModel) JsonUtils.bindData((String) data.get("data"), UserDataModel.class);
-			activity.sendMessage(3);
+			activity.sendMessage(REMOVE_PROGRESS);
 		}
 	}
 
@@ -423,7 +423,7 @@ public class QTQusAskActivity extends BaseActivity {
 			} else {
 				ToastUtil.showToast(activity.mContext, activity.getStringId("qt_string_request_success"));
 			}
-			activity.sendMessage(3);		// 关闭进度条
+			activity.sendMessage(REMOVE_PROGRESS);		// 关闭进度条
 			activity.sendMessage(QTQusAskActivity.ASK_SUCCESS);
 		}
 
@@ -434,7 +434,7 @@ public class QTQusAskActivity extends BaseActivity {
 			} else {
 				ToastUtil.showToast(activity.mContext, activity.getStringId("qt_string_request_failure"));
 			}
-			activity.sendMessage(3);		// 关闭进度条
+			activity.sendMessage(REMOVE_PROGRESS);		// 关闭进度条
 			activity.sendMessage(QTQusAskActivity.ASK_FAILE);		// 恢复输入的问题
 		}
 	}

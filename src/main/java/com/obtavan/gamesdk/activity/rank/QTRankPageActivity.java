@@ -309,7 +309,7 @@ public class QTRankPageActivity extends BasePullToRefreshActivity implements Vie
 					public void onDataReady(ResponseResult data) {
 						if (data.getResultType() == ResponseResult.RESULT_SUCCESS) {
 							if (StringUtils.isJSONValid(data.getContent())) {
-								ArrayList ray = (ArrayList) JsonUtils.bindDataList(data.getContent(), RankModel.class);
+								ArrayList ray = JsonUtils.bindDataList(data.getContent(), RankModel.class);
 								if (ray != null && ray.size() > 0) {
 									bindData(ray);
 									sendMessageDelayed(HANDLE_SHOWCONTENT, 500);
@@ -330,7 +330,7 @@ public class QTRankPageActivity extends BasePullToRefreshActivity implements Vie
 				public void onDataReady(ResponseResult data) {
 					if (data.getResultType() == ResponseResult.RESULT_SUCCESS) {
 						if (StringUtils.isJSONValid(data.getContent())) {
-							ArrayList ray = (ArrayList) JsonUtils.bindDataList(data.getContent(), RankModel.class);
+							ArrayList ray = JsonUtils.bindDataList(data.getContent(), RankModel.class);
 							if (ray != null && ray.size() > 0) {
 								bindData(ray);
 								try {
@@ -362,7 +362,7 @@ public class QTRankPageActivity extends BasePullToRefreshActivity implements Vie
 					public void onDataReady(ResponseResult data) {
 						if (data.getResultType() == ResponseResult.RESULT_SUCCESS) {
 							if (StringUtils.isJSONValid(data.getContent())) {
-								ArrayList ray = (ArrayList) JsonUtils.bindDataList(data.getContent(), RankModel.class);
+								ArrayList ray = JsonUtils.bindDataList(data.getContent(), RankModel.class);
 								if (ray != null && ray.size() > 0) {
 									bindData(ray);
 									sendMessageDelayed(HANDLE_SHOWCONTENT, 500);
@@ -384,7 +384,7 @@ public class QTRankPageActivity extends BasePullToRefreshActivity implements Vie
 				public void onDataReady(ResponseResult data) {
 					if (data.getResultType() == ResponseResult.RESULT_SUCCESS) {
 						if (StringUtils.isJSONValid(data.getContent())) {
-							ArrayList ray = (ArrayList) JsonUtils.bindDataList(data.getContent(), RankModel.class);
+							ArrayList ray = JsonUtils.bindDataList(data.getContent(), RankModel.class);
 							if (ray != null && ray.size() > 0) {
 								bindData(ray);
 								try {
@@ -811,7 +811,7 @@ public class QTRankPageActivity extends BasePullToRefreshActivity implements Vie
 				activity.openBrowser(url);
 			} else
 			{
-				activity.sendMessage(0);
+				activity.sendMessage(SHOW_PROGRESS);
 			}
 		}
 
@@ -832,7 +832,7 @@ public class QTRankPageActivity extends BasePullToRefreshActivity implements Vie
 		public void onPageFinished(WebView view, String url)
 		{
 			super.onPageFinished(view, url);
-			activity.sendMessage(3);
+			activity.sendMessage(REMOVE_PROGRESS);
 		}
 
 		@Override
