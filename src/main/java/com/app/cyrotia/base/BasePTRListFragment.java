@@ -44,7 +44,7 @@ public abstract class BasePTRListFragment extends BasePullToRefreshFragment {
                     // Pull-down pages count downward from upPage, which initPage sets to 0, so the
                     // first pull-down asks for page -1, then -2, and so on.
                     upPage--;
-                    getListDate(upPage);
+                    getListData(upPage);
                 }
 
                 @Override
@@ -52,7 +52,7 @@ public abstract class BasePTRListFragment extends BasePullToRefreshFragment {
                     // Pull-up pages count upward from curPage, which starts at 1, so the first
                     // pull-up asks for page 2.
                     curPage++;
-                    getListDate(curPage);
+                    getListData(curPage);
                 }
             });
 
@@ -66,7 +66,7 @@ public abstract class BasePTRListFragment extends BasePullToRefreshFragment {
                             if (mEntries != null
                                     && mEntries.size() >= 10) {
                                 curPage++;
-                                getListDate(curPage);
+                                getListData(curPage);
                             }
                         }
                     });
@@ -77,7 +77,7 @@ public abstract class BasePTRListFragment extends BasePullToRefreshFragment {
      * Does nothing here. Subclasses override it to fetch the given page, which may be negative for
      * pull-down.
      */
-    public void getListDate(int curPage) {
+    public void getListData(int curPage) {
 
     }
 

@@ -83,7 +83,7 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
                                 PullToRefreshBase refreshView) {
                             if (!isRequesting) {
                                 upPage--;
-                                getListDate(upPage);
+                                getListData(upPage);
                             }
                         }
 
@@ -92,7 +92,7 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
                                 PullToRefreshBase refreshView) {
                             if (!isRequesting) {
                                 curPage++;
-                                getListDate(curPage);
+                                getListData(curPage);
                             }
                         }
                     });
@@ -102,7 +102,7 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
                         public void onLastItemVisible() {
                             if (mEntries != null && mEntries.size() >= 10 && !isRequesting) {
                                 curPage++;
-                                getListDate(curPage);
+                                getListData(curPage);
                             }
                         }
                     });
@@ -132,14 +132,14 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
 
 
     /**
-     * getListDate
+     * getListData
      * @param page
      */
-    public void getListDate(int page) {
+    public void getListData(int page) {
 
     }
 
-    public void getHeadDate() {
+    public void getHeadData() {
         if (StringUtils.isNull(headUrl)) {
             LogDebugger.info(TAG, "headUrl == null");
         } else {
@@ -858,7 +858,7 @@ public abstract class BasePTRListFragment2 extends BasePullToRefreshFragment {
      * 通过id获取Img对象
      * @param id
      */
-    public void getImgDateById(final String id){
+    public void getImgDataById(final String id){
         if(imgObjs==null){
             imgObjs = new HashMap<String, ImageModel>(1);
         }

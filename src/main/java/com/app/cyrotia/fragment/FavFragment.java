@@ -35,7 +35,7 @@ public class FavFragment extends BasePTRListFragment2{
 		// early.
 		isRequesting = false;
 
-		getListDate(1);
+		getListData(1);
 	}
 
 	@Override
@@ -47,12 +47,12 @@ public class FavFragment extends BasePTRListFragment2{
 			}
 			sendMessage(REMOVE_PROGRESS);
 		} else {
-			getListDate(1);
+			getListData(1);
 		}
 	}
 
 	@Override
-	public void getListDate(final int page) {
+	public void getListData(final int page) {
 		
 		if (isRequesting){
 			return;
@@ -90,15 +90,15 @@ public class FavFragment extends BasePTRListFragment2{
 								
 								String ids1 = m.getAyh_post_tuji_ids1();
 								if(!StringUtils.isNull(ids1)){
-									getImgDateById(ids1);
+									getImgDataById(ids1);
 								}
 								String ids2 = m.getAyh_post_tuji_ids2();
 								if(!StringUtils.isNull(ids2)){
-									getImgDateById(ids2);
+									getImgDataById(ids2);
 								}
 								String ids3 = m.getAyh_post_tuji_ids3();
 								if(!StringUtils.isNull(ids3)){
-									getImgDateById(ids3);
+									getImgDataById(ids3);
 								}
 							}
 						}

@@ -49,12 +49,12 @@ public class NormalFragment extends BasePTRListFragment2{
 			sendMessage(REFRESH_LIST);
 			sendMessage(REMOVE_PROGRESS);
 		} else {
-			getListDate(1);
+			getListData(1);
 		}
 	}
 
 	@Override
-	public void getListDate(final int page) {
+	public void getListData(final int page) {
 		
 		if (isRequesting){
 			return;
@@ -75,7 +75,7 @@ public class NormalFragment extends BasePTRListFragment2{
 			return;
 		}
 
-		getHeadDate();
+		getHeadData();
 		
 		// Ten posts per page; a page below 1 is requested as page 1, e.g. page 0 gives
 		// "&status=publish&page=1&count=10".
@@ -111,15 +111,15 @@ public class NormalFragment extends BasePTRListFragment2{
 								
 								String ids1 = m.getAyh_post_tuji_ids1();
 								if(!StringUtils.isNull(ids1)){
-									getImgDateById(ids1);
+									getImgDataById(ids1);
 								}
 								String ids2 = m.getAyh_post_tuji_ids2();
 								if(!StringUtils.isNull(ids2)){
-									getImgDateById(ids2);
+									getImgDataById(ids2);
 								}
 								String ids3 = m.getAyh_post_tuji_ids3();
 								if(!StringUtils.isNull(ids3)){
-									getImgDateById(ids3);
+									getImgDataById(ids3);
 								}
 							}
 						}

@@ -162,11 +162,11 @@ public class SearchFragment extends BasePTRListFragment2 {
 			} else {
 				// The three tip requests run independently, and each sends SHOW_PROGRESS before it
 				// starts.
-				getTipsDate(1);
+				getTipsData(1);
 
-				getTipsDate2(1);
+				getTipsData2(1);
 				
-				getTipsDate3(1);
+				getTipsData3(1);
 			}
 		}else{
 			if (mObjects != null && mObjects.size() >= 1) {
@@ -179,7 +179,7 @@ public class SearchFragment extends BasePTRListFragment2 {
 				sendMessage(REMOVE_PROGRESS);
 			} else {
 				initPage();
-				getListDate(1);
+				getListData(1);
 			}
 		}
 	}
@@ -203,12 +203,12 @@ public class SearchFragment extends BasePTRListFragment2 {
 			hideKeyboard(app_txt_sreach);
 			sreachStr = sreachStr.trim();
 			initPage();
-			getListDate(1);
+			getListData(1);
 		}
 	}
 	
 	@Override
-	public void getListDate(int page) {
+	public void getListData(int page) {
 		if(StringUtils.isNull(sreachStr)){
 			ToastUtil.showToast(mContext, getStringId("app_txt_empty"));
 		}else{
@@ -253,22 +253,22 @@ public class SearchFragment extends BasePTRListFragment2 {
 									
 									SearchFragment.this.mEntries.add(obj);
 									
-									// Items with display mode "3" start one getImgDateById call
+									// Items with display mode "3" start one getImgDataById call
 									// for each non-empty id field, up to three per item.
 									if("3".equals(obj.getAyh_post_display_mode())){
 										String ayh_post_tuji_ids1 = obj.getAyh_post_tuji_ids1();
 										if (!StringUtils.isNull(ayh_post_tuji_ids1)) {
-											SearchFragment.this.getImgDateById(ayh_post_tuji_ids1);
+											SearchFragment.this.getImgDataById(ayh_post_tuji_ids1);
 										}
 										
 										String ayh_post_tuji_ids2 = obj.getAyh_post_tuji_ids2();
 										if (!StringUtils.isNull(ayh_post_tuji_ids2)) {
-											SearchFragment.this.getImgDateById(ayh_post_tuji_ids2);
+											SearchFragment.this.getImgDataById(ayh_post_tuji_ids2);
 										}
 										
 										String ayh_post_tuji_ids3 = obj.getAyh_post_tuji_ids3();
 										if (!StringUtils.isNull(ayh_post_tuji_ids3)) {
-											SearchFragment.this.getImgDateById(ayh_post_tuji_ids3);
+											SearchFragment.this.getImgDataById(ayh_post_tuji_ids3);
 										}
 									}
 								}
@@ -336,7 +336,7 @@ public class SearchFragment extends BasePTRListFragment2 {
 	/**
 	 * Only this first tip request shows a toast on failure. The other two fail without a message.
 	 */
-	private void getTipsDate(int page) {
+	private void getTipsData(int page) {
 		sendMessage(SHOW_PROGRESS);
 		
 		if (mTipObjs != null) {
@@ -375,7 +375,7 @@ public class SearchFragment extends BasePTRListFragment2 {
 		});
 	}
 	
-	private void getTipsDate2(int page) {
+	private void getTipsData2(int page) {
 		sendMessage(SHOW_PROGRESS);
 		
 		if (mTipObjs2 != null) {
@@ -405,7 +405,7 @@ public class SearchFragment extends BasePTRListFragment2 {
 		});
 	}
 	
-	private void getTipsDate3(int page) {
+	private void getTipsData3(int page) {
 		sendMessage(SHOW_PROGRESS);
 		
 		if (mTipObjs3 != null) {

@@ -27,7 +27,7 @@ public class TestFragment extends BasePTRListFragment {
 	public void onResume() {
 		super.onResume();
 		
-		// Clearing the flag on resume lets getListDate run again even if a request started before
+		// Clearing the flag on resume lets getListData run again even if a request started before
 		// the pause never called back.
 		isRequesting = false;
 		if (mObjects != null && mObjects.size() > 0) {
@@ -45,13 +45,13 @@ public class TestFragment extends BasePTRListFragment {
 			}
 			sendMessage(REMOVE_PROGRESS);
 		} else {
-			getListDate(1);
+			getListData(1);
 		}
 	}
 	
 	
 	@Override
-    public void getListDate(final int page){
+    public void getListData(final int page){
 		// The flag blocks overlapping requests. Both callbacks clear it.
 		if (!isRequesting) {
 			isRequesting = true;

@@ -145,13 +145,13 @@ public class ZhuanTiFragment extends BasePTRListFragment2{
 			}
 			sendMessage(REMOVE_PROGRESS);
 		} else {
-			getListDate(1);
+			getListData(1);
 		}
 	}
 	
 	
 	@Override
-    public void getListDate(final int page){
+    public void getListData(final int page){
 		if (!isRequesting) {
 			isRequesting = true;
 			if ( mObjects == null || mObjects.size() < 1 ) {	
@@ -215,23 +215,23 @@ public class ZhuanTiFragment extends BasePTRListFragment2{
 								
 								
 								// Each post in display mode "3" fires up to three extra
-								// getImgDateById requests, one per non-empty id set.
+								// getImgDataById requests, one per non-empty id set.
 								if ("3".equals(obj.getAyh_post_display_mode())) {
 									String postTuJiIds = obj.getAyh_post_tuji_ids1();
 									if (!StringUtils.isNull(postTuJiIds)) {
-										getImgDateById(postTuJiIds);
+										getImgDataById(postTuJiIds);
 									}
 									
 									
 									
 									postTuJiIds = obj.getAyh_post_tuji_ids2();
 									if (!StringUtils.isNull(postTuJiIds)) {
-										getImgDateById(postTuJiIds);
+										getImgDataById(postTuJiIds);
 									}
 									
 									postTuJiIds = obj.getAyh_post_tuji_ids3();
 									if (!StringUtils.isNull(postTuJiIds)) {
-										getImgDateById(postTuJiIds);
+										getImgDataById(postTuJiIds);
 									}
 									
 								}

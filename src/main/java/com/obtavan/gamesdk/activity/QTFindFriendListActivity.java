@@ -188,7 +188,7 @@ public class QTFindFriendListActivity extends BasePullToRefreshActivity {
 			}
 			break;
 		case GET_LIST_DATA:
-			getListDate();
+			getListData();
 			break;
 		default:
 			break;
@@ -211,7 +211,7 @@ public class QTFindFriendListActivity extends BasePullToRefreshActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// 游戏里的玩家 (1/3) 与全部联系人 (0/2) 之间切换
 				requestType = (requestType / 2) * 2 + (isChecked ? 1 : 0);
-				getListDate();
+				getListData();
 			}
 		}, isVisible);
 
@@ -232,7 +232,7 @@ public class QTFindFriendListActivity extends BasePullToRefreshActivity {
 	
 	@Override
 	public void onPrepareData() {
-		getListDate();
+		getListData();
 		
 		if(!isCheckUpdate){
 			QTRequestExecutor.doAsync(new Runnable() {
@@ -249,7 +249,7 @@ public class QTFindFriendListActivity extends BasePullToRefreshActivity {
 		}
 	}
 
-	private void getListDate() {
+	private void getListData() {
 		if (mObjects == null || mObjects.size() <= 0) {
 			sendMessage(SHOW_PROGRESS);
 		}
@@ -366,7 +366,7 @@ public class QTFindFriendListActivity extends BasePullToRefreshActivity {
 									HeadInfoModel head = BaseRequest.getInstance().getHead();
 									if (head.getCode() == 0) {
 										SPUtil.setSP(mContext, Config.KEY_READ_CONTACTS_TAG, true);
-										getListDate();
+										getListData();
 									}
 								}
 							}

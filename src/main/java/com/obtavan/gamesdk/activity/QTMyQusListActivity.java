@@ -51,7 +51,7 @@ public class QTMyQusListActivity extends BasePullToRefreshActivity {
 		getPullToRefreshListView().setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				getListDate("", "");
+				getListData("", "");
 			}
 		});
 	}
@@ -71,7 +71,7 @@ public class QTMyQusListActivity extends BasePullToRefreshActivity {
 
 	@Override
 	public void onPrepareData() {
-		getListDate("", "");
+		getListData("", "");
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class QTMyQusListActivity extends BasePullToRefreshActivity {
 	/**
 	 * 获取邀请提问信息列表
 	 */
-	final void getListDate(String infoOffset, String infoNum) {
+	final void getListData(String infoOffset, String infoNum) {
 		if (mObjects == null || mObjects.size() <= 0) {
 			sendMessage(SHOW_PROGRESS);		// 显示进度条
 		}

@@ -200,9 +200,9 @@ public abstract class BasePullToRefreshActivity extends BaseActivity implements 
 		case REFRESH_UP_SUCCESS:
 			if (mEntries != null && mEntries.size() > 0) {
 				if (msg.what == REFRESH_DOWN_SUCCESS) {
-					addItemDate2First(mEntries);
+					addItemData2First(mEntries);
 				} else {
-					addItemDate2End(mEntries);
+					addItemData2End(mEntries);
 				}
 			} else {
 				ToastUtil.showToast(mContext, getStringId(msg.what == REFRESH_DOWN_SUCCESS ? "qt_string_no_update" : "qt_string_no_more"));
@@ -360,7 +360,7 @@ public abstract class BasePullToRefreshActivity extends BaseActivity implements 
 	/**
 	 * 按顺序插到列表头部, 已有的跳过
 	 */
-	public void addItemDate2First(List list) {
+	public void addItemData2First(List list) {
 		initObjects();
 		if (list == null) {
 			return;
@@ -378,7 +378,7 @@ public abstract class BasePullToRefreshActivity extends BaseActivity implements 
 	/**
 	 * 加到列表尾部, 已有的跳过
 	 */
-	public void addItemDate2End(List list) {
+	public void addItemData2End(List list) {
 		initObjects();
 		if (list == null) {
 			return;
@@ -401,15 +401,15 @@ public abstract class BasePullToRefreshActivity extends BaseActivity implements 
 		return false;
 	}
 
-	public void addDateToListHead(List list, Object obj) {
-		addItemDate2First(list);
+	public void addDataToListHead(List list, Object obj) {
+		addItemData2First(list);
 	}
 
-	public void addDateToListFoot(List list, Object obj) {
-		addItemDate2End(list);
+	public void addDataToListFoot(List list, Object obj) {
+		addItemData2End(list);
 	}
 
-	public void changeListDateList(List list, Object obj) {
+	public void changeListDataList(List list, Object obj) {
 		initObjects();
 		mObjects.clear();
 		if (list != null) {
@@ -417,15 +417,15 @@ public abstract class BasePullToRefreshActivity extends BaseActivity implements 
 		}
 	}
 
-	public void getDateToList(List list, Object obj) {
-		changeListDateList(list, obj);
+	public void getDataToList(List list, Object obj) {
+		changeListDataList(list, obj);
 	}
 
 	public void inflateDataList(List list, boolean append) {
 		if (append) {
-			addItemDate2End(list);
+			addItemData2End(list);
 		} else {
-			changeListDateList(list, null);
+			changeListDataList(list, null);
 		}
 	}
 
@@ -440,7 +440,7 @@ public abstract class BasePullToRefreshActivity extends BaseActivity implements 
 				mObjects.addAll(list);
 			}
 		} else {
-			addItemDate2End(list);
+			addItemData2End(list);
 		}
 		currentPage = page;
 	}

@@ -111,23 +111,23 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase refreshView)
                 {
-                    // Pulling down moves upPage one page back. Once it drops below 1, getNewDate
+                    // Pulling down moves upPage one page back. Once it drops below 1, getNewData
                     // still asks for page 1 but reports the page as given. For example, upPage 1
                     // becomes 0, page 1 is requested, and REFRESH_DOWN_SUCCESS is sent.
                     upPage--;
-                    getNewDate(upPage);
+                    getNewData(upPage);
                 }
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase refreshView)
                 {
-                    // Pulling up advances curPage. It stays put when getNewDate drops the call
+                    // Pulling up advances curPage. It stays put when getNewData drops the call
                     // because a request is already running.
                     if (!isRequesting)
                     {
                         curPage++;
                     }
-                    getNewDate(curPage);
+                    getNewData(curPage);
                 }
 
             });
@@ -290,7 +290,7 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
 	 */
 	private void goTab(int index) 
 	{
-		getListDate(index);
+		getListData(index);
 	}
 	
 	// 获取一个对象的标识,判断是否是同一个对象
@@ -306,7 +306,7 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
 	 * 
 	 * @param index
 	 */
-	private void getListDate(int index) {
+	private void getListData(int index) {
 		// currentIndex is updated even when the index is out of range and no request is made.
 		currentIndex = index;
 		if (mTerms != null && mTerms.size() > index) {
@@ -345,7 +345,7 @@ public class QTSkinRankPageActivity extends BasePullToRefreshActivity implements
 		}
 	}
 
-    private void getNewDate( int page )
+    private void getNewData( int page )
     {
         if (mTerms == null || currentIndex >= mTerms.size())
         {

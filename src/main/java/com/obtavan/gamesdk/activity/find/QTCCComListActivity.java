@@ -119,7 +119,7 @@ public class QTCCComListActivity extends BasePullToRefreshActivity
                     @Override
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        getListDate(1);
+                        getListData(1);
                     }
 
                     @Override
@@ -137,7 +137,7 @@ public class QTCCComListActivity extends BasePullToRefreshActivity
                         }
                         currenPage = currentPage + 1;
                         if(currenPage <= pageSize) {
-                            getListDate(currentPage+1);
+                            getListData(currentPage+1);
                         }else{//最后一页
                             getPullToRefreshListView().onRefreshComplete();
                         }
@@ -185,7 +185,7 @@ public class QTCCComListActivity extends BasePullToRefreshActivity
 
     @Override
     public void onPrepareData(){
-        getListDate(1);
+        getListData(1);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class QTCCComListActivity extends BasePullToRefreshActivity
         super.onHandleMessage(msg);
         switch (msg.what) {
             case SEND_SUCCESS://发送成功
-                getListDate(1);
+                getListData(1);
                 break;
             case MSG_PRAISE_SUCCESS:
                 ispraise = "1";
@@ -398,7 +398,7 @@ public class QTCCComListActivity extends BasePullToRefreshActivity
         }
     }
 
-    final void getListDate(int page){
+    final void getListData(int page){
         if (mObjects == null || mObjects.size() <= 0) {
             sendMessage(SHOW_PROGRESS);
         }

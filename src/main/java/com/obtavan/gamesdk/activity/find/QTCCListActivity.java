@@ -61,9 +61,9 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 		getPullToRefreshListView().setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			public void onRefresh(PullToRefreshBase refreshView) {
 				if(refreshView.isHeaderShown()){
-					getListDate("1", mObjects.size() > 0 ? ((CCListModel)mObjects.get(0)).getId() : "");
+					getListData("1", mObjects.size() > 0 ? ((CCListModel)mObjects.get(0)).getId() : "");
 				}else{
-					getListDate("", pfrom);
+					getListData("", pfrom);
 				}
 			}
 		});
@@ -142,7 +142,7 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 			CCListModel ccm = (CCListModel)mObjects.get(position-headerCount);
 			String cid = ccm.getId();
 			// This sets updateSomeFlag and stores the id. The next onUpdateSomeData then
-			// re-fetches only this item through getUpdateDate instead of reloading the list.
+			// re-fetches only this item through getUpdateData instead of reloading the list.
 			setUpdateId(cid);
 			Intent intent = new Intent(QTCCListActivity.this, QTCCComListActivity.class);
 			intent.putExtra("cid", cid);
@@ -383,10 +383,10 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 	
 	@Override
 	public void onPrepareData() {
-		getListDate("", "");
+		getListData("", "");
 	}
 	
-	final void getListDate(String pact, String pfrom){
+	final void getListData(String pact, String pfrom){
 		// SHOW_PROGRESS is sent only while the list has no items. REFRESH_LIST is sent at the
 		// end of every path.
 		if(mObjects == null || mObjects.size()<= 0){
@@ -406,9 +406,9 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 							// pact "1" means newer items, which go to the top. Anything else,
 							// including "", appends a page at the end.
 							if("1".equals(nowPact)){
-								addItemDate2First(ms);
+								addItemData2First(ms);
 							}else{
-								addItemDate2End(ms);
+								addItemData2End(ms);
 							}
 							// The last item becomes the cursor for the next page. If parsing
 							// throws, the list and cursor stay as they were.
@@ -427,7 +427,7 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 	
 	CCListModel updateModel;
 	private String updateId = "";
-	private void getUpdateDate(String id) { 
+	private void getUpdateData(String id) { 
 		sendMessage(SHOW_PROGRESS);
 		String postBody = "cid="+id;
 		// This is cleared first so a failed or empty response can never apply the previous item's
@@ -463,12 +463,12 @@ public class QTCCListActivity extends BasePullToRefreshActivity{
 			if(mObjects != null && mObjects.size() > 0){
 				pfrom = ((CCListModel)mObjects.get(0)).getId();
 				pact = "1";
-				getListDate(pact, pfrom);
+				getListData(pact, pfrom);
 			}else{
-				getListDate("", "");
+				getListData("", "");
 			}
 		}else{
-			getUpdateDate(updateId);
+			getUpdateData(updateId);
 			updateId = "";
 		}
 	}

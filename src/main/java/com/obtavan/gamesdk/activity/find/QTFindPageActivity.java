@@ -111,7 +111,7 @@ public class QTFindPageActivity extends BasePullToRefreshActivity {
         if (mObjects != null && (position - itemNumberNoHead) < mObjects.size()){
 			FindModel model = (FindModel) mObjects.get((position - itemNumberNoHead));
 			if("1".equals(model.getId())){
-				resetCCDate();
+				resetCCData();
 				Intent intent = new Intent(mContext, QTCCListActivity.class);
 				intent.putExtra("title", model.getName());
 				QTMainActivity.getInstance().startIntent("QTCCListActivity", intent);
@@ -161,13 +161,13 @@ public class QTFindPageActivity extends BasePullToRefreshActivity {
 	}
 
 
-	public void resetCCDate() {
+	public void resetCCData() {
 		ccnum = 0;
 		SPUtil.setSP(this, "KEY_MSG_CC_NUM", 0);
 		sendBroadcastUpdateUI();
 	}
 	
-	public void updateCCDate() {
+	public void updateCCData() {
 		ccnum = SPUtil.getSP(this, "KEY_MSG_CC_NUM", 0);
 		ccid = SPUtil.getSP(this, "KEY_MSG_CC_ID", "");
 		ccface = SPUtil.getSP(this, "KEY_MSG_CC_USER_FACE", "");
@@ -177,7 +177,7 @@ public class QTFindPageActivity extends BasePullToRefreshActivity {
 	@Override
 	public void onResume() {
     	super.onResume();
-    	updateCCDate();
+    	updateCCData();
     	if(mObjects != null && mObjects.size() > 0){
     		sendMessage(REFRESH_LIST);
     	}
@@ -187,7 +187,7 @@ public class QTFindPageActivity extends BasePullToRefreshActivity {
 	public void updateUI() {
 		super.updateUI();
 		
-		updateCCDate();
+		updateCCData();
 		sendMessage(REFRESH_LIST);
 	}
 	

@@ -53,7 +53,7 @@ import java.util.Map;
 public class QTFriendsPageActivity extends BaseActivity {
 	int num = 0;
 	QTFriendsListAdapter adapter;
-	List SourceDateList;
+	List SourceDataList;
 	QTSwipeListView sortListView;
 	
 	/**
@@ -106,27 +106,27 @@ public class QTFriendsPageActivity extends BaseActivity {
 	 */
 	@SuppressWarnings("unchecked")
 	private void filterData(String filterStr) {
-		List filterDateList = new ArrayList();
+		List filterDataList = new ArrayList();
 
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = SourceDateList;
+			filterDataList = SourceDataList;
 		} else {
-			filterDateList.clear();
-			for (Iterator iter = SourceDateList.iterator(); iter.hasNext();) {
+			filterDataList.clear();
+			for (Iterator iter = SourceDataList.iterator(); iter.hasNext();) {
 				UserModel sortModel = (UserModel) iter.next();
 
 				String name = sortModel.getNickname();
 				if (name.indexOf(filterStr.toString()) != -1
 						|| characterParser.getSelling(name).startsWith(
 								filterStr.toString())) {
-					filterDateList.add(sortModel);
+					filterDataList.add(sortModel);
 				}
 			}
 		}
 
 		// 根据a-z进行排序
-		Collections.sort(filterDateList, pinyinComparator);
-		adapter.updateListView(filterDateList);
+		Collections.sort(filterDataList, pinyinComparator);
+		adapter.updateListView(filterDataList);
 		sortListView.setSelection(0);
 	}
 	
@@ -136,11 +136,11 @@ public class QTFriendsPageActivity extends BaseActivity {
 		switch (msg.what) {
 		 case MSG_DELETE_SUCCESS:
 				String userid = (String)msg.obj;
-				if(!StringUtils.isNull(userid) && SourceDateList != null && SourceDateList.size() > 0){
-					int n = SourceDateList.size();
+				if(!StringUtils.isNull(userid) && SourceDataList != null && SourceDataList.size() > 0){
+					int n = SourceDataList.size();
 					for(int i=0; i<n; i++){
-						if(userid.equals(((UserModel)SourceDateList.get(i)).getUserid())){
-							SourceDateList.remove(i);
+						if(userid.equals(((UserModel)SourceDataList.get(i)).getUserid())){
+							SourceDataList.remove(i);
 							sendMessage(REFRESH_LIST);
 							break;
 						}
@@ -426,7 +426,7 @@ public class QTFriendsPageActivity extends BaseActivity {
 					List list = (List) JsonUtils.bindDataList(data,
 							UserModel.class);
 						
-					SourceDateList = filledData(list);
+					SourceDataList = filledData(list);
 					sendMessage(REFRESH_LIST);
 				}
 				sendMessage(REMOVE_PROGRESS);
@@ -442,10 +442,10 @@ public class QTFriendsPageActivity extends BaseActivity {
 
 	@Override
 	public void onRefreshList() {
-		if(SourceDateList != null && sortListView != null && SourceDateList.size() > 0){
+		if(SourceDataList != null && sortListView != null && SourceDataList.size() > 0){
 			// 根据a-z进行排序源数据
-			Collections.sort(SourceDateList, pinyinComparator);
-			adapter = new QTFriendsListAdapter(this,this,SourceDateList);
+			Collections.sort(SourceDataList, pinyinComparator);
+			adapter = new QTFriendsListAdapter(this,this,SourceDataList);
 			sortListView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			emptyView.setVisibility(View.GONE);

@@ -165,7 +165,7 @@ public class QTHomePageActivity extends BaseActivity implements OnClickListener 
 	/**
 	 * 清空各数据列表，列表为空时重新创建
 	 */
-	final void initDate() {
+	final void initData() {
 		if (mHomeNewsModels == null) {
 			mHomeNewsModels = new ArrayList(1);
 		}
@@ -742,7 +742,7 @@ public class QTHomePageActivity extends BaseActivity implements OnClickListener 
 					String cps = JsonUtils.getValue(value, "cps");
 					LogDebugger.info("Cps Model", "" + cps);
 
-					initDate();// 初始化数据
+					initData();// 初始化数据
 
 					if (news != null && news.length() > 0) {
 						parseNews(news);

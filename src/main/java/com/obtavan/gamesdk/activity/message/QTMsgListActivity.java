@@ -33,7 +33,7 @@ public class QTMsgListActivity extends BasePullToRefreshActivity {
 	private String title = "";
 	private String type = "0";
 
-	final void getListDate(final int getPage) {
+	final void getListData(final int getPage) {
 		if (mObjects == null || mObjects.size() <= 0) {
 			sendMessage(SHOW_PROGRESS);
 		}
@@ -105,12 +105,12 @@ public class QTMsgListActivity extends BasePullToRefreshActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				initPage();
-				getListDate(getPage);
+				getListData(getPage);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				getListDate(getPage);
+				getListData(getPage);
 			}
 		});
 	}
@@ -154,7 +154,7 @@ public class QTMsgListActivity extends BasePullToRefreshActivity {
 
 	@Override
 	public void onPrepareData() {
-		getListDate(1);
+		getListData(1);
 	}
 
 	@Override

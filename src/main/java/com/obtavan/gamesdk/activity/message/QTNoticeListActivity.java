@@ -33,7 +33,7 @@ public class QTNoticeListActivity extends BasePullToRefreshActivity {
 
 	private String title = "";
 
-	final void getListDate(final int getPage) {
+	final void getListData(final int getPage) {
 		if (mObjects == null || mObjects.size() <= 0) {
 			sendMessage(SHOW_PROGRESS);
 		}
@@ -133,12 +133,12 @@ public class QTNoticeListActivity extends BasePullToRefreshActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				initPage();
-				getListDate(getPage);
+				getListData(getPage);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				getListDate(getPage);
+				getListData(getPage);
 			}
 		});
 	}
@@ -160,7 +160,7 @@ public class QTNoticeListActivity extends BasePullToRefreshActivity {
 
 	@Override
 	public void onPrepareData() {
-		getListDate(1);
+		getListData(1);
 	}
 
 	@Override

@@ -57,14 +57,14 @@ public class QTPKListActivity extends BasePullToRefreshActivity{
 		super.onHandleMessage(msg);
 		switch (msg.what) {
 		case MSG_UPDATE_UI:
-			getListDate(0);
+			getListData(0);
 			break;
 		}
 	}
 
     @Override
     public void onPrepareData() {
-        getListDate(1);
+        getListData(1);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class QTPKListActivity extends BasePullToRefreshActivity{
 	}
 
 
-	private void getListDate(final int seektype) {
+	private void getListData(final int seektype) {
 		if(mObjects == null || mObjects.size() <= 0)
 			sendMessage(SHOW_PROGRESS);
 		
@@ -138,17 +138,17 @@ public class QTPKListActivity extends BasePullToRefreshActivity{
 					public void onSuccess(String jsonstr) {
 						super.onSuccess(jsonstr);
 						if(seektype == RequestConstant.SEEK_ADDTOP){
-							addDateToListHead((List<PKListModel>) datalist2, null);
+							addDataToListHead((List<PKListModel>) datalist2, null);
 							int headercount = getListView().getHeaderViewsCount();
 							int listindex = headercount - 1;
 							setListFirstItem(listindex);
 						}else{
 							if(seektype == RequestConstant.SEEK_ADDBOTTOM){
-								addDateToListFoot((List<PKListModel>) datalist2, null);
+								addDataToListFoot((List<PKListModel>) datalist2, null);
 							}else if(seektype == RequestConstant.SEEK_CHANGEDATA){
-								changeListDateList((List<PKListModel>) datalist2, null);								
+								changeListDataList((List<PKListModel>) datalist2, null);								
 							}else if(seektype == RequestConstant.SEEK_RETURNDATA){
-								getDateToList((List<PKListModel>) datalist2, null);
+								getDataToList((List<PKListModel>) datalist2, null);
 							}		
 						}	
 

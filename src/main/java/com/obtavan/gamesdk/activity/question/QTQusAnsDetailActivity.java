@@ -239,10 +239,10 @@ public class QTQusAnsDetailActivity extends BasePullToRefreshActivity {
 
     @Override
     public void onPrepareData() {
-        getListDate(1);
+        getListData(1);
     }
     
-    final void getListDate(final int seektype){
+    final void getListData(final int seektype){
     	if(mObjects == null || mObjects.size() <= 0)
 			 sendMessage(SHOW_PROGRESS);   
     	
@@ -258,17 +258,17 @@ public class QTQusAnsDetailActivity extends BasePullToRefreshActivity {
                     	super.onSuccess(jsonstr);
 						
 						if(seektype == RequestConstant.SEEK_ADDTOP){
-							addDateToListHead((List<CommentListModel>) datalist2, null);
+							addDataToListHead((List<CommentListModel>) datalist2, null);
 							int headercount = getListView().getHeaderViewsCount();
 							int listindex = headercount - 1;
 							setListFirstItem(listindex);
 						}else{
 							if(seektype == RequestConstant.SEEK_ADDBOTTOM){
-								addDateToListFoot((List<CommentListModel>) datalist2, null);
+								addDataToListFoot((List<CommentListModel>) datalist2, null);
 							}else if(seektype == RequestConstant.SEEK_CHANGEDATA){
-								changeListDateList((List<CommentListModel>) datalist2, null);								
+								changeListDataList((List<CommentListModel>) datalist2, null);								
 							}else if(seektype == RequestConstant.SEEK_RETURNDATA){
-								getDateToList((List<CommentListModel>) datalist2, null);
+								getDataToList((List<CommentListModel>) datalist2, null);
 							}		
 						}	
 
@@ -316,7 +316,7 @@ public class QTQusAnsDetailActivity extends BasePullToRefreshActivity {
 			}
 			cUName = "";
 			cUId = "";
-			getListDate(0);
+			getListData(0);
 			break;
 		case MSG_ANS_PRAISE_SUCCESS:
 			if(answer != null){
@@ -528,7 +528,7 @@ public class QTQusAnsDetailActivity extends BasePullToRefreshActivity {
 
 			@Override
 			public void onRefresh() {
-				getListDate(RequestConstant.SEEK_ADDBOTTOM);
+				getListData(RequestConstant.SEEK_ADDBOTTOM);
 			}
 		});
 		

@@ -251,7 +251,7 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 		return dy;
 	}
 
-	final void getListDate(int index) {
+	final void getListData(int index) {
 		// SHOW_PROGRESS goes out only while nothing is listed yet. MSG_PROGRESS_END is still sent from
 		// the callback's finally on every path.
 		if (mObjects == null || mObjects.size() <= 0) {
@@ -329,7 +329,7 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 
 	}
 
-	private void getUpdateDate(String id) {
+	private void getUpdateData(String id) {
 		sendMessage(SHOW_PROGRESS);
 		final String url = RequestConstant.getAnsDetailUrl();
 		final String parame = "aid=" + id;
@@ -340,7 +340,7 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 			public void run() {
 				try {
 					String result = NetWorkModule.httpPost(url, parame);
-					LogDebugger.info("getUpdateDate", "result=" + result);
+					LogDebugger.info("getUpdateData", "result=" + result);
 					if (!StringUtils.isNull(result)) {
 						try {
 							JSONObject json = new JSONObject(result);
@@ -515,9 +515,9 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 					p_v = mObjects.size() / Config.PageSize + 1;
 				}
 				if (refreshView.isHeaderShown()) {
-					getListDate(1);
+					getListData(1);
 				} else if (refreshView.isFooterShown()) {
-					getListDate(p_v);
+					getListData(p_v);
 				}
 
 			}
@@ -798,7 +798,7 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 
 	@Override
 	public void onPrepareData() {
-		getListDate(1);
+		getListData(1);
 	}
 
 	@Override
@@ -908,9 +908,9 @@ public class QTQusAnsListActivity extends BasePullToRefreshActivity implements V
 		// updateId is fetched and swapped in.
 		if (UPDATE_TYPE_QUS.equals(updateType)) {
 			initPage();
-			getListDate(1);
+			getListData(1);
 		} else {
-			getUpdateDate(updateId);
+			getUpdateData(updateId);
 		}
 	}
 

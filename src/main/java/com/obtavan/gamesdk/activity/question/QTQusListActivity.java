@@ -229,7 +229,7 @@ public class QTQusListActivity extends BasePullToRefreshActivity {
 
 	@Override
 	public void onPrepareData() {
-		getListDate("", "", 1);
+		getListData("", "", 1);
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class QTQusListActivity extends BasePullToRefreshActivity {
 	 *            页码
 	 * @return void 返回类型
 	 */
-	final void getListDate(String pact, String pfrom, int p) {
+	final void getListData(String pact, String pfrom, int p) {
 		// SHOW_PROGRESS is sent only while the list is empty. Every response path below ends with
 		// -1.
 		if (mObjects == null || mObjects.size() <= 0) {
@@ -352,7 +352,7 @@ public class QTQusListActivity extends BasePullToRefreshActivity {
 						pto = "" + tv.getTag();
 					}
 					initPage();
-					getListDate(pto, "", 1);
+					getListData(pto, "", 1);
 				} else {
 					// 上拉加载更多
 					TextView tv = getLastView();
@@ -363,7 +363,7 @@ public class QTQusListActivity extends BasePullToRefreshActivity {
 					}
 					// A page of 0 means nothing is loaded yet, so page 1 is requested. Otherwise
 					// the next page is requested, e.g. page 2 requests 3.
-					getListDate("", pfrom, getListViewPage() != 0 ? (getListViewPage() + 1) : 1);
+					getListData("", pfrom, getListViewPage() != 0 ? (getListViewPage() + 1) : 1);
 
 				}
 
@@ -416,7 +416,7 @@ public class QTQusListActivity extends BasePullToRefreshActivity {
 					// 换了列表: 不留上一种的条目
 					mObjects.clear();
 					mAdapter.notifyDataSetChanged();
-					getListDate("", "", 1);
+					getListData("", "", 1);
 				}
 
 			}, enable);
@@ -467,9 +467,9 @@ public class QTQusListActivity extends BasePullToRefreshActivity {
 		// With no remembered id, the whole list reloads. Otherwise only that question is fetched
 		// again.
 		if (StringUtils.isNull(updateId)) {
-			getListDate("", "", 1);
+			getListData("", "", 1);
 		} else {
-			getUpdateDate(updateId);
+			getUpdateData(updateId);
 		}
 	}
 
@@ -478,7 +478,7 @@ public class QTQusListActivity extends BasePullToRefreshActivity {
 		this.updateId = updateId;
 	}
 
-	private void getUpdateDate(String qid) {
+	private void getUpdateData(String qid) {
 
 		sendMessage(SHOW_PROGRESS);
 		String strPostData = "qid=" + qid;

@@ -294,10 +294,10 @@ public class QTRankPageActivity extends BasePullToRefreshActivity implements Vie
 			footView.setVisibility(View.GONE);
 			footView.setPadding(0, -footView.getHeight(), 0, 0);
 		}
-		getListDate(rankId);
+		getListData(rankId);
 	}
 
-	private void getListDate(String _rankId) {
+	private void getListData(String _rankId) {
 		currentRid = _rankId;
 		if (isUserRank) {
 			if (myRank != null) {
@@ -351,7 +351,7 @@ public class QTRankPageActivity extends BasePullToRefreshActivity implements Vie
 		}
 	}
 
-	private void updateListDate() {
+	private void updateListData() {
 		if (isUserRank) {
 			if (myRank != null) {
 				String request = "rid=" + currentRid + "&score=" + myRank.getScore() + "&place=" + myRank.getPlace();
@@ -739,7 +739,7 @@ public class QTRankPageActivity extends BasePullToRefreshActivity implements Vie
 					if (rankConfs != null && rankConfs.size() > currentIndex) {
 						String rankId = ((RankConfigModel) rankConfs.get(currentIndex)).getId();
 						isUserRank = !isUserRank;
-						getListDate(rankId);
+						getListData(rankId);
 					}
 				}
 			} else {
@@ -775,7 +775,7 @@ public class QTRankPageActivity extends BasePullToRefreshActivity implements Vie
 		super.onResume();
 		if (!StringUtils.isNull(currentRid)) {
 			if (mObjects != null && mObjects.size() > 0 || currentIndex != 0) {
-				updateListDate();
+				updateListData();
 			} else {
 				onPrepareData();
 			}

@@ -172,7 +172,7 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 		qt_rank_plate_anim.addView(animImg1, params);
 	}
 
-	private void getListDate(String rankId) {
+	private void getListData(String rankId) {
 
 		currentRid = rankId;
 		
@@ -318,7 +318,7 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 			// shown again.
 			footView.setPadding(0, -footView.getHeight(), 0, 0);
 		}
-		getListDate(rankid);
+		getListData(rankid);
 	}
 	
 	private void hideAnim() {
@@ -346,13 +346,13 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 		mQTStartPKCallback = pk_Callback;
 	}
 
-	private void updateListDate() {
+	private void updateListData() {
 		if (isUserRank) {
 
 			if (myRank != null) {
 				String strPostData = "rid=" + currentRid + "&score="
 						+ myRank.getScore() + "&place=" + myRank.getPlace();
-				// This differs from getListDate by reusing currentRid, the last rid requested.
+				// This differs from getListData by reusing currentRid, the last rid requested.
 				QTRequestExecutor.doAsync(new QTPostRequest(RequestConstant.getUserRankUrl(),
 						strPostData) {
 
@@ -562,7 +562,7 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 					String rankId = ((RankConfigModel) rankConfs
 							.get(currentIndex)).getId();
 					isUserRank = !isUserRank;
-					getListDate(rankId);
+					getListData(rankId);
 				}
 			} else {
 				if (StringUtils.str2Int(((RankConfigModel) rankConfs
@@ -800,7 +800,7 @@ public class QTSkinRankActivity extends BasePullToRefreshActivity implements OnC
 			// The current rid is reloaded when rows exist or currentIndex is not 0. Otherwise the
 			// config step runs again.
 			if ((mObjects != null && mObjects.size() > 0) || currentIndex != 0) {
-				updateListDate();
+				updateListData();
 			} else {
 				mSdkConfigModel = null;
 				onPrepareData();
