@@ -307,9 +307,7 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 			// When the loaded categories mention the game centre and no saved entry has it, it is
 			// inserted at index USE_DEFAULT_NUM. This only runs with more than three saved entries.
 			// For example, [头条,推荐,专题推荐,酷玩] becomes [头条,推荐,游戏中心,专题推荐,酷玩].
-			if (saveCs.size() > 3
-					&& !(GAME_CENTER.equals(saveCs.get(USE_DEFAULT_NUM)
-							.getTitle())) && !hasGameCenter(saveCs)) {// 如果第3个不是游戏中心了。
+			if (saveCs.size() > 3 && !hasGameCenter(saveCs)) {// 如果还没有游戏中心。
 				needSave = true;
 				UserCategoryModel cm = new UserCategoryModel();
 				cm.setSlug("game_center");

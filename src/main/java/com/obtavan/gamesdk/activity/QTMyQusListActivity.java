@@ -1,7 +1,6 @@
 package com.obtavan.gamesdk.activity;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -90,7 +89,6 @@ public class QTMyQusListActivity extends BasePullToRefreshActivity {
 			hold.qt_item_img_icon = (ImageView) convertView.findViewById(getId("qt_item_img_icon"));
 			hold.qt_item_txt_name = (TextView) convertView.findViewById(getId("qt_item_txt_name"));
 			hold.qt_item_btn_func = (Button) convertView.findViewById(getId("qt_item_btn_func"));
-			hold.qt_item_btn_bg = hold.qt_item_btn_func.getBackground();
 			
 			convertView.setTag(hold);
 		} else {
@@ -107,7 +105,7 @@ public class QTMyQusListActivity extends BasePullToRefreshActivity {
 				hold.qt_item_btn_func.setClickable(false);
 			} else {
 				hold.qt_item_btn_func.setText(ResourceUtil.getStringId(this, "qt_string_invite"));		// 邀请
-				hold.qt_item_btn_func.setBackgroundDrawable(hold.qt_item_btn_bg);
+				hold.qt_item_btn_func.setBackgroundResource(getDrawableId("qt_btn_bg"));
 				hold.qt_item_btn_func.setVisibility(View.VISIBLE);
 				hold.qt_item_btn_func.setTag(mModel.getId());
 				hold.qt_item_btn_func.setOnClickListener(new OnClickListener() {
@@ -125,7 +123,6 @@ public class QTMyQusListActivity extends BasePullToRefreshActivity {
 		ImageView qt_item_img_icon;		// 图标
 		TextView qt_item_txt_name;		// 提问内容
 		Button qt_item_btn_func;		// 邀请/已邀请
-		Drawable qt_item_btn_bg;
 	}
 
 	@Override
