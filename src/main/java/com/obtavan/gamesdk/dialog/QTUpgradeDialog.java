@@ -383,6 +383,10 @@ public class QTUpgradeDialog extends BaseDialog {
 
 		@JavascriptInterface
 		public void startDownload(String url) {
+			// only a package on the update page's own site is fetched and handed to the installer
+			if (!Uri.parse(dialog.url).getHost().equals(Uri.parse(url).getHost())) {
+				return;
+			}
 			File file = dialog.getDownFile(url);
 			QTRequestExecutor.doAsync(new DownloadApk(dialog, file, url));
 		}
