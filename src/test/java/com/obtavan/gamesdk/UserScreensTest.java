@@ -20,13 +20,17 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.app.cyrotia.AppTest;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -34,6 +38,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.obtavan.gamesdk.activity.QTDemoActivity0;
 import com.obtavan.gamesdk.activity.QTMainActivity;
+import com.obtavan.gamesdk.activity.QTMyQusListActivity;
 import com.obtavan.gamesdk.activity.QTReportActivity;
 import com.obtavan.gamesdk.activity.QTScoreResultActivity;
 import com.obtavan.gamesdk.activity.question.QTQusAnsListActivity;
@@ -61,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +96,22 @@ public class UserScreensTest {
 		QTUserInfoActivity info = ownPage(hub);
 		// no logout here: the page keeps its logout button hidden
 		assertEquals(View.GONE, view(info, "qt_btn_logout").getVisibility());
+		// the page's questions, ten at a time: a pull at the list's end brings the older ones
+		JSONArray questions = StandInServer.game().store.getJSONArray("questions");
+		for (int i = 0; i < 10; i++) {
+			questions.add(JSON.parseObject(questions.getJSONObject(2).toJSONString()).fluentPut("id", "" + (100 + i)));
+		}
+		try {
+			view(info, "qt_user_img_action1").performClick();
+			QTMyQusListActivity mine = full(info, QTMyQusListActivity.class);
+			Host.until(() -> count(mine.getListView()) == 10);
+			mine.getListView().setSelection(9);
+			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+			AppTest.drag(view(mine, "qt_pull_refresh_list"), 0, -400);
+			Host.until(() -> count(mine.getListView()) == 11);
+		} finally {
+			questions.removeIf(q -> ((JSONObject) q).getIntValue("id") >= 100);
+		}
 		view(info, "qt_main_topbar_right_plate").performClick();
 		QTUserSettingActivity setting = full(hub, QTUserSettingActivity.class);
 		assertEquals("莉莉", text(setting, "qt_edit_nickname"));
@@ -101,6 +123,12 @@ public class UserScreensTest {
 		dialogView("qt_btn_pic2").performClick();
 		Intent pick = shadowOf(setting).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		// a photo the album no longer holds: said so, nothing to crop
+		RoboCursor gone = new RoboCursor();
+		gone.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+		shadowOf(setting.getContentResolver()).setCursor(gone);
+		shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals("没有找到图片", ShadowToast.getTextOfLatestToast());
 		File photo = new File(setting.getCacheDir(), "photo.png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

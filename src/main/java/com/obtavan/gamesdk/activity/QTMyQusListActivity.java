@@ -50,7 +50,8 @@ public class QTMyQusListActivity extends BasePullToRefreshActivity {
 		getPullToRefreshListView().setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				getListData("", "");
+				// 上拉加载更多: 从最后一条之后取
+				getListData("", "" + getLastView().getTag());
 			}
 		});
 	}

@@ -195,7 +195,9 @@ public class BaseActivity extends Activity {
 					onRefreshTopbar();
 					break;
 				case MSG_SHOW_CARD:
-					popUserCard((UserModel)msg.obj);
+					if (!isDestroyed()) {
+						popUserCard((UserModel)msg.obj);
+					}
 					break;
 				case MSG_SHOW_PK:
 					try {
@@ -235,6 +237,7 @@ public class BaseActivity extends Activity {
 					break;
 				case WHAT_ERROR_TIP:
 					mShowPlant.setVisibility(View.GONE);
+					onRemoveProgress();
 					if (msg.obj != null && !StringUtils.isNull("" + msg.obj)) {
 						ToastUtil.showToast(mContext, "" + msg.obj);
 					}
@@ -775,14 +778,18 @@ public class BaseActivity extends Activity {
 					if (cursor == null) {
 						ToastUtil.showToast(this, getStringId("qt_string_no_pic"));
 					}else {
-						cursor.moveToFirst();   
+						int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 						//最后根据索引值获取图片路径  
-						String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						String path = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
 						cursor.close();
 						LogDebugger.println("path=" + path);
-						Intent intent = new Intent(this, CropImageActivity.class);
-						intent.putExtra("path", path);
-						startActivityForResult(intent, FLAG_MODIFY_FINISH);
+						if (path == null) {
+							ToastUtil.showToast(this, getStringId("qt_string_no_pic"));
+						} else {
+							Intent intent = new Intent(this, CropImageActivity.class);
+							intent.putExtra("path", path);
+							startActivityForResult(intent, FLAG_MODIFY_FINISH);
+						}
 					}
 					
 				}else {
