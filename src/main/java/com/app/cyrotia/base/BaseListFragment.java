@@ -97,10 +97,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
     protected void initListView() {
         if (mAdapter == null) {
             mAdapter = new MyAdapter();
-            if (mViewId == android.R.id.list) {
-                mAdapterView = (ListView) rootView.findViewById(mViewId);
-            }
-
+        }
+        if (mViewId == android.R.id.list) {
+            mAdapterView = (ListView) rootView.findViewById(mViewId);
         }
         // Headers and footers are added before setAdapter, since older ListView versions reject
         // header views added after an adapter is set.
