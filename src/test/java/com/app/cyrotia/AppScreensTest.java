@@ -36,6 +36,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.app.cyrotia.activity.CommentsActivity;
 import com.app.cyrotia.activity.HomeActivity;
 import com.app.cyrotia.activity.MainActivity;
@@ -227,6 +228,22 @@ public class AppScreensTest {
 		assertEquals("限免返利", texts(view(home.get(), "mRadioGroup_content")).get(5));
 		((ViewGroup) view(home.get(), "mRadioGroup_content")).getChildAt(5).performClick();
 		Host.until(() -> rows(page(home.get(), 5)).equals(Arrays.asList("限时免费：塔防新作本周免费")));
+	}
+
+	/** A13: with no category stopped on the server, the saved ones still stay out of the full grid. */
+	@Test
+	public void manageChannelsWithNoneStoppedShowsEachChannelOnce() throws Exception {
+		JSONObject fields = AppServer.current.store.getJSONObject("pages").getJSONObject("47147").getJSONObject("custom_fields");
+		Object stopped = fields.put("ayh_stop_cat_list", new JSONArray());
+		try {
+			view(AppTest.start().get(), "ll_more_columns").performClick();
+			ManageCategoriesActivity m = open(ManageCategoriesActivity.class, next());
+			ViewGroup all = (ViewGroup) view(m, "app_fixgrid_all");
+			Host.until(() -> all.getChildCount() > 0);
+			assertTrue(texts(all).contains("搜索关键词") && !texts(all).contains("头条"));
+		} finally {
+			fields.put("ayh_stop_cat_list", stopped);
+		}
 	}
 
 	/** A14: the subject page: header with the group titles, posts grouped under captions, a jump to a group. */

@@ -334,17 +334,17 @@ public class ManageCategoriesActivity extends BaseActivity {
 							}
 						}
 					}
-					// remove already saved categories from the full list
-					if (saveCs != null) {
-						int ssize = saveCs.size();
-						for (int si = 0; si < ssize; si++) {
-							String slug = saveCs.get(si).getSlug();
-							int asize = allCs.size();
-							for (int ai = 0; ai < asize; ai++) {
-								if (slug.equals(allCs.get(ai).getSlug())) {
-									allCs.remove(ai);
-									break;
-								}
+				}
+				// remove already saved categories from the full list
+				if (saveCs != null) {
+					int ssize = saveCs.size();
+					for (int si = 0; si < ssize; si++) {
+						String slug = saveCs.get(si).getSlug();
+						int asize = allCs.size();
+						for (int ai = 0; ai < asize; ai++) {
+							if (slug.equals(allCs.get(ai).getSlug())) {
+								allCs.remove(ai);
+								break;
 							}
 						}
 					}
