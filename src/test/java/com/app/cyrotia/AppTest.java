@@ -281,6 +281,13 @@ public class AppTest {
 	/** A1, A2, A18: the channels from the category index; tap or swipe to a channel prepares its page. */
 	@Test
 	public void startShowsTheChannelsAndSwitchingPreparesEachPage() throws Exception {
+		// the channel index can't be had at the first start: the user is told so
+		Object index = AppServer.current.store.remove("categories");
+		try {
+			toast(str("qt_string_networkerrorinfo"), () -> Robolectric.buildActivity(HomeActivity.class).setup());
+		} finally {
+			AppServer.current.store.put("categories", index);
+		}
 		HomeActivity home = home();
 		assertEquals(Arrays.asList("头条", "推荐", "游戏中心", "专题推荐", "酷玩"), texts(view(home, "mRadioGroup_content")));
 		assertTrue(page(home, 0) instanceof NormalFragment && page(home, 4) instanceof NormalFragment);

@@ -46,6 +46,7 @@ import com.obtavan.gamesdk.util.JsonUtils;
 import com.obtavan.gamesdk.util.ResourceUtil;
 import com.obtavan.gamesdk.util.SPUtil;
 import com.obtavan.gamesdk.util.StringUtils;
+import com.obtavan.gamesdk.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -188,10 +189,10 @@ public class HomeActivity extends FragmentActivity implements OnClickListener {
 				sendMessage(MESSAGE_LOAD_DATA);
 			}
 
-			// On failure no message is sent, so no tabs or pages are built.
+			// On failure no tabs or pages are built; the user is told the network failed.
 			@Override
 			protected void onFailure(Map<?, ?> response) {
-
+				ToastUtil.showToast(HomeActivity.this, ResourceUtil.getStringId(HomeActivity.this, "qt_string_networkerrorinfo"));
 			}
 
 		});
